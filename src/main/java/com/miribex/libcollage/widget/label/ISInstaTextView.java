@@ -1,0 +1,54 @@
+package com.miribex.libcollage.widget.label;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.View;
+
+import org.obvivex.instatextview.labelview.ListLabelView;
+import org.obvivex.instatextview.textview.InstaTextView;
+import org.obvivex.lib.text.TextDrawer;
+
+/**
+ * Text view whose label list is an ISListLabelView; a() starts it with a preset drawer.
+ */
+public class ISInstaTextView extends InstaTextView {
+    public ISInstaTextView(Context context) {
+        super(context);
+    }
+
+    public ISInstaTextView(Context context, AttributeSet attr) {
+        super(context, attr);
+    }
+
+    @Override
+    public void a() {
+        TextDrawer drawer = new TextDrawer(getContext(), "");
+        // Uses the font at index 14 of the shared list, so that list must hold at least 15
+        // entries.
+        Typeface typeface = (Typeface) InstaTextView.getTfList().get(14);
+        drawer.a(typeface);
+        drawer.j(14);
+        drawer.d(33);
+
+        // Hides a before a(drawer) runs.
+        a.setVisibility(View.INVISIBLE);
+
+        a(drawer);
+    }
+
+    @Override
+    public void b(TextDrawer td) {
+        // e is used right after, so h() runs first whenever d or e is still null.
+        if (d == null || e == null) {
+            h();
+        }
+        e.a(td);
+        e.setAddFlag(false);
+    }
+
+    @Override
+    public ListLabelView i(){
+        return new ISListLabelView(getContext());
+    }
+}

@@ -1,0 +1,54 @@
+package com.miribex.stylephotocollage.widget.label;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.View;
+
+import org.obvivex.instatextview.labelview.ListLabelView;
+import org.obvivex.instatextview.text.TextDrawer;
+import org.obvivex.instatextview.textview.InstaTextView;
+
+public class ISInstaTextView extends InstaTextView {
+    public ISInstaTextView(Context context) {
+        super(context);
+    }
+
+    public ISInstaTextView(Context context, AttributeSet attributeset) {
+        super(context, attributeset);
+    }
+
+    /**
+     * Supplies ISListLabelView in place of the base list label view.
+     */
+    @Override
+    public ListLabelView m() {
+        return new ISListLabelView(getContext());
+    }
+
+    @Override
+    public void n(TextDrawer textdrawer) {
+        // e is used right below, so l() runs first whenever d or e is null.
+        if (d == null || e == null) {
+            l();
+        }
+        e.h(textdrawer);
+        e.setAddFlag(false);
+    }
+
+    @Override
+    public void d(String s) {
+        // Does nothing when the typeface list is empty or its first entry is null.
+        TextDrawer textdrawer = new TextDrawer(getContext(), "");
+        if (getTfList().size() > 0) {
+            Typeface typeface = (Typeface) getTfList().get(0);
+            if (typeface != null) {
+                textdrawer.e0(typeface);
+                textdrawer.f0(14);
+                textdrawer.R(33);
+                a.setVisibility(View.INVISIBLE);
+                e(textdrawer, s);
+            }
+        }
+    }
+}
