@@ -17,11 +17,11 @@ public class TryGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void A0(View child, int widthSpec, int heightSpec) {
+    public void measureChildWithMargins(View child, int widthSpec, int heightSpec) {
         try {
-            // Any exception from super.A0 is caught and dropped, so the caller always returns
+            // Any exception from super.measureChildWithMargins is caught and dropped, so the caller always returns
             // normally.
-            super.A0(child, widthSpec, heightSpec);
+            super.measureChildWithMargins(child, widthSpec, heightSpec);
         } catch (Exception e) {
 
         }

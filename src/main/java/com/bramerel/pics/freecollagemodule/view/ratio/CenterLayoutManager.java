@@ -21,7 +21,7 @@ public class CenterLayoutManager extends LinearLayoutManager {
         // A new scroller is made per call. Its speed reads the static positions, which every
         // CenterLayoutManager instance shares.
         RecyclerView.SmoothScroller smoothScroller = new CenterSmoothScroller(recyclerView.getContext());
-        smoothScroller.p(position);
+        smoothScroller.setTargetPosition(position);
         startSmoothScroll(smoothScroller);
     }
 

@@ -59,8 +59,8 @@ public class CenterLayoutManager extends LinearLayoutManager {
         }
 
         @Override
-        protected int x(int dx) {
-            int time = super.x(dx);
+        protected int calculateTimeForScrolling(int dx) {
+            int time = super.calculateTimeForScrolling(dx);
             return time;
         }
     }

@@ -1,0 +1,32 @@
+// Stand-in for the Flurry Analytics SDK, which no registry serves: sessions and events are only
+// written to the log.
+package com.flurry.android;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+public final class FlurryAgent {
+
+    private static final String TAG = "FlurryAgent";
+
+    private FlurryAgent() {
+    }
+
+    public static void onStartSession(Context context, String apiKey) {
+        Log.d(TAG, "session start " + context.getClass().getSimpleName());
+    }
+
+    public static void onEndSession(Context context) {
+        Log.d(TAG, "session end " + context.getClass().getSimpleName());
+    }
+
+    public static void logEvent(String eventId) {
+        Log.d(TAG, "event " + eventId);
+    }
+
+    public static void logEvent(String eventId, Map<String, String> parameters) {
+        Log.d(TAG, "event " + eventId + " " + parameters);
+    }
+}

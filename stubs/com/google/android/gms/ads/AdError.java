@@ -1,0 +1,27 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry serves: no ad ever fills.
+package com.google.android.gms.ads;
+
+/** An error reported by a full-screen ad. */
+public class AdError {
+
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "AdError{code=" + code + ", message=" + message + "}";
+    }
+}
