@@ -1,0 +1,37 @@
+package org.obvivex.sysutillib.activity;
+
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * Base of the editors and pickers: a FragmentActivity with one progress dialog. The subclasses
+ * name showing and hiding it in several ways; every name leads to the same dialog.
+ */
+public class FragmentActivityTemplate extends FragmentActivity {
+
+    private static final String PROCESS_TAG = "process_dialog";
+
+    private ProcessDialogFragment loadingDialog;
+
+    public void showLoading() {
+        if (loadingDialog != null || isFinishing()) {
+            return;
+        }
+        loadingDialog = new ProcessDialogFragment();
+        getSupportFragmentManager().beginTransaction().add(loadingDialog, PROCESS_TAG).commitAllowingStateLoss();
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismissAllowingStateLoss();
+            loadingDialog = null;
+        }
+    }
+
+    public void dismissLoading() {
+        hideLoading();
+    }
+
+    public void dismissProgress() {
+        hideLoading();
+    }
+}
