@@ -106,7 +106,7 @@ public class FrameSelectActivity extends FragmentActivityTemplate implements Vie
         bottomAdapter = new FramePagerAdapter(getSupportFragmentManager(), 1, 1,
                 frameBorderRes.h());
         bottomAdapter.b(new GridSelectListener());
-        bottomAdapter.c(topPageCount);
+        bottomAdapter.c(bottomPageCount);
         bottomPager.setAdapter(bottomAdapter);
         bottomIndicator.setViewPager(bottomPager);
 
@@ -114,7 +114,7 @@ public class FrameSelectActivity extends FragmentActivityTemplate implements Vie
 
         topAdapter = new FramePagerAdapter(getSupportFragmentManager(), 0, 1, frameBorderRes);
         topAdapter.b(new GridSelectListener());
-        topAdapter.c(bottomPageCount);
+        topAdapter.c(topPageCount);
         topPager.setAdapter(topAdapter);
         topIndicator.setViewPager(topPager);
     }

@@ -144,7 +144,7 @@ public class FrameBorderManager implements WBManager {
         mFrameBorderResList.add(res);
 
         // This builder gives a GRADIENT background with an empty color list.
-        res = withAssetGradientNinePitchBorderRes("border01", "border/border01/icon.png", "border/border01/l.png", "border/border01/r.png", "border/border01/t.png", "border/border01/b.png", "border/border01/l-t.png", "border/border01/l-b.png", "border/border01/r-b.png", "border/border01/r-t.png");
+        res = withAssetGradientNinePitchBorderRes("border01", "border/border01/icon.png", "border/border01/l.png", "border/border01/r.png", "border/border01/t.png", "border/border01/b.png", "border/border01/l-t.png", "border/border01/l-b.png", "border/border01/r-t.png", "border/border01/r-b.png");
         mFrameBorderResList.add(res);
 
         res = withAssetNinePitchBorderRes("border02", "border/border02/icon.png", "border/border02/l.png", "border/border02/r.png", "border/border02/t.png", "border/border02/b.png", "border/border02/l-t.png", "border/border02/l-b.png", "border/border02/r-t.png", "border/border02/r-b.png");

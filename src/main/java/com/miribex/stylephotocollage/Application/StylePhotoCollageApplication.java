@@ -1,8 +1,11 @@
 package com.miribex.stylephotocollage.Application;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
+
+import a2.CollageFrameRes;
 
 /**
  * The app's Application: holds the app context and the bitmap that the older editors hand to the
@@ -12,6 +15,9 @@ public class StylePhotoCollageApplication extends Application {
 
     private static Context context;
     private static Bitmap swapBitmap;
+    private static int borderPosition;
+    private static int borderPage;
+    private static CollageFrameRes collageFrameRes;
 
     @Override
     public void onCreate() {
@@ -29,5 +35,34 @@ public class StylePhotoCollageApplication extends Application {
 
     public static Bitmap getSwapBitmap() {
         return swapBitmap;
+    }
+
+    /** True on a device that calls itself low on memory; the editors then decode photos smaller. */
+    public static boolean isLowMemoryDevice() {
+        ActivityManager am = context == null ? null : (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        return am != null && am.isLowRamDevice();
+    }
+
+    /** The position, within its page, of the border last chosen on the frame screen. */
+    public static int c() {
+        return borderPosition;
+    }
+
+    /** The page of the border last chosen on the frame screen. */
+    public static int d() {
+        return borderPage;
+    }
+
+    /** Keeps the collage frame last chosen on the frame screen. */
+    public static void h(CollageFrameRes res) {
+        collageFrameRes = res;
+    }
+
+    public static void i(int position) {
+        borderPosition = position;
+    }
+
+    public static void j(int page) {
+        borderPage = page;
     }
 }
