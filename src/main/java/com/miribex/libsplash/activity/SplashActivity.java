@@ -140,7 +140,7 @@ public class SplashActivity extends FragmentActivityTemplate implements
 			colorBar = null;
 		}
 		if (bottomBar != null) {
-			bottomBar.resetSelectorStat();
+			bottomBar.resetSelection();
 		}
 		// onKeyDown reads this flag to decide whether Back closes a bar or leaves the screen.
 		barShowing = false;
@@ -228,8 +228,10 @@ public class SplashActivity extends FragmentActivityTemplate implements
         // Must be set before loadOriginalImage, which writes to and reads from BitmapCache.
         BitmapCache.appContext = getApplicationContext();
 
+		// Before the "uri" check: onDestroy, which follows a finish here, clears these views.
+		initViews();
         String uriString = getIntent().getStringExtra("uri");
-		// A null or empty "uri" extra ends the activity before any view is set up.
+		// A null or empty "uri" extra ends the activity before any picture is loaded.
 		if(uriString == null || uriString.equals("")){
 			Toast.makeText(this, R.string.no_image, Toast.LENGTH_LONG).show();
 			finish();
@@ -242,7 +244,6 @@ public class SplashActivity extends FragmentActivityTemplate implements
 		viewHeight = DensityUtil.getScreenSize(this);
 		
 
-		initViews();
 		addEffectView();
 
 		selectShapeTab(true);
@@ -336,7 +337,7 @@ public class SplashActivity extends FragmentActivityTemplate implements
 			}
 			originalBitmap = null;
 
-			BitmapCropper.crop(SplashActivity.this,imageUri,statusBarHeight, new BitmapCropListener() {
+			BitmapCropper.crop(SplashActivity.this,imageUri,DensityUtil.getScreenSize(SplashActivity.this), new BitmapCropListener() {
 				@Override
 				public void onBitmapCropFinish(Bitmap bm) {
 					if(bm == null || bm.isRecycled()){
@@ -614,10 +615,10 @@ public class SplashActivity extends FragmentActivityTemplate implements
             if (progressDialog != null) {
                 progressDialog.dismissAllowingStateLoss();
                 FragmentManager fm = getSupportFragmentManager();
-                FragmentTransaction ft = fm.m();
-				ft.p(progressDialog);
-				ft.g(null);
-				ft.i();
+                FragmentTransaction ft = fm.beginTransaction();
+				ft.remove(progressDialog);
+				ft.addToBackStack(null);
+				ft.commit();
                 progressDialog = null;
             }
         } catch (Exception e) {

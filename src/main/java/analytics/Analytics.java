@@ -1,0 +1,20 @@
+package analytics;
+
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.miribex.stylephotocollage.Application.StylePhotoCollageApplication;
+
+import java.util.Map;
+
+/** The app's event log, handed on to Firebase Analytics. */
+public class Analytics {
+
+    public static void logEvent(String event, Map<String, String> params) {
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            bundle.putString(entry.getKey(), entry.getValue());
+        }
+        FirebaseAnalytics.getInstance(StylePhotoCollageApplication.getContext()).logEvent(event, bundle);
+    }
+}
