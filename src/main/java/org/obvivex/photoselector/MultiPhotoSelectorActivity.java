@@ -181,9 +181,9 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
                 gridFragment.setContext(this);
                 gridFragment.setListener(this);
                 gridFragment.setImages(folders.get(0), false);
-                this.getSupportFragmentManager().m()
-                        .b(R.id.container, gridFragment)
-                        .j();
+                this.getSupportFragmentManager().beginTransaction()
+                        .add(R.id.container, gridFragment)
+                        .commitAllowingStateLoss();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Toast.makeText(this, "No picture!", Toast.LENGTH_SHORT).show();
@@ -309,7 +309,7 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
     public void onPreviewImage(ImageMediaItem image) {
         try {
             Glide.with(this).load(image.getImageSource())
-                    .apply(new RequestOptions().g0(true))
+                    .apply(new RequestOptions().skipMemoryCache(true))
                     .into(albumPreview);
             albumPreview.setVisibility(View.VISIBLE);
             // The counter is incremented before the check. The first preview therefore reads 1,
@@ -523,17 +523,17 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
                     gridFragment.setContext(MultiPhotoSelectorActivity.this);
                     gridFragment.setListener(MultiPhotoSelectorActivity.this);
                     gridFragment.setImages(folderImages, false);
-                    MultiPhotoSelectorActivity.this.getSupportFragmentManager().m()
-                            .b(R.id.container, gridFragment)
-                            .j();
+                    MultiPhotoSelectorActivity.this.getSupportFragmentManager().beginTransaction()
+                            .add(R.id.container, gridFragment)
+                            .commitAllowingStateLoss();
                 } else {
                     // The old adapter is released before the new folder's images replace it.
                     gridFragment.releaseAdapter();
                     gridFragment.setContext(MultiPhotoSelectorActivity.this);
                     gridFragment.setImages(folderImages, true);
-                    FragmentTransaction transaction = MultiPhotoSelectorActivity.this.getSupportFragmentManager().m();
-                    transaction.u(gridFragment);
-                    transaction.j();
+                    FragmentTransaction transaction = MultiPhotoSelectorActivity.this.getSupportFragmentManager().beginTransaction();
+                    transaction.show(gridFragment);
+                    transaction.commitAllowingStateLoss();
 
                     // Exceptions here are only printed, so the title and list state below are
                     // still updated.

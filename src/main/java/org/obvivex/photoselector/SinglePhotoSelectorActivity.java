@@ -142,7 +142,7 @@ public abstract class SinglePhotoSelectorActivity extends FragmentActivityTempla
             gridFragment.setListener(this);
             List<ImageMediaItem> first = images.get(0);
             gridFragment.setImages(first, false);
-            getSupportFragmentManager().m().b(R.id.container, gridFragment).j();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, gridFragment).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, "No picture!", 0).show();
@@ -196,14 +196,14 @@ public abstract class SinglePhotoSelectorActivity extends FragmentActivityTempla
                 gridFragment.setContext(this);
                 gridFragment.setListener(this);
                 gridFragment.setImages(first, false);
-                getSupportFragmentManager().m().b(R.id.container, gridFragment).j();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, gridFragment).commitAllowingStateLoss();
             } else if (first.size() > 0 && gridFragment != null) {
                 gridFragment.releaseAdapter();
                 gridFragment.setContext(this);
                 gridFragment.setImages(first, true);
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
-                fragmentTransaction.u(gridFragment);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.show(gridFragment);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         } else {
             listView.setVisibility(View.VISIBLE);
@@ -376,15 +376,15 @@ public abstract class SinglePhotoSelectorActivity extends FragmentActivityTempla
                     gridFragment.setListener(SinglePhotoSelectorActivity.this);
                     gridFragment.setImages(list, false);
 
-                    getSupportFragmentManager().m().b(R.id.container, gridFragment).j();
+                    getSupportFragmentManager().beginTransaction().add(R.id.container, gridFragment).commitAllowingStateLoss();
                 } else {
                     gridFragment.releaseAdapter();
                     gridFragment.setContext(SinglePhotoSelectorActivity.this);
                     gridFragment.setImages(list, true);
 
-                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
-                    fragmentTransaction.u(gridFragment);
-                    fragmentTransaction.j();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.show(gridFragment);
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
                 //show the folder name
                 String name = folderAdapter.getFolderName(position);

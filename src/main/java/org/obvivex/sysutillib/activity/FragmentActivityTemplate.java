@@ -34,4 +34,12 @@ public class FragmentActivityTemplate extends FragmentActivity {
     public void dismissProgress() {
         hideLoading();
     }
+
+    public void showProcessDialog() {
+        showLoading();
+    }
+
+    public void dismissProcessDialog() {
+        hideLoading();
+    }
 }

@@ -1,0 +1,7 @@
+package loader;
+
+/**
+ * The single picker's name for medialoader.LoadParams.
+ */
+public class LoadParams extends medialoader.LoadParams {
+}

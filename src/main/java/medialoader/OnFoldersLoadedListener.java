@@ -1,0 +1,8 @@
+package medialoader;
+
+public interface OnFoldersLoadedListener {
+    /**
+     * Runs on the main thread; data is null when the query failed.
+     */
+    void onFoldersLoaded(FolderData data);
+}
