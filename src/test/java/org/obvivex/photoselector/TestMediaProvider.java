@@ -31,6 +31,11 @@ public class TestMediaProvider extends ContentProvider {
         return true;
     }
 
+    @Override
+    public void shutdown() {
+        db.close();
+    }
+
     /** Writes a 400x300 JPEG of one colour into dir/bucket and lists it as added at date. */
     public File addPhoto(File dir, String bucket, String name, int color, long date) throws IOException {
         File file = new File(new File(dir, bucket), name + ".jpg");
