@@ -35,6 +35,7 @@ public class FrameImageAdapter extends BaseAdapter {
     private Bitmap[] icons = new Bitmap[0];
     private final List<ImageView> cells = new ArrayList<ImageView>();
     private boolean borders;
+    private FrameBorderRes overlay;
 
     public void setData(Context context, FrameBorderRes selected, String borderName) {
         this.context = context;
@@ -42,7 +43,10 @@ public class FrameImageAdapter extends BaseAdapter {
         this.borderName = borderName;
     }
 
-    /** Fills the adapter with page page of the list of type type (0 borders, 1 collage layouts). */
+    /**
+     * The grid hands on its first two ints as FramePagerAdapter gave them: the page, and the type
+     * (0 borders, 1 collage layouts). Fills the adapter with that page of that list.
+     */
     public void setItemSize(int page, int type) {
         items.clear();
         borders = type == 0;
@@ -53,6 +57,7 @@ public class FrameImageAdapter extends BaseAdapter {
                 items.add(list.a(i));
             }
         } else {
+            overlay = borderName == null ? null : new FrameBorderAdapter(context, FrameBorderRes.BorderType.IMAGE).getRes(borderName);
             FrameResourceList list = new FrameResourceList(context, -1);
             for (int i = from; i < Math.min(from + FrameResourceList.PAGE_SIZE, list.getCount()); i++) {
                 items.add(list.getRes(i));
@@ -101,15 +106,14 @@ public class FrameImageAdapter extends BaseAdapter {
 
     /** The layout icon with the chosen border's overlay drawn over it. */
     private Bitmap withBorder(Bitmap icon) {
-        FrameBorderRes border = borderName == null ? null : new FrameBorderAdapter(context, FrameBorderRes.BorderType.IMAGE).getRes(borderName);
-        Bitmap overlay = border == null ? null : border.getLocalImageBitmap();
-        if (icon == null || overlay == null) {
+        Bitmap ring = overlay == null ? null : overlay.getLocalImageBitmap();
+        if (icon == null || ring == null) {
             return icon;
         }
         Bitmap out = icon.copy(Bitmap.Config.ARGB_8888, true);
-        new Canvas(out).drawBitmap(overlay, null, new Rect(0, 0, out.getWidth(), out.getHeight()), null);
+        new Canvas(out).drawBitmap(ring, null, new Rect(0, 0, out.getWidth(), out.getHeight()), null);
         icon.recycle();
-        overlay.recycle();
+        ring.recycle();
         return out;
     }
 
