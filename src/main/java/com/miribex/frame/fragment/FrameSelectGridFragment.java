@@ -68,8 +68,8 @@ public class FrameSelectGridFragment extends Fragment {
                 WBImageRes res = (WBImageRes) adapter.getItem(position);
 
                 if (imageClickListener != null) {
-                    // Listeners get the item width in the group parameter and the grid position as
-                    // the index.
+                    // Listeners get the first int of newInstance, the page FramePagerAdapter hands
+                    // in, in the group parameter and the grid position as the index.
                     imageClickListener.onImageClick(res, width, position);
                 }
             }
