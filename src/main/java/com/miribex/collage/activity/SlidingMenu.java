@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import com.miribex.stylephotocollage.R$styleable;
+import com.miribex.stylephotocollage.R;
 import com.nineoldandroids.view.ViewHelper;
 
 import org.obvivex.lib.util.ScreenUtil;
@@ -52,7 +52,7 @@ public class SlidingMenu extends HorizontalScrollView {
         screenWidth = ScreenUtil.getScreenWidth(context);
 
         // 获取自定义属性的值
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R$styleable.SlidingMenu, defStyleAttr, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SlidingMenu, defStyleAttr, 0);
         final int indexCount = typedArray.getIndexCount();
         for (int i = 0; i < indexCount; i++) {
             final int attributeIndex = typedArray.getIndex(i);

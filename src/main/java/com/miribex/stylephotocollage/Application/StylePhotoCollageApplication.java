@@ -43,6 +43,15 @@ public class StylePhotoCollageApplication extends Application {
         return am != null && am.isLowRamDevice();
     }
 
+    /** Whether the home screen shows its resume ad: the ad stand-in never fills, so never. */
+    public static boolean isShowHomePageResumeFacebookAd() {
+        return false;
+    }
+
+    /** Asks for the home screen's resume ad again; with an ad service that never fills there is none to load. */
+    public static void setLoadHomePageResumeFacebookAdAgain() {
+    }
+
     /** The position, within its page, of the border last chosen on the frame screen. */
     public static int c() {
         return borderPosition;
