@@ -1,5 +1,6 @@
 package com.miribex.lib.resource;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 
 /**
@@ -13,8 +14,16 @@ public class WBImageRes extends org.obvivex.sysresource.resource.WBRes {
         TITLE, SCALE
     }
 
+    /** Hears whether getImageBitmap could read the image. */
+    public interface OnResImageLoadListener {
+        void onImageLoadFinish(Bitmap bitmap);
+
+        void onImageLoadFaile();
+    }
+
     private LocationType imageType;
     private String imageFileName;
+    private FitType fitType;
 
     public void setImageType(LocationType imageType) {
         this.imageType = imageType;
@@ -35,5 +44,24 @@ public class WBImageRes extends org.obvivex.sysresource.resource.WBRes {
     /** A new bitmap of the image on every call, so the caller may recycle it; null if unreadable. */
     public Bitmap getLocalImageBitmap() {
         return BitmapLoader.load(context, imageType, imageFileName);
+    }
+
+    public void setScaleType(FitType fitType) {
+        this.fitType = fitType;
+    }
+
+    /** How the image fills a background; null when it was never set. */
+    public FitType getFitType() {
+        return fitType;
+    }
+
+    /** Reads the image (a new bitmap each time) and hands it to the listener, or reports failure. */
+    public void getImageBitmap(Context context, OnResImageLoadListener listener) {
+        Bitmap bitmap = BitmapLoader.load(context, imageType, imageFileName);
+        if (bitmap == null) {
+            listener.onImageLoadFaile();
+        } else {
+            listener.onImageLoadFinish(bitmap);
+        }
     }
 }

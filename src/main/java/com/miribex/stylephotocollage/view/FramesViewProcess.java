@@ -17,15 +17,18 @@ import com.miribex.lib.resource.WBImageRes;
 import com.miribex.lib.resource.WBRes;
 
 /**
- * Draws the current border over a square of width x width. An IMAGE border is its overlay image
- * scaled to the square; any other is built from nine pieces, the edges tiled between the corners,
- * at the scale of a 960-unit square. The caller sets width before changeRes.
+ * Draws the current border over a square of width x width, or width x height when height is set.
+ * An IMAGE border is its overlay image scaled to that area; any other is built from nine pieces,
+ * the edges tiled between the corners, at the scale of a 960-unit square across. The caller sets
+ * width (and height) before changeRes.
  */
 public class FramesViewProcess extends View {
 
     private static final float PIECE_BASE = 960f;
 
     public int width;
+    /** The height of the area; 0 for a square. */
+    public int height;
     private Bitmap bitmap;
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
@@ -54,7 +57,7 @@ public class FramesViewProcess extends View {
         if (src == null) {
             return null;
         }
-        Bitmap out = Bitmap.createScaledBitmap(src, width, width, true);
+        Bitmap out = Bitmap.createScaledBitmap(src, width, height(), true);
         if (out != src) {
             src.recycle();
         }
@@ -87,12 +90,13 @@ public class FramesViewProcess extends View {
         }
         float s = width / PIECE_BASE;
         int lw = size(l, true, s), rw = size(r, true, s), th = size(t, false, s), bh = size(b, false, s);
-        Bitmap out = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
+        int height = height();
+        Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(out);
         tile(c, t, new RectF(0, 0, width, th), s);
-        tile(c, b, new RectF(0, width - bh, width, width), s);
-        tile(c, l, new RectF(0, 0, lw, width), s);
-        tile(c, r, new RectF(width - rw, 0, width, width), s);
+        tile(c, b, new RectF(0, height - bh, width, height), s);
+        tile(c, l, new RectF(0, 0, lw, height), s);
+        tile(c, r, new RectF(width - rw, 0, width, height), s);
         corner(c, lt, 0, 0, s);
         corner(c, rt, 1, 0, s);
         corner(c, lb, 0, 1, s);
@@ -130,14 +134,18 @@ public class FramesViewProcess extends View {
             return;
         }
         float w = p.getWidth() * s, h = p.getHeight() * s;
-        float x = right * (width - w), y = bottom * (width - h);
+        float x = right * (width - w), y = bottom * (height() - h);
         c.drawBitmap(p, null, new RectF(x, y, x + w, y + h), paint);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         if (bitmap != null && !bitmap.isRecycled()) {
-            canvas.drawBitmap(bitmap, null, new Rect(0, 0, width, width), paint);
+            canvas.drawBitmap(bitmap, null, new Rect(0, 0, width, height()), paint);
         }
+    }
+
+    private int height() {
+        return height > 0 ? height : width;
     }
 }
