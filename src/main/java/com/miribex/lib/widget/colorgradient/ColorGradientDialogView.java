@@ -38,7 +38,10 @@ public class ColorGradientDialogView extends LinearLayout {
         for (int i = 0; i < PALETTE.length; i++) {
             final int color = PALETTE[i];
             View swatch = new View(getContext());
-            swatch.setBackgroundColor(color);
+            GradientDrawable fill = new GradientDrawable();
+            fill.setColor(color);
+            fill.setStroke(2, Color.GRAY);
+            swatch.setBackground(fill);
             swatch.setTag(tag + i);
             swatch.setOnClickListener(v -> {
                 colors[index] = color;
