@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -436,6 +437,24 @@ public class TemplateCollageActivityTest {
         assertEquals(Color.RED, picture.getPixel(700, 540));
         assertEquals(Color.BLUE, picture.getPixel(900, 540));
         assertEquals(View.INVISIBLE, message.getVisibility());
+    }
+
+    @Test
+    public void theNinthCountedCommonUseAsksForARating() throws Exception {
+        TemplateCollageActivity activity = start(2, false);
+        // the ratio and the shadow are not counted
+        activity.findViewById(R.id.common_bar_ratio).performClick();
+        activity.findViewById(R.id.common_bar_shadow).performClick();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        for (int i = 0; i < 8; i++) {
+            activity.findViewById(R.id.common_bar_reset).performClick();
+        }
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        activity.findViewById(R.id.common_bar_reset).performClick();
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.rate_msg), shadowOf(rate).getMessage().toString());
+        assertTrue(rate.isShowing());
     }
 
     @Test

@@ -1,0 +1,81 @@
+package com.miribex.stylephotocollage.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.obvivex.photoselector.TestMediaProvider.near;
+import static org.obvivex.photoselector.TestMediaProvider.waitUntil;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.GridView;
+
+import com.bumptech.glide.Glide;
+import com.miribex.stylephotocollage.manager.resource.collage.TemplateManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.obvivex.photoselector.R;
+import org.obvivex.photoselector.TestMediaProvider;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class TemplateMultiPhotoSelectorActivityTest {
+
+    private TestMediaProvider media;
+
+    @After
+    public void tearDown() {
+        // Glide outlives a test's application and its media provider
+        Glide.tearDown();
+        media.shutdown();
+    }
+
+    @Test
+    public void upToNinePickedPhotosOpenTheEditorInTheFirstTemplate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        media = Robolectric.setupContentProvider(TestMediaProvider.class, "media");
+        File dir = new File(app.getFilesDir(), "DCIM");
+        int[] colors = TemplateCollageActivityTest.COLORS;
+        for (int i = 0; i < 10; i++) {
+            media.addPhoto(dir, "Camera", "p" + i, colors[i % 9], 100 - i);
+        }
+        TemplateMultiPhotoSelectorActivity picker =
+                Robolectric.buildActivity(TemplateMultiPhotoSelectorActivity.class).setup().get();
+        GridView[] grid = new GridView[1];
+        waitUntil(() -> (grid[0] = picker.findViewById(R.id.gridView)) != null && grid[0].getChildCount() > 10);
+        // the camera tile comes first, then the photos, newest first
+        for (int i = 1; i <= 10; i++) {
+            grid[0].performItemClick(grid[0].getChildAt(i), i, i);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("You can choose at most 9 photos", ShadowToast.getTextOfLatestToast());
+        picker.findViewById(R.id.btOK_1).performClick();
+
+        Intent next = shadowOf(picker).getNextStartedActivity();
+        assertEquals(TemplateCollageActivity.class.getName(), next.getComponent().getClassName());
+        ArrayList<String> uris = next.getStringArrayListExtra("uris");
+        assertEquals(9, uris.size());
+        assertEquals("content", Uri.parse(uris.get(0)).getScheme());
+        TemplateCollageActivity editor = TemplateCollageActivityTest.start(app, uris);
+        Bitmap picture = TemplateCollageActivityTest.picture(editor);
+        TemplateManager templates = new TemplateManager(app, 9);
+        for (int i = 0; i < 9; i++) {
+            assertTrue(near(colors[i], TemplateCollageActivityTest.at(picture, TemplateCollageActivityTest.centre(templates, 0, i))));
+        }
+    }
+}
