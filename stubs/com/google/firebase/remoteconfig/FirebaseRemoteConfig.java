@@ -11,7 +11,6 @@ import com.google.android.gms.tasks.Tasks;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -89,33 +88,6 @@ public final class FirebaseRemoteConfig {
     public String getString(String key) {
         String value = value(key);
         return value == null ? "" : value;
-    }
-
-    public boolean getBoolean(String key) {
-        String value = value(key);
-        if (value == null) {
-            return false;
-        }
-        switch (value.trim().toLowerCase(Locale.US)) {
-            case "1":
-            case "true":
-            case "t":
-            case "yes":
-            case "y":
-            case "on":
-                return true;
-            default:
-                return false;
-        }
-    }
-
-    public long getLong(String key) {
-        String value = value(key);
-        try {
-            return value == null ? 0L : Long.parseLong(value.trim());
-        } catch (NumberFormatException e) {
-            return 0L;
-        }
     }
 
     private String value(String key) {
