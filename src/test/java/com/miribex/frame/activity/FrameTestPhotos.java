@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Photos the tests write, and the frame editor started on them. */
-final class FrameTestPhotos {
+public final class FrameTestPhotos {
 
     static final int[] COLORS = {Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW};
 
@@ -29,7 +29,7 @@ final class FrameTestPhotos {
     }
 
     /** A 800x400 PNG, its left half colour left and its right half colour right. */
-    static Uri write(Context context, String name, int left, int right) throws Exception {
+    public static Uri write(Context context, String name, int left, int right) throws Exception {
         Bitmap bmp = Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bmp);
         Paint p = new Paint();

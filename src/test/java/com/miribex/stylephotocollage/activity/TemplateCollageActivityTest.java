@@ -16,12 +16,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -33,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.miribex.frame.activity.FrameTestPhotos;
 import com.miribex.stylephotocollage.Application.StylePhotoCollageApplication;
 import com.miribex.stylephotocollage.R;
 import com.miribex.stylephotocollage.manager.resource.collage.TemplateManager;
@@ -49,8 +47,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -69,27 +65,11 @@ public class TemplateCollageActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A 800x400 PNG, its left half colour left and its right half colour right. */
-    static String write(Application context, String name, int left, int right) throws Exception {
-        Bitmap bmp = Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(bmp);
-        Paint p = new Paint();
-        p.setColor(left);
-        c.drawRect(0, 0, 400, 400, p);
-        p.setColor(right);
-        c.drawRect(400, 0, 800, 400, p);
-        File file = new File(context.getCacheDir(), name + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file).toString();
-    }
-
     /** Photo i in COLORS[i]; the first one's halves red and blue when halves. */
     private ArrayList<String> photos(int n, boolean halves) throws Exception {
         ArrayList<String> uris = new ArrayList<String>();
         for (int i = 0; i < n; i++) {
-            uris.add(write(app, "photo" + i, COLORS[i], i == 0 && halves ? Color.BLUE : COLORS[i]));
+            uris.add(FrameTestPhotos.write(app, "photo" + i, COLORS[i], i == 0 && halves ? Color.BLUE : COLORS[i]).toString());
         }
         return uris;
     }
@@ -393,8 +373,8 @@ public class TemplateCollageActivityTest {
     @Test
     public void aPhotoPansAndZoomsInItsCellAndALongPressSwapsTwo() throws Exception {
         ArrayList<String> uris = new ArrayList<String>();
-        uris.add(write(app, "halves", Color.RED, Color.BLUE));
-        uris.add(write(app, "green", Color.GREEN, Color.GREEN));
+        uris.add(FrameTestPhotos.write(app, "halves", Color.RED, Color.BLUE).toString());
+        uris.add(FrameTestPhotos.write(app, "green", Color.GREEN, Color.GREEN).toString());
         TemplateCollageActivity activity = start(app, uris);
         TemplateView view = view(activity);
         // the first cell, 10 to 535 across, shows the middle of the photo: red up to its centre
