@@ -76,6 +76,13 @@ public class TestMediaProvider extends ContentProvider {
     }
 
     /** True when both colours are within a JPEG's error of each other. */
+    /** Taps photo i of a picker's grid (0 the newest; the camera tile comes first). */
+    public static void pick(android.app.Activity picker, int i) {
+        android.widget.GridView grid = picker.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getChildAt(i + 1), i + 1, i + 1);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
     public static boolean near(int a, int b) {
         return Math.abs(Color.red(a) - Color.red(b)) < 12 && Math.abs(Color.green(a) - Color.green(b)) < 12
                 && Math.abs(Color.blue(a) - Color.blue(b)) < 12;

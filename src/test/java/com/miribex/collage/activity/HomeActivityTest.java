@@ -90,12 +90,6 @@ public class HomeActivityTest {
         return picker.findViewById(org.obvivex.photoselector.R.id.gridView);
     }
 
-    /** Taps photo i (0 the newest; the camera tile comes first). */
-    private static void pick(Activity picker, int i) {
-        grid(picker).performItemClick(grid(picker).getChildAt(i + 1), i + 1, i + 1);
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void collageOpensThePickerOfUpToNinePhotosThatHandsThemToTheTemplateEditor() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
@@ -110,7 +104,7 @@ public class HomeActivityTest {
         Activity picker = Robolectric.buildActivity(TemplateMultiPhotoSelectorActivity.class, next).setup().get();
         waitUntil(() -> grid(picker) != null && grid(picker).getChildCount() > 10);
         for (int i = 0; i < 10; i++) {
-            pick(picker, i);
+            TestMediaProvider.pick(picker, i);
         }
         assertEquals("You can choose at most 9 photos", ShadowToast.getTextOfLatestToast());
         assertEquals("9/9", ((TextView) picker.findViewById(org.obvivex.photoselector.R.id.tx_middle)).getText().toString());

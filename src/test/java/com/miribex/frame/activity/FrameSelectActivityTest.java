@@ -131,17 +131,11 @@ public class FrameSelectActivityTest {
         return picker.findViewById(org.obvivex.photoselector.R.id.gridView);
     }
 
-    /** Taps photo i (0 the newest; the camera tile comes first). */
-    private static void pick(Activity picker, int i) {
-        pickerGrid(picker).performItemClick(pickerGrid(picker).getChildAt(i + 1), i + 1, i + 1);
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void aTappedCollageFrameOpensThePickerCappedAtFour() throws Exception {
         FrameMultiPhotoSelectorActivity picker = openPicker();
         for (int i = 0; i < 5; i++) {
-            pick(picker, i);
+            TestMediaProvider.pick(picker, i);
         }
         assertEquals("You can choose at most 4 photos", ShadowToast.getTextOfLatestToast());
         assertEquals("4/4", ((TextView) picker.findViewById(org.obvivex.photoselector.R.id.tx_middle)).getText().toString());
@@ -150,9 +144,9 @@ public class FrameSelectActivityTest {
     @Test
     public void confirmedPhotosOpenTheFrameEditorLaidOutInTheFirstLayout() throws Exception {
         FrameMultiPhotoSelectorActivity picker = openPicker();
-        pick(picker, 0);
-        pick(picker, 1);
-        pick(picker, 2);
+        TestMediaProvider.pick(picker, 0);
+        TestMediaProvider.pick(picker, 1);
+        TestMediaProvider.pick(picker, 2);
         picker.findViewById(org.obvivex.photoselector.R.id.btOK_1).performClick();
 
         Intent next = shadowOf(picker).getNextStartedActivity();
