@@ -49,7 +49,7 @@ public class FolderLoader {
             public void run() {
                 FolderData data;
                 try {
-                    data = query();
+                    data = query(context, null);
                 } catch (RuntimeException e) {
                     data = null;
                 }
@@ -66,10 +66,19 @@ public class FolderLoader {
         });
     }
 
-    private FolderData query() {
+    /**
+     * The query itself, on the caller's thread: every image, or with a folder path only those
+     * under it. Null when the provider gives no cursor.
+     */
+    public static FolderData query(Context context, String folderPath) {
         Uri base = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        Cursor c = context.getContentResolver().query(base, PROJECTION,
-                MediaStore.Images.Media.MIME_TYPE + " IN (?,?,?)", new String[]{"image/jpeg", "image/png", "image/webp"},
+        String selection = MediaStore.Images.Media.MIME_TYPE + " IN (?,?,?)";
+        String[] args = {"image/jpeg", "image/png", "image/webp"};
+        if (folderPath != null) {
+            selection += " AND " + MediaStore.Images.Media.DATA + " LIKE ?";
+            args = new String[]{args[0], args[1], args[2], folderPath + "/%"};
+        }
+        Cursor c = context.getContentResolver().query(base, PROJECTION, selection, args,
                 MediaStore.Images.Media.DATE_ADDED + " DESC");
         if (c == null) {
             return null;
@@ -83,8 +92,9 @@ public class FolderLoader {
                 if (path == null) {
                     continue;
                 }
-                ImageMediaItem item = new ImageMediaItem();
+                org.obvivex.lib.service.ImageMediaItem item = new org.obvivex.lib.service.ImageMediaItem();
                 item.setPath(path);
+                item.setId(c.getLong(0));
                 item.setUri(ContentUris.withAppendedId(base, c.getLong(0)));
                 String bucket = c.getString(2);
                 if (!buckets.containsKey(bucket)) {

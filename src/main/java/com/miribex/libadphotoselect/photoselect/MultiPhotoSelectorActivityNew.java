@@ -18,9 +18,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.miribex.libadphotoselect.R$id;
-import com.miribex.libadphotoselect.R$layout;
-import com.miribex.libadphotoselect.R$string;
+import com.miribex.libadphotoselect.R;
 
 import java.util.List;
 
@@ -131,15 +129,15 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
     }
 
     protected void applyBackgroundColor(int colorId) {
-        findViewById(R$id.topbar).setBackgroundColor(
+        findViewById(R.id.topbar).setBackgroundColor(
                 getResources().getColor(colorId));
-        findViewById(R$id.listView1).setBackgroundColor(
+        findViewById(R.id.listView1).setBackgroundColor(
                 getResources().getColor(colorId));
-        findViewById(R$id.middlelayout).setBackgroundColor(
+        findViewById(R.id.middlelayout).setBackgroundColor(
                 getResources().getColor(colorId));
-        findViewById(R$id.photoChooseBarView1).setBackgroundColor(
+        findViewById(R.id.photoChooseBarView1).setBackgroundColor(
                 getResources().getColor(colorId));
-        findViewById(R$id.layout_bottom).setBackgroundColor(
+        findViewById(R.id.layout_bottom).setBackgroundColor(
                 getResources().getColor(colorId));
 
     }
@@ -172,7 +170,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R$layout.activity_multi_photo_selector);
+        setContentView(R.layout.activity_multi_photo_selector);
         // Must run before initAd, which picks the ad view from adShowType.
         loadAdShowType();
 
@@ -195,17 +193,17 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
 
 
         // Assigned after initAd; updateAdView at the end of onCreate depends on it.
-        adBannerContainer = (FrameLayout) findViewById(R$id.ad_banner);
+        adBannerContainer = (FrameLayout) findViewById(R.id.ad_banner);
         adBannerContainer.setVisibility(View.VISIBLE);
 
 
         // Get the ListView
-        listView = (ListView) findViewById(R$id.listView1);
+        listView = (ListView) findViewById(R.id.listView1);
 
-        okButton = (FrameLayout) findViewById(R$id.btOK);
+        okButton = (FrameLayout) findViewById(R.id.btOK);
 
-        selectedFormat = getResources().getString(R$string.photo_selected);
-        middleText = (TextView) findViewById(R$id.tx_middle);
+        selectedFormat = getResources().getString(R.string.photo_selected);
+        middleText = (TextView) findViewById(R.id.tx_middle);
         String str = String.format(selectedFormat, 0, maxCount);
         middleText.setText(str);
 
@@ -261,10 +259,10 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
         }
 
 
-        titleView = (TextView) findViewById(R$id.tx_title);
+        titleView = (TextView) findViewById(R.id.tx_title);
 
 
-        backContainer = findViewById(R$id.back_container);
+        backContainer = findViewById(R.id.back_container);
         backContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -273,7 +271,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
                     closeActivity();
                 } else if (!gridFragment.isHidden()) {
 
-                    titleView.setText(getResources().getString(R$string.lib_album));
+                    titleView.setText(getResources().getString(R.string.lib_album));
                     FragmentTransaction hiddenAnimation = getSupportFragmentManager().beginTransaction();
                     gridFragment.resumeAds();
                     gridFragment.setContext(MultiPhotoSelectorActivityNew.this);
@@ -285,7 +283,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
         });
 
 
-        chooseBar = (PhotoChooseBarView) findViewById(R$id.photoChooseBarView1);
+        chooseBar = (PhotoChooseBarView) findViewById(R.id.photoChooseBarView1);
         chooseBar.setOnChooseClickListener(this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -309,7 +307,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
 
                     gridFragment.setItems(images, false);
                     getSupportFragmentManager().beginTransaction()
-                            .add(R$id.container, gridFragment)
+                            .add(R.id.container, gridFragment)
                             .commitAllowingStateLoss();
                 } else {
                     gridFragment.resumeAds();
@@ -371,7 +369,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
             if (listView.getVisibility() == View.VISIBLE) {
                 closeActivity();
             } else if (!gridFragment.isHidden()) {
-                titleView.setText(getResources().getString(R$string.lib_album));
+                titleView.setText(getResources().getString(R.string.lib_album));
                 FragmentTransaction hiddenAnimation = getSupportFragmentManager().beginTransaction();
                 gridFragment.resumeAds();
                 gridFragment.setContext(this);

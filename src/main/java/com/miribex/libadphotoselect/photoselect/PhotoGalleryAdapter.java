@@ -384,10 +384,10 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void pauseAds() {
         boolean sameAd = false;
         for (PhotoItemView2 view : selectedViews.keySet()) {
-            view.reset();
+            view.clearBitmap();
             if (!sameAd) {
                 sameAd = true;
-                view.pauseLoading();
+                view.pauseImageLoading();
             }
         }
         // The shared ad view is paused here; resumeAds does not touch it.
@@ -403,10 +403,10 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void resumeAds() {
         boolean sameAd = false;
         for (PhotoItemView2 view : selectedViews.keySet()) {
-            view.reset();
+            view.clearBitmap();
             if (!sameAd) {
                 sameAd = true;
-                view.resumeLoading();
+                view.resumeImageLoading();
             }
         }
     }

@@ -123,7 +123,7 @@ public class PhotoItemView2  extends FrameLayout {
                 imgView = (ImageView)view;
 
             }
-            RequestOptions options = new RequestOptions().a(mLoadingResId);
+            RequestOptions options = new RequestOptions().override(mLoadingResId);
             // 加载图片
             Glide.with(imgView.getContext())
                     .load(url)

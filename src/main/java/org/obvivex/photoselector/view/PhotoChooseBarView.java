@@ -101,13 +101,18 @@ public class PhotoChooseBarView extends FrameLayout {
         strip.removeAllViews();
     }
 
-    public void confirm() {
+    /** The chosen photos' Uris, in the order they were chosen. */
+    public List<Uri> getChoosedUris() {
         List<Uri> uris = new ArrayList<>();
         for (ImageMediaItem item : items) {
             uris.add(item.getUri() != null ? item.getUri() : Uri.fromFile(new File(item.getPath())));
         }
+        return uris;
+    }
+
+    public void confirm() {
         if (listener != null) {
-            listener.onPhotosConfirmed(uris, new ArrayList<>(items));
+            listener.onPhotosConfirmed(getChoosedUris(), new ArrayList<>(items));
         }
     }
 
