@@ -378,8 +378,8 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * All cells are reset, but pauseLoading is called only on the first view the HashMap yields;
-     * resumeAds does the same with resumeLoading.
+     * All cells are reset, but pauseImageLoading is called only on the first view the HashMap yields;
+     * resumeAds does the same with resumeImageLoading.
      */
     public void pauseAds() {
         boolean sameAd = false;
