@@ -142,13 +142,7 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
     }
 
     private void showToast(String msg) {
-        String showStr = getResources().getString(R.string.pic_not_exist);
-        if (!msg.equals(getResources().getString(R.string.pic_not_exist))) {
-            showStr = getResources().getString(R.string.pic_not_exist);
-        } else {
-            showStr = msg;
-        }
-        Toast.makeText(this, showStr, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.GridView;
 
 import com.bumptech.glide.Glide;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,20 +46,27 @@ public class TemplateMultiPhotoSelectorActivityTest {
         media.shutdown();
     }
 
-    @Test
-    public void upToNinePickedPhotosOpenTheEditorInTheFirstTemplate() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final int[] colors = TemplateCollageActivityTest.COLORS;
+
+    /** The picker as the home screen starts it, over ten photos of the device, with its grid shown. */
+    private TemplateMultiPhotoSelectorActivity open(GridView[] grid) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         media = Robolectric.setupContentProvider(TestMediaProvider.class, "media");
         File dir = new File(app.getFilesDir(), "DCIM");
-        int[] colors = TemplateCollageActivityTest.COLORS;
         for (int i = 0; i < 10; i++) {
             media.addPhoto(dir, "Camera", "p" + i, colors[i % 9], 100 - i);
         }
         TemplateMultiPhotoSelectorActivity picker =
                 Robolectric.buildActivity(TemplateMultiPhotoSelectorActivity.class).setup().get();
-        GridView[] grid = new GridView[1];
         waitUntil(() -> (grid[0] = picker.findViewById(R.id.gridView)) != null && grid[0].getChildCount() > 10);
+        return picker;
+    }
+
+    @Test
+    public void upToNinePickedPhotosOpenTheEditorInTheFirstTemplate() throws Exception {
+        GridView[] grid = new GridView[1];
+        TemplateMultiPhotoSelectorActivity picker = open(grid);
         // the camera tile comes first, then the photos, newest first
         for (int i = 1; i <= 10; i++) {
             grid[0].performItemClick(grid[0].getChildAt(i), i, i);
@@ -77,5 +86,14 @@ public class TemplateMultiPhotoSelectorActivityTest {
         for (int i = 0; i < 9; i++) {
             assertTrue(near(colors[i], TemplateCollageActivityTest.at(picture, TemplateCollageActivityTest.centre(templates, 0, i))));
         }
+    }
+
+    @Test
+    public void withNoStorageMountedTheCameraTileSaysSo() throws Exception {
+        GridView[] grid = new GridView[1];
+        open(grid);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        grid[0].performItemClick(grid[0].getChildAt(0), 0, 0);
+        assertEquals("No storage card is mounted", ShadowToast.getTextOfLatestToast());
     }
 }
