@@ -626,16 +626,15 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
     }
 
     /**
-     * Clears the whole selection. Passing null clears the grid's checkmarks.
+     * Clears the whole selection; the counter, the OK button and the grid's checkmarks follow as
+     * they do when the last photo is removed.
      */
     private OnClickListener createRemoveListener() {
         return new OnClickListener() {
             @Override
             public void onClick(View paramView) {
                 chooseBar.clearItems();
-                if (gridFragment != null) {
-                    gridFragment.setSelectedItems(null);
-                }
+                onSelectedItemRemoved(null);
             }
         };
     }

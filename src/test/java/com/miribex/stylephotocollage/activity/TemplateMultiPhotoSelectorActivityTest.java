@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.miribex.stylephotocollage.manager.resource.collage.TemplateManager;
@@ -95,5 +97,15 @@ public class TemplateMultiPhotoSelectorActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         grid[0].performItemClick(grid[0].getChildAt(0), 0, 0);
         assertEquals("No storage card is mounted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void clearResetsTheCounterAndHidesOk() throws Exception {
+        TemplateMultiPhotoSelectorActivity picker = open(new GridView[1]);
+        TestMediaProvider.pick(picker, 0);
+        TestMediaProvider.pick(picker, 1);
+        picker.findViewById(R.id.bt_remove).performClick();
+        assertEquals("0/9", ((TextView) picker.findViewById(R.id.tx_middle)).getText().toString());
+        assertEquals(View.GONE, picker.findViewById(R.id.btOK_1).getVisibility());
     }
 }
