@@ -146,6 +146,16 @@ public class TemplateCollageActivityTest {
     }
 
     @Test
+    public void everyLabelOfTheBottomBarFitsOnOneLineAt360dp() throws Exception {
+        ViewGroup bar = start(2, false).findViewById(R.id.viewTemplateBottomBar1);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            TextView label = (TextView) ((ViewGroup) bar.getChildAt(i)).getChildAt(0);
+            assertEquals(label.getText().toString(), 1, label.getLineCount());
+            assertTrue(label.getText().toString(), label.getPaint().measureText(label.getText().toString()) <= label.getWidth());
+        }
+    }
+
+    @Test
     public void aSinglePhotoOpensWholeInACellOfItsShape() throws Exception {
         TemplateCollageActivity activity = start(1, true);
         Bitmap picture = picture(activity);
