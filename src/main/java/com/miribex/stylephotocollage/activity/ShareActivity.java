@@ -3,6 +3,8 @@ package com.miribex.stylephotocollage.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -77,7 +79,12 @@ public class ShareActivity extends Activity {
     }
 
     private void saveSwapBitmapAndShare() {
-        BitmapSaver.save(this, StylePhotoCollageApplication.getSwapBitmap(), SaveDIR.PICTURES, "CollageMaker",
+        // A JPEG keeps no transparency: a collage with no background is laid on white, as in the frame editor.
+        Bitmap swap = StylePhotoCollageApplication.getSwapBitmap();
+        Bitmap picture = Bitmap.createBitmap(swap.getWidth(), swap.getHeight(), Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        new Canvas(picture).drawBitmap(swap, 0, 0, null);
+        BitmapSaver.save(this, picture, SaveDIR.PICTURES, "CollageMaker",
                 Bitmap.CompressFormat.JPEG, new SaveCallback() {
                     @Override
                     public void onFailure(Exception e) {

@@ -358,6 +358,26 @@ public class TemplateCollageActivityTest {
         assertSame(shared, ((BitmapDrawable) shown.getDrawable()).getBitmap());
     }
 
+    @Test
+    public void aCollageWithNoBackgroundIsSharedOnWhite() throws Exception {
+        MySplashActivityTest.freshFileProvider();
+        TemplateCollageActivity activity = start(2, false);
+        activity.findViewById(R.id.template_bar_bg).performClick();
+        tap(panels(activity).getChildAt(0), "none");
+        activity.findViewById(R.id.top_share).performClick();
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        share.findViewById(R.id.share_button).performClick();
+        Intent[] chooser = new Intent[1];
+        MySplashActivityTest.waitFor(() -> (chooser[0] = shadowOf(share).getNextStartedActivity()) != null);
+        Bitmap sent;
+        try (InputStream in = share.getContentResolver().openInputStream(
+                chooser[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM))) {
+            sent = BitmapFactory.decodeStream(in);
+        }
+        assertTrue(near(Color.WHITE, sent.getPixel(2, 480)));
+        assertTrue(near(Color.RED, sent.getPixel(100, 480)));
+    }
+
     private static MotionEvent touch(long down, int action, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
