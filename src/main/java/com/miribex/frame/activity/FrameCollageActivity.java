@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.FrameLayout.LayoutParams;
 
+import a2.CollageFrameRes;
 import com.miribex.frame.manager.FrameBorderManager;
 import com.miribex.frame.manager.FrameBorderManager.CollageType;
 import com.miribex.frame.manager.FrameCollageResManager;
@@ -51,6 +52,7 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
+import z1.FrameResourceList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -528,9 +530,15 @@ public class FrameCollageActivity extends FullSizeScreenActivity implements OnBi
 		// holds.
 		mSrcBitmap = bmps;
 		FrameCollageResManager frManger = new FrameCollageResManager(FrameCollageActivity.this, mSrcBitmap.size());
+		// Reached from the frame screen ("frame_res"), the editor starts with the border and, when
+		// it is for this photo count, the collage layout chosen there; otherwise with the first
+		// layout and border index 1.
+		CollageFrameRes chosen = getIntent().getBundleExtra("frame_res") == null ? null : StylePhotoCollageApplication.getCollageFrameRes();
 		if (frManger != null && frManger.getCount() > 0) {
-			// The first collage layout for this photo count becomes the default.
 			FrameCollageRes res = (FrameCollageRes) frManger.getRes(0);
+			for (int i = 0; chosen != null && i < frManger.getCount(); i++) {
+				if (frManger.getRes(i).getName().equals(chosen.getName())) res = (FrameCollageRes) frManger.getRes(i);
+			}
 			mFrmCollageView.setCollageBitmaps(mSrcBitmap);
 			mFrmCollageView.setCollageStyle(res);
 			GradientDrawable dr = (GradientDrawable) getGradientDrawableDefault();
@@ -538,8 +546,8 @@ public class FrameCollageActivity extends FullSizeScreenActivity implements OnBi
 			
 			FrameBorderManager bdManager = new FrameBorderManager(this, CollageType.FRAME);
 			if (bdManager != null && bdManager.getCount() > 0) {
-				// Border index 1 is the starting border style.
-				FrameBorderRes borderRes = (FrameBorderRes) bdManager.getRes(1);
+				FrameBorderRes borderRes = (FrameBorderRes) bdManager.getRes(chosen == null ? 1
+						: StylePhotoCollageApplication.d() * FrameResourceList.PAGE_SIZE + StylePhotoCollageApplication.c());
 				mFrmCollageView.setBorderStyle(borderRes);
 				dismissProcessDialog();
 			}

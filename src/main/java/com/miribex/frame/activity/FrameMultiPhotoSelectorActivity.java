@@ -33,6 +33,7 @@ public class FrameMultiPhotoSelectorActivity extends MultiPhotoSelectorActivity 
         }
         // The key "uris" must match the one FrameCollageActivity reads.
         intent.putStringArrayListExtra("uris", uri_strings);
+        intent.putExtra("frame_res", getIntent().getBundleExtra("frame_res"));
         startActivity(intent);
         Log.v(TAG, "choosedClick");
     }

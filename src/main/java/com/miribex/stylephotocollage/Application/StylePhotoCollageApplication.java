@@ -67,6 +67,11 @@ public class StylePhotoCollageApplication extends Application {
         collageFrameRes = res;
     }
 
+    /** The collage frame last chosen on the frame screen, or null. */
+    public static CollageFrameRes getCollageFrameRes() {
+        return collageFrameRes;
+    }
+
     public static void i(int position) {
         borderPosition = position;
     }

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.miribex.frame.view.FrameCollageView;
 import com.miribex.stylephotocollage.Application.StylePhotoCollageApplication;
 
 import org.junit.After;
@@ -115,13 +117,20 @@ public class FrameSelectActivityTest {
 
     /** Taps the first collage frame and opens the picker it starts, on five photos of the device. */
     private FrameMultiPhotoSelectorActivity openPicker() throws Exception {
+        return openPicker(0, 0);
+    }
+
+    /** Taps collage frame position of page and opens the picker it starts, on five photos of the device. */
+    private FrameMultiPhotoSelectorActivity openPicker(int page, int position) throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM");
         for (int i = 0; i < 5; i++) {
             media.addPhoto(dir, "Camera", "p" + i, FrameTestPhotos.COLORS[i % 4], 100 - i);
         }
-        tap(grid(R.id.collage_pager), 0);
+        ((ViewPager) activity.findViewById(R.id.collage_pager)).setCurrentItem(page, false);
+        settle();
+        tap(grid(R.id.collage_pager), position);
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(0, next.getBundleExtra("frame_res").getInt("pager"));
+        assertEquals(page, next.getBundleExtra("frame_res").getInt("pager"));
         FrameMultiPhotoSelectorActivity picker = Robolectric.buildActivity(FrameMultiPhotoSelectorActivity.class, next).setup().get();
         waitUntil(() -> pickerGrid(picker) != null && pickerGrid(picker).getChildCount() > 5);
         return picker;
@@ -159,5 +168,25 @@ public class FrameSelectActivityTest {
         for (int i = 0; i < 3; i++) {
             assertTrue(TestMediaProvider.near(FrameTestPhotos.COLORS[i], FrameCollageActivityTest.centre(cells.getChildAt(i))));
         }
+    }
+
+    @Test
+    public void theBorderAndCollageFrameChosenHereOpenTheEditor() throws Exception {
+        tap(grid(R.id.border_pager), 3);
+        settle();
+        // item_2_06: after the nine one-photo frames and five two-photo ones, on the second page
+        FrameMultiPhotoSelectorActivity picker = openPicker(1, 2);
+        TestMediaProvider.pick(picker, 0);
+        TestMediaProvider.pick(picker, 1);
+        picker.findViewById(org.obvivex.photoselector.R.id.btOK_1).performClick();
+        FrameCollageActivity editor = FrameTestPhotos.startEditor(shadowOf(picker).getNextStartedActivity());
+        FrameCollageView view = editor.findViewById(com.miribex.stylephotocollage.R.id.frameCollageView);
+        Bitmap shown = view.getResultBitmap();
+
+        editor.findViewById(com.miribex.stylephotocollage.R.id.frame_bar_fs).performClick();
+        View panel = ((ViewGroup) editor.findViewById(com.miribex.stylephotocollage.R.id.ly_sub_function)).getChildAt(0);
+        panel.findViewWithTag("img_border_bd_01").performClick();
+        panel.findViewWithTag("item_2_06").performClick();
+        assertTrue(shown.sameAs(view.getResultBitmap()));
     }
 }

@@ -55,7 +55,11 @@ public final class FrameTestPhotos {
 
     /** Starts the editor on the uris and waits until the photos are laid out. */
     static FrameCollageActivity startEditor(Context context, ArrayList<String> uris) throws Exception {
-        Intent intent = new Intent(context, FrameCollageActivity.class).putStringArrayListExtra("uris", uris);
+        return startEditor(new Intent(context, FrameCollageActivity.class).putStringArrayListExtra("uris", uris));
+    }
+
+    /** Starts the editor with the intent that opens it and waits until the photos are laid out. */
+    static FrameCollageActivity startEditor(Intent intent) throws Exception {
         ActivityController<FrameCollageActivity> controller = Robolectric.buildActivity(FrameCollageActivity.class, intent).setup();
         FrameCollageActivity activity = controller.get();
         ViewGroup cells = activity.findViewById(com.miribex.stylephotocollage.R.id.ly_collage);
