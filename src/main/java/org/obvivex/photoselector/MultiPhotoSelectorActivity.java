@@ -142,13 +142,7 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
     }
 
     private void showToast(String msg) {
-        String showStr = getResources().getString(R.string.pic_not_exist);
-        if (!msg.equals(getResources().getString(R.string.pic_not_exist))) {
-            showStr = getResources().getString(R.string.pic_not_exist);
-        } else {
-            showStr = msg;
-        }
-        Toast.makeText(this, showStr, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -632,16 +626,15 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
     }
 
     /**
-     * Clears the whole selection. Passing null clears the grid's checkmarks.
+     * Clears the whole selection; the counter, the OK button and the grid's checkmarks follow as
+     * they do when the last photo is removed.
      */
     private OnClickListener createRemoveListener() {
         return new OnClickListener() {
             @Override
             public void onClick(View paramView) {
                 chooseBar.clearItems();
-                if (gridFragment != null) {
-                    gridFragment.setSelectedItems(null);
-                }
+                onSelectedItemRemoved(null);
             }
         };
     }

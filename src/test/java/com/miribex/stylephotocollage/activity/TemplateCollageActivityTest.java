@@ -146,6 +146,16 @@ public class TemplateCollageActivityTest {
     }
 
     @Test
+    public void everyLabelOfTheBottomBarFitsOnOneLineAt360dp() throws Exception {
+        ViewGroup bar = start(2, false).findViewById(R.id.viewTemplateBottomBar1);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            TextView label = (TextView) ((ViewGroup) bar.getChildAt(i)).getChildAt(0);
+            assertEquals(label.getText().toString(), 1, label.getLineCount());
+            assertTrue(label.getText().toString(), label.getPaint().measureText(label.getText().toString()) <= label.getWidth());
+        }
+    }
+
+    @Test
     public void aSinglePhotoOpensWholeInACellOfItsShape() throws Exception {
         TemplateCollageActivity activity = start(1, true);
         Bitmap picture = picture(activity);
@@ -346,6 +356,26 @@ public class TemplateCollageActivityTest {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, next).setup().get();
         ImageView shown = share.findViewById(R.id.share_image);
         assertSame(shared, ((BitmapDrawable) shown.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void aCollageWithNoBackgroundIsSharedOnWhite() throws Exception {
+        MySplashActivityTest.freshFileProvider();
+        TemplateCollageActivity activity = start(2, false);
+        activity.findViewById(R.id.template_bar_bg).performClick();
+        tap(panels(activity).getChildAt(0), "none");
+        activity.findViewById(R.id.top_share).performClick();
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        share.findViewById(R.id.share_button).performClick();
+        Intent[] chooser = new Intent[1];
+        MySplashActivityTest.waitFor(() -> (chooser[0] = shadowOf(share).getNextStartedActivity()) != null);
+        Bitmap sent;
+        try (InputStream in = share.getContentResolver().openInputStream(
+                chooser[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM))) {
+            sent = BitmapFactory.decodeStream(in);
+        }
+        assertTrue(near(Color.WHITE, sent.getPixel(2, 480)));
+        assertTrue(near(Color.RED, sent.getPixel(100, 480)));
     }
 
     private static MotionEvent touch(long down, int action, float... xy) {
