@@ -142,7 +142,13 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
     }
 
     private void showToast(String msg) {
-        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+        String showStr = getResources().getString(R.string.pic_not_exist);
+        if (!msg.equals(getResources().getString(R.string.pic_not_exist))) {
+            showStr = msg;
+        } else {
+            showStr = msg;
+        }
+        Toast.makeText(this, showStr, Toast.LENGTH_LONG).show();
     }
 
     /**
