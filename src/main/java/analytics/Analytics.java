@@ -17,4 +17,9 @@ public class Analytics {
         }
         FirebaseAnalytics.getInstance(StylePhotoCollageApplication.getContext()).logEvent(event, bundle);
     }
+
+    /** The same log under the name the newer editors call. */
+    public static void trackEvent(String event, Map<String, String> params) {
+        logEvent(event, params);
+    }
 }

@@ -45,4 +45,14 @@ public class DensityUtil {
     public static int getScreenSize(Context context) {
         return getScreenWidth(context);
     }
+
+    public static int dp2px(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    /** The status bar's height, 0 when the system names none. */
+    public static int getTopInset(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
 }

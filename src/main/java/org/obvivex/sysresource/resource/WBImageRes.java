@@ -1,5 +1,98 @@
 package org.obvivex.sysresource.resource;
 
+import android.graphics.Bitmap;
+
 /** This family's name for an image resource: the lowest link of the chain described in com.miribex.lib.resource.WBRes. */
 public class WBImageRes extends org.obvivex.lib.resource.WBImageRes {
+
+    /** Hears an image load: a(bitmap) when it was read, b() when it could not be. */
+    public interface d_2 {
+        void a(Bitmap bitmap);
+
+        void b();
+    }
+
+    private String topPath, bottomPath, leftPath, rightPath;
+    private String leftTopPath, leftBottomPath, rightTopPath, rightBottomPath;
+
+    /** The location is the image's too. */
+    @Override
+    public void setLocation(LocationType location) {
+        super.setLocation(location);
+        setImageType(location);
+    }
+
+    /** Where the image is. */
+    public LocationType D() {
+        return getImageType() != null ? getImageType() : getLocationType();
+    }
+
+    /** The image, read anew (the caller may recycle it), or null. */
+    public Bitmap F() {
+        return getLocalImageBitmap();
+    }
+
+    public void setTopPath(String path) {
+        topPath = path;
+    }
+
+    public void setBottomPath(String path) {
+        bottomPath = path;
+    }
+
+    public void setLeftPath(String path) {
+        leftPath = path;
+    }
+
+    public void setRightPath(String path) {
+        rightPath = path;
+    }
+
+    public void setLeftTopPath(String path) {
+        leftTopPath = path;
+    }
+
+    public void setLeftBottomPath(String path) {
+        leftBottomPath = path;
+    }
+
+    public void setRightTopPath(String path) {
+        rightTopPath = path;
+    }
+
+    public void setRightBottomPath(String path) {
+        rightBottomPath = path;
+    }
+
+    public String getTopPath() {
+        return topPath;
+    }
+
+    public String getBottomPath() {
+        return bottomPath;
+    }
+
+    public String getLeftPath() {
+        return leftPath;
+    }
+
+    public String getRightPath() {
+        return rightPath;
+    }
+
+    public String getLeftTopPath() {
+        return leftTopPath;
+    }
+
+    public String getLeftBottomPath() {
+        return leftBottomPath;
+    }
+
+    public String getRightTopPath() {
+        return rightTopPath;
+    }
+
+    public String getRightBottomPath() {
+        return rightBottomPath;
+    }
 }

@@ -1,0 +1,17 @@
+package colorbg;
+
+import org.obvivex.sysresource.resource.WBRes;
+
+/** A plain colour background. */
+public class ColorBgRes extends WBRes {
+
+    private int color;
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    public int getColor() {
+        return color;
+    }
+}

@@ -1,0 +1,121 @@
+package org.obvivex.instatextview.textview;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The text tool over a picture: d(text) opens a small editor (a field and a Done button); Done
+ * puts the text on the picture's sticker layer through the ShowTextStickerView.
+ */
+public class InstaTextView extends FrameLayout {
+
+    /** Hears the editor: a() when it opens, b() when it closes. */
+    public interface e_2 {
+        void a();
+
+        void b();
+    }
+
+    private static List<Typeface> tfList = new ArrayList<>();
+    private static String appName = "";
+
+    private final ShowTextStickerView showTextView;
+    private final LinearLayout editor;
+    private final EditText editText;
+    private e_2 finishEditTextCall;
+
+    public InstaTextView(Context context) {
+        this(context, null);
+    }
+
+    public InstaTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        showTextView = new ShowTextStickerView(context);
+        addView(showTextView, new LayoutParams(0, 0));
+        editor = new LinearLayout(context);
+        editor.setOrientation(LinearLayout.HORIZONTAL);
+        editor.setBackgroundColor(0xcc000000);
+        editor.setGravity(Gravity.CENTER_VERTICAL);
+        editText = new EditText(context);
+        editText.setTextColor(0xffffffff);
+        editor.addView(editText, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        Button done = new Button(context);
+        done.setText(android.R.string.ok);
+        done.setOnClickListener(v -> {
+            showTextView.addText(editText.getText().toString());
+            close();
+        });
+        editor.addView(done);
+        editor.setVisibility(View.GONE);
+        addView(editor, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    }
+
+    public static void setTfList(List<Typeface> list) {
+        tfList = list;
+    }
+
+    public static List<Typeface> getTfList() {
+        return tfList;
+    }
+
+    public static void setAppName(String name) {
+        appName = name;
+    }
+
+    public static String getAppName() {
+        return appName;
+    }
+
+    public void setFinishEditTextCall(e_2 call) {
+        finishEditTextCall = call;
+    }
+
+    public ShowTextStickerView getShowTextView() {
+        return showTextView;
+    }
+
+    /** The editor's field. */
+    public EditText getEditText() {
+        return editText;
+    }
+
+    /** Opens the editor with the text in its field. */
+    public void d(String text) {
+        if (!tfList.isEmpty() && tfList.get(0) != null) {
+            editText.setTypeface(tfList.get(0));
+            showTextView.setTypeface(tfList.get(0));
+        }
+        editText.setText(text);
+        editor.setVisibility(View.VISIBLE);
+        editText.requestFocus();
+        if (finishEditTextCall != null) {
+            finishEditTextCall.a();
+        }
+    }
+
+    /** Back: closes an open editor and says so; false when none is open. */
+    public boolean f() {
+        if (editor.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        close();
+        return true;
+    }
+
+    private void close() {
+        editor.setVisibility(View.GONE);
+        if (finishEditTextCall != null) {
+            finishEditTextCall.b();
+        }
+    }
+}
