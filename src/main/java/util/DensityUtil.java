@@ -41,6 +41,18 @@ public class DensityUtil {
         return (int) (getScreenWidth(context) / metrics(context).density + 0.5f);
     }
 
+    public static int getScreenWidthDp(Context context) {
+        return screenWidthDp(context);
+    }
+
+    public static int getScreenWidthPx(Context context) {
+        return getScreenWidth(context);
+    }
+
+    public static int getScreenHeightDp(Context context) {
+        return (int) (getScreenHeight(context) / metrics(context).density + 0.5f);
+    }
+
     /** The side of the square work area: the screen width. */
     public static int getScreenSize(Context context) {
         return getScreenWidth(context);

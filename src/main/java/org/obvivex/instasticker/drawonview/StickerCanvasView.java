@@ -26,13 +26,17 @@ public class StickerCanvasView extends View {
 
     /** One sticker: its bitmap and where it sits in this view. */
     public static class Sticker {
-        public final Bitmap bitmap;
+        public Bitmap bitmap;
         public final Matrix matrix = new Matrix();
         public final String tag;
 
         public Sticker(Bitmap bitmap, String tag) {
             this.bitmap = bitmap;
             this.tag = tag;
+        }
+
+        public Bitmap getBitmap() {
+            return bitmap;
         }
 
         boolean contains(float x, float y) {
@@ -85,6 +89,20 @@ public class StickerCanvasView extends View {
         selected = sticker;
         invalidate();
         return sticker;
+    }
+
+    /** Places the sticker by scale, then the point's offset, then the move, and selects it. */
+    public void addSticker(Sticker sticker, Matrix move, Matrix point, Matrix scale) {
+        sticker.matrix.set(scale);
+        sticker.matrix.postConcat(point);
+        sticker.matrix.postConcat(move);
+        stickers.add(sticker);
+        selected = sticker;
+        invalidate();
+    }
+
+    public void refresh() {
+        invalidate();
     }
 
     public int getStickersCount() {

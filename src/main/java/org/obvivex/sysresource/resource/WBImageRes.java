@@ -1,5 +1,6 @@
 package org.obvivex.sysresource.resource;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 
 /** This family's name for an image resource: the lowest link of the chain described in com.miribex.lib.resource.WBRes. */
@@ -10,6 +11,36 @@ public class WBImageRes extends org.obvivex.lib.resource.WBImageRes {
         void a(Bitmap bitmap);
 
         void b();
+    }
+
+    /** Hears whether the image could be read. */
+    public interface ImageLoadListener {
+        void onImageLoaded(Bitmap bitmap);
+
+        void onImageLoadFailed();
+    }
+
+    /** The same listener under the name the sticker callers use. */
+    public interface OnImageLoadListener extends ImageLoadListener {
+    }
+
+    public void setFitType(FitType fitType) {
+        setScaleType(fitType);
+    }
+
+    /** Reads the image (a new bitmap each time) and hands it to the listener, or reports failure. */
+    public void getImageBitmap(Context context, final ImageLoadListener listener) {
+        getImageBitmap(context, new OnResImageLoadListener() {
+            @Override
+            public void onImageLoadFinish(Bitmap bitmap) {
+                listener.onImageLoaded(bitmap);
+            }
+
+            @Override
+            public void onImageLoadFaile() {
+                listener.onImageLoadFailed();
+            }
+        });
     }
 
     private String topPath, bottomPath, leftPath, rightPath;

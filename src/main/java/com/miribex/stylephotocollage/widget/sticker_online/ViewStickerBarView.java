@@ -57,7 +57,7 @@ public class ViewStickerBarView extends LinearLayout implements View.OnClickList
 
     public void destroy() {
         try {
-            lifecycleRegistry.j(Lifecycle.State.DESTROYED);
+            lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -74,7 +74,7 @@ public class ViewStickerBarView extends LinearLayout implements View.OnClickList
 
     public void startObserving() {
         try {
-            lifecycleRegistry.j(Lifecycle.State.STARTED);
+            lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
         } catch (Throwable e) {
             e.printStackTrace();
         }

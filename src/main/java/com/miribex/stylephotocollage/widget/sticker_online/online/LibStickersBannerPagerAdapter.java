@@ -58,8 +58,8 @@ public class LibStickersBannerPagerAdapter extends PagerAdapter {
         public void setData(String imgurl){
             RequestBuilder<Bitmap> load = Glide.with(context).asBitmap();
             RequestOptions options = new RequestOptions();
-            BaseRequestOptions req = options.i().W(R.drawable.bg_blackcircle)
-                    .c();
+            BaseRequestOptions req = options.centerCrop().placeholder(R.drawable.bg_blackcircle)
+                    .dontAnimate();
             load.load(imgurl).apply(req).into(imageView);
         }
     }

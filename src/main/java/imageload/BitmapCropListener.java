@@ -1,0 +1,5 @@
+package imageload;
+
+/** The square editor's name for crop.BitmapCropListener. */
+public interface BitmapCropListener extends crop.BitmapCropListener {
+}

@@ -1,0 +1,27 @@
+package org.obvivex.instafilter.resource;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import org.obvivex.instafilter.filter.gpu.GPUFilterFactory;
+import org.obvivex.instafilter.filter.gpu.GPUFilterType;
+import org.obvivex.sysresource.resource.WBRes;
+
+/** A colour filter as a resource: its type's colour matrix, applied on the CPU. */
+public class FilterRes extends WBRes {
+
+    private GPUFilterType filterType = GPUFilterType.NONE;
+
+    public void setFilterType(GPUFilterType filterType) {
+        this.filterType = filterType;
+    }
+
+    public GPUFilterType getFilterType() {
+        return filterType;
+    }
+
+    /** A new filtered copy of the bitmap. */
+    public Bitmap apply(Context context, Bitmap src) {
+        return GPUFilterFactory.createFilterForType(context, filterType).apply(src);
+    }
+}
