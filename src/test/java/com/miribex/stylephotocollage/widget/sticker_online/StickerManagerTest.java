@@ -117,6 +117,21 @@ public class StickerManagerTest {
         }
         assertEquals("[st03, st02, st01]", sorted.toString());
         assertEquals(";st03;st02;", manager.getGroupOrder());
+        // a group not downloaded shows its icon page, whose tap asks for the group
+        final List<GroupRes> asked = new ArrayList<GroupRes>();
+        GroupPage page = new GroupPagerAdapter(context, groups).getPages().get(0);
+        page.setItemClickListener(new GroupPage.ItemClickListener() {
+            @Override
+            public void onItemClicked(int index, WBRes res, String name) {
+            }
+
+            @Override
+            public void onGroupClicked(GroupRes group, int groupIndex) {
+                asked.add(group);
+            }
+        });
+        page.performClick();
+        assertEquals(groups.subList(0, 1), asked);
     }
 
     @Test
@@ -162,5 +177,10 @@ public class StickerManagerTest {
         GroupPage page = ((GroupPagerAdapter) pager.getAdapter()).getPages().get(3);
         ((ViewGroup) page.getChildAt(0)).getChildAt(1).performClick();
         assertEquals("[st02_1]", picked.toString());
+        // the manager's item event opens a group's first page
+        StickerManager.getInstance(context).setGroupOrder(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, pager.getCurrentItem());
+        assertEquals(2, ((GroupTabAdapter) tabs.getAdapter()).getSelectedPosition());
     }
 }

@@ -39,6 +39,7 @@ public class GroupTabAdapter extends RecyclerView.Adapter<GroupTabAdapter.TabHol
     public TabHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TextView tab = new TextView(context);
         tab.setGravity(Gravity.CENTER);
+        tab.setTextColor(context.getResources().getColor(R.color.bar_text));
         int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
         tab.setPadding(pad, 0, pad, 0);
         tab.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
