@@ -6,4 +6,8 @@ public class AdIds {
     public static String getBannerId() {
         return "ca-app-pub-0000000000000000/0000000000";
     }
+
+    public static String getPreloadAdId() {
+        return "ca-app-pub-0000000000000000/0000000001";
+    }
 }

@@ -53,14 +53,14 @@ public class CollageNewActivity extends CollagePicActivity {
     }
 
     @Override
-    protected void onBeforeFinish() {
+    protected void onBackConfirmed() {
         FirebaseAnalytics.getInstance(this).a("collage_back",null);
         PageTracker.track(this,"back");
     }
 
     @Override
-    protected void applyTemplate() {
-        super.applyTemplate();
+    protected void initCollage() {
+        super.initCollage();
         if (initFrameIndex >= 0) {
             // An empty pref means the add-photo tip has not been seen. addPhoto stores "true" once
             // the tip was visible.
@@ -110,7 +110,7 @@ public class CollageNewActivity extends CollagePicActivity {
         PageTracker.onResume(this);
     }
     @Override
-    public void onSaveDone(Bitmap bmp) {
+    public void onSaveFinished(Bitmap bmp) {
         FirebaseAnalytics.getInstance(this).a("collage_save",null);
         showLoading();
         // The rendered bitmap is held until the save finishes. Both callbacks recycle it and clear
@@ -136,17 +136,17 @@ public class CollageNewActivity extends CollagePicActivity {
                     pendingBitmap2 = null;
                 }
                 pendingBitmap2 = null;
-                // pausedFlag stops the share screen from opening twice. hideLoading runs only on
+                // isLeaving stops the share screen from opening twice. hideLoading runs only on
                 // this branch.
-                if( pausedFlag == false &&  savedUri != null) {
-                    pausedFlag = true;
+                if( isLeaving == false &&  savedUri != null) {
+                    isLeaving = true;
                     openShareActivity( );
                     hideLoading();
                 }}
         });
     }
     @Override
-    public void addPhoto() {
+    public void addPhotos() {
         // Nothing happens while no bitmaps are loaded.
         if (bitmaps != null && bitmaps.size() > 0) {
             // 20 is the photo cap; at the cap, only a toast is shown.
@@ -184,10 +184,10 @@ public class CollageNewActivity extends CollagePicActivity {
     @Override
     public void onFrameViewReady() {
         super.onFrameViewReady();
-        if (onlineFrameView != null) {
+        if (frameView != null) {
             if (initFrameIndex >= 0) {
                 // Applied once. The index goes back to -1 so later calls do not reapply it.
-                onlineFrameView.setInitFramePos(initFrameIndex);
+                frameView.setInitFramePos(initFrameIndex);
                 initFrameIndex = -1;
             }
         }
@@ -205,7 +205,7 @@ public class CollageNewActivity extends CollagePicActivity {
                         if (uris != null && uris.size() > 0) {
                             // The decode size is computed for the combined count, e.g. 4 loaded +
                             // 3 picked = 7.
-                            BitmapLoader.load(this, uris, computeMaxSize(bitmaps.size() +uris.size()), new BitmapLoader.Callback() {
+                            BitmapLoader.load(this, uris, getImageSize(bitmaps.size() +uris.size()), new BitmapLoader.Callback() {
                                 @Override
                                 public void onFailed() {
                                     // Loader callbacks post their UI work with runOnUiThread.
@@ -241,11 +241,11 @@ public class CollageNewActivity extends CollagePicActivity {
                                             // rebuilt for the new total, and template 0 is applied
                                             // to all images.
                                             bitmaps.addAll(loaded);
-                                            templateManager = new TemplateSource(CollageNewActivity.this,bitmaps.size());
-                                            templateRes = templateManager.getTemplate(0);
+                                            templateSource = new TemplateSource(CollageNewActivity.this,bitmaps.size());
+                                            templateRes = templateSource.getTemplate(0);
                                             if(templateRes != null && bitmaps.size()> 0) {
                                                 collageView.imageCount = bitmaps.size();
-                                                collageView.setCollageTemplate(templateRes,canvasHeight,canvasWidth);
+                                                collageView.setCollageTemplate(templateRes,collageHeight,collageWidth);
                                                 collageView.setRotationDegree(0);
                                                 collageView.setCollageImages(bitmaps, true);
                                             }

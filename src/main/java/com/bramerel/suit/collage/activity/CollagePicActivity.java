@@ -64,6 +64,7 @@ import com.bramerel.suit.collage.widget.scale.ScaleAdapter;
 import com.bramerel.suit.collage.widget.scale.ScaleProvider;
 import com.bramerel.suit.collage.widget.sticker_online.CollageViewStickerBarView;
 import com.bramerel.suit.collage.widget.template.CollageViewTemplateBar;
+import com.miribex.stylephotocollage.activity.CollageAddPhotoSelector;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 
 import analytics.Analytics;
 import templates.TemplateSource;
-import filters.FilterItem;
+import filterlib.FilterItem;
 import imagefilter.ImageItem;
 import frames.FrameSelectListener;
 import resource.ResourceManager;
@@ -204,7 +205,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
         stickerBarView.setOnStickerItemClickListener(new CollageViewStickerBarView.OnStickerItemClickListener() {
 
             @Override
-            public void onStoreClick() {
+            public void onMoreStickersClick() {
                 // 打开 商店
                 Intent intent = new Intent(CollagePicActivity.this, LibMaterialsActivity.class);
                 intent.putExtra("mode", 1);
@@ -213,13 +214,13 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
             }
 
             @Override
-            public void onClose() {
+            public void onSureClick() {
                 hideAllBars();
                 animateBars(-barOffset, 0f);
             }
 
             @Override
-            public void onStickerSelected(WBRes res, int pos, final String url) {
+            public void onStickerClick(WBRes res, int pos, final String url) {
                 WBImageRes.d_2 downloadListener = new WBImageRes.d_2() {
                     @Override
                     public void a(final Bitmap bitmap) {
@@ -244,12 +245,12 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
             }
 
             @Override
-            public void onDownloadStart() {
-                showDownloadAnim();
+            public void onDownloadFailed() {
+                hideDownloadAnim();
             }
 
             @Override
-            public void onDownloadFinish() {
+            public void onDownloadSuccess() {
                 hideDownloadAnim();
             }
         });
@@ -786,7 +787,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        J();
+                        hideLoading();
                     }
                 });
 
@@ -797,7 +798,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        J();
+                        hideLoading();
                         // bitmaps is replaced even by a null or empty result. initCollage runs
                         // only when at least one bitmap arrived. A single-photo source gets that
                         // photo's size only when its width is positive.
@@ -829,7 +830,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        K();
+                        showLoading();
                     }
                 });
 
@@ -935,7 +936,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
         }
         // The observer registered in initViews shows the contrast button only while
         // hasFrameLiveData carries true.
-        hasFrameLiveData.l(hasFrame);
+        hasFrameLiveData.setValue(hasFrame);
     }
 
     private MutableLiveData<Boolean> hasFrameLiveData = new MutableLiveData<>();
@@ -970,7 +971,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
             }
         }
         if (templateBar != null) {
-            templateBar.refresh();
+            templateBar.setManager(templateSource);
         }
 
         // The persisted scale index is used directly as an index into ScaleProvider's list, so it
@@ -1069,7 +1070,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
             if (frameView != null) {
                 rootLayout.removeView(frameView);
                 hasFrame = false;
-                hasFrameLiveData.l(false);
+                hasFrameLiveData.setValue(false);
                 frameView.release();
                 frameView = null;
             }
@@ -1345,7 +1346,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
         // A null group is ignored and no state is touched.
         if (res != null) {
             hasFrame = true;
-            hasFrameLiveData.l(true);
+            hasFrameLiveData.setValue(true);
         } else {
             return;
         }
@@ -1359,7 +1360,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
     @Override
     public void onFrameNone() {
         hasFrame = false;
-        hasFrameLiveData.l(false);
+        hasFrameLiveData.setValue(false);
 
         CollageFrameBorderRes none = new CollageFrameBorderRes();
         // "ori" is the name showFrameBar treats as no frame.
@@ -1461,25 +1462,25 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
                     // a mix (75 becomes 0.75). Whole-collage mode stores the raw progress as the
                     // filter's intensity.
                     if (singleFilterMode) {
-                        K();
+                        showLoading();
                         GPUImageFilter mf = GPUFilterFactory.createFilterForType(CollagePicActivity.this, currentFilter.getFilterType());
                         mf.setMix(seekBar.getProgress() / 100.f);
                         collageView.setFilter(mf, new LibCollageView.FilterCallback() {
                             @Override
                             public void onFilterFinished() {
-                                J();
+                                hideLoading();
                                 isFilterApplying = false;
                             }
                         });
                     } else {
-                        K();
+                        showLoading();
                         currentFilter.setIntensity(seekBar.getProgress());
                         ImageItem imageItem = new ImageItem();
                         imageItem.setFilterType(currentFilter.getFilterType());
                         collageView.setAllFilter(CollagePicActivity.this, imageItem, seekBar.getProgress(), new LibCollageView.FilterCallback() {
                             @Override
                             public void onFilterFinished() {
-                                J();
+                                hideLoading();
                                 isFilterApplying = false;
                             }
                         });
@@ -1724,7 +1725,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
                 }
             }
         });
-        hasFrameLiveData.l(hasFrame);
+        hasFrameLiveData.setValue(hasFrame);
 
         downloadFailToast = findViewById(R.id.res_download_fail_toast);
         downloadFailToast.setVisibility(View.GONE);
@@ -1782,7 +1783,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
         filtersBar = new CollageViewFiltersBar(this);
         filtersBar.setOnFilterChangeListener(new CollageViewFiltersBar.FilterChangeListener() {
             @Override
-            public void onSure() {
+            public void onConfirm() {
 
                 // Confirming ends single-photo mode, so the next filter bar from the bottom bar
                 // applies to every photo.
@@ -1794,7 +1795,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
             }
 
             @Override
-            public void onSelectionChanged(boolean show, int value) {
+            public void onFilterChange(boolean show, int value) {
                 try {
                     if (show) {
                         // The seek bar appears preset to the filter's own value.
@@ -1812,7 +1813,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
             }
 
             @Override
-            public void onFilterPicked(final FilterItem filterItem) {
+            public void onFilterSelected(final FilterItem filterItem) {
                 // Only one filter runs at a time. The flag is cleared only in FilterCallback, so
                 // picks made while a filter runs are dropped.
                 if (!isFilterApplying) {
@@ -1826,7 +1827,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
                     currentFilter = filterItem;
                 }
                 try {
-                    K();
+                    showLoading();
                     if (singleFilterMode) {
                         GPUImageFilter mf = GPUFilterFactory.createFilterForType(CollagePicActivity.this, currentFilter.getFilterType());
                         // Intensity 0..100 becomes a 0..1 mix. Example: 60 gives 0.6.
@@ -1834,7 +1835,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
                         collageView.setFilter(mf, new LibCollageView.FilterCallback() {
                             @Override
                             public void onFilterFinished() {
-                                J();
+                                hideLoading();
                                 isFilterApplying = false;
                             }
                         });
@@ -1844,7 +1845,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
                         collageView.setAllFilter(CollagePicActivity.this, imageItem, currentFilter.getIntensity(), new LibCollageView.FilterCallback() {
                             @Override
                             public void onFilterFinished() {
-                                J();
+                                hideLoading();
                                 isFilterApplying = false;
                             }
                         });
@@ -1918,7 +1919,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
                 }
             });
         }
-        scaleView.setSelectedIndex(savedScaleIndex);
+        scaleView.selectScale(savedScaleIndex);
         secondaryMenu.addView(scaleView);
         layoutTab.setSelected(false);
         ratioTab.setSelected(true);
@@ -2208,18 +2209,18 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
                                     public void onSuccess(Bitmap result) {
                                         bgBitmap = result;
                                         setBlurBackground(blurProgress / 100.f);
-                                        J();
+                                        hideLoading();
                                     }
 
                                     @Override
                                     public void onFail() {
-                                        J();
+                                        hideLoading();
                                         runOnUiThread(() -> showNotFound());
                                     }
 
                                     @Override
                                     public void onStart() {
-                                        K();
+                                        showLoading();
                                     }
 
                                     private void showNotFound() {
@@ -2252,7 +2253,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            J();
+                                            hideLoading();
                                         }
                                     });
 
@@ -2265,7 +2266,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
                                         public void run() {
 
                                             if (bitmapList == null || bitmapList.size() < 1) {
-                                                J();
+                                                hideLoading();
                                                 return;
                                             }
                                             bitmaps.addAll(bitmapList);
@@ -2279,7 +2280,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
                                                 collageView.setRotationDegree(0);
                                                 collageView.setCollageImages(bitmaps, true);
                                             }
-                                            J();
+                                            hideLoading();
                                         }
                                     });
                                 }
@@ -2289,7 +2290,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            K();
+                                            showLoading();
                                         }
                                     });
                                 }
@@ -2613,7 +2614,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
     public void onFrameClose() {
         hideAllBars();
         hasFrame = false;
-        hasFrameLiveData.l(false);
+        hasFrameLiveData.setValue(false);
         animateBars(-barOffset, 0f);
 
     }

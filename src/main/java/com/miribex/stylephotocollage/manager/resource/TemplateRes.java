@@ -2,7 +2,7 @@ package com.miribex.stylephotocollage.manager.resource;
 
 import android.graphics.RectF;
 
-import com.miribex.lib.resource.WBRes;
+import org.obvivex.sysresource.resource.WBRes;
 
 import java.util.List;
 

@@ -112,7 +112,7 @@ public class CollageViewFiltersBar extends RelativeLayout {
                 // left edge and the last item's right edge get 4dp.
                 int spacing = DensityUtil.dip2px(context, 2);
 
-                final int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                final int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 outRect.left = spacing;
                 outRect.right = spacing;
 
@@ -247,7 +247,7 @@ public class CollageViewFiltersBar extends RelativeLayout {
                         }
                         try {
                             if (contentLayoutManager != null)
-                                contentLayoutManager.y2(scrollPos, 0);
+                                contentLayoutManager.scrollToPositionWithOffset(scrollPos, 0);
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
@@ -338,7 +338,7 @@ public class CollageViewFiltersBar extends RelativeLayout {
                                     for (int i = 0; i < filterGroups.getGroupCount(); i++) {
                                         if (pos >= totaloffset && pos < (filterGroups.getGroup(i).getFilters().size() + totaloffset)) {
                                             if (topLayoutManager != null) {
-                                                topLayoutManager.x1(i);
+                                                topLayoutManager.scrollToPosition(i);
                                                 topAdapter.selectGroup(i);
                                                 break;
                                             }

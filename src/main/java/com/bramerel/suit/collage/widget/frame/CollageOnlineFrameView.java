@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.bramerel.suit.collage.R;
 
@@ -68,7 +68,7 @@ public class CollageOnlineFrameView extends ConstraintLayout implements Observer
 
     private OnFrameOnlineListener listener;
 
-    private k_2 snapHelper;
+    private PagerSnapHelper snapHelper;
 
 
     private ViewGroup adjustParent;
@@ -178,7 +178,7 @@ public class CollageOnlineFrameView extends ConstraintLayout implements Observer
                     float defWidth = (DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 50.0F)) / 5.5f;
 
                     groupAdapter.setSelectedPosition(selectedIndex);
-                    groupLayoutManager.y2(selectedIndex, (int) (defWidth * 2));
+                    groupLayoutManager.scrollToPositionWithOffset(selectedIndex, (int) (defWidth * 2));
                     contentRecycler.scrollToPosition(selectedIndex);
                     contentAdapter.setSelectPosition(selectedIndex);
 
@@ -189,8 +189,8 @@ public class CollageOnlineFrameView extends ConstraintLayout implements Observer
             // Created once and kept across reloads, so the snap helper is attached to
             // contentRecycler only once.
             if (snapHelper == null) {
-                snapHelper = new k_2();
-                snapHelper.b(contentRecycler);
+                snapHelper = new PagerSnapHelper();
+                snapHelper.attachToRecyclerView(contentRecycler);
             }
 
             contentAdapter.setListener(new CollageFrameContentAdapter.OnContentItemListener() {
@@ -274,11 +274,11 @@ public class CollageOnlineFrameView extends ConstraintLayout implements Observer
                         // When scrolling settles, the snapped content item drives the group strip.
                         // The strip scrolls so that group sits two slots from the left, and both
                         // adapters mark it.
-                        int snapPostion = recyclerView1.getChildAdapterPosition(snapHelper.h(contentLayoutManager));
+                        int snapPostion = recyclerView1.getChildAdapterPosition(snapHelper.findSnapView(contentLayoutManager));
                         if (snapPostion != androidx.recyclerview.widget.RecyclerView.NO_POSITION && selectedPosition != snapPostion) {
                             try {
                                 float defWidth = (DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 50.0F)) / 5.5F;
-                                int left = groupLayoutManager.C(snapPostion).getLeft();
+                                int left = groupLayoutManager.findViewByPosition(snapPostion).getLeft();
                                 int offsetX = (int) (left - defWidth * 2);
                                 groupRecycler.smoothScrollBy(offsetX, 0);
                                 selectedPosition = snapPostion;
@@ -313,7 +313,7 @@ public class CollageOnlineFrameView extends ConstraintLayout implements Observer
                             // leave it where it is, unlike the settle handler, which always
                             // aligns.
                             if (position >= 2) {
-                                int left = groupLayoutManager.C(position).getLeft();
+                                int left = groupLayoutManager.findViewByPosition(position).getLeft();
                                 int offsetX = (int) (left - defWidth * 2);
                                 groupRecycler.smoothScrollBy(offsetX, 0);
                             }
@@ -580,7 +580,7 @@ public class CollageOnlineFrameView extends ConstraintLayout implements Observer
         try {
             float defWidth = (DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 50.0F)) / 5.5F;
             groupAdapter.setSelectedPosition(initSelectedPosition);
-            groupLayoutManager.y2(initSelectedPosition, (int) (defWidth * 2));
+            groupLayoutManager.scrollToPositionWithOffset(initSelectedPosition, (int) (defWidth * 2));
             contentRecycler.scrollToPosition(initSelectedPosition);
             contentAdapter.setSelectPosition(initSelectedPosition);
         } catch (Exception e) {

@@ -73,7 +73,7 @@ public class CollageScaleView extends FrameLayout {
                 // values are converted on every call, so they follow the current density.
                 int itemSpace = DisplayUtil.dip2px(context, 20);
                 int sideSpace = DisplayUtil.dip2px(context, 30);
-                int position=((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                int position=((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 //add space between items
                 outRect.left = itemSpace;
                 // add more space for first item
@@ -81,7 +81,7 @@ public class CollageScaleView extends FrameLayout {
                     outRect.left = sideSpace;
                 }
                 //add more space after last item
-                if (position == scaleList.getLayoutManager().Y() - 1)
+                if (position == scaleList.getLayoutManager().getItemCount() - 1)
                 {
                     outRect.right = sideSpace;
                 }
@@ -90,7 +90,7 @@ public class CollageScaleView extends FrameLayout {
 
         // Installed last so that scroll calls on scaleList go through the centring scroller.
         centerLayoutManager = new CenterLayoutManager(context, RecyclerView.HORIZONTAL, false);
-        centerLayoutManager.z2(LinearLayoutManager.HORIZONTAL);
+        centerLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         scaleList.setLayoutManager(centerLayoutManager);
         scaleList.addOnScrollListener(new ScrollPositionSaver());
     }
@@ -106,7 +106,7 @@ public class CollageScaleView extends FrameLayout {
                 if (itemView == null) {
                     return;
                 }
-                int pos = centerLayoutManager.h0(itemView);
+                int pos = centerLayoutManager.getPosition(itemView);
                 setPosition(pos);
             }
         }

@@ -88,7 +88,7 @@ public class CollageViewStickerBarView extends LinearLayout implements View.OnCl
         }
 
         try {
-            lifecycleRegistry.j(Lifecycle.State.DESTROYED);
+            lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -118,7 +118,7 @@ public class CollageViewStickerBarView extends LinearLayout implements View.OnCl
 
 
         try {
-            lifecycleRegistry.j(Lifecycle.State.STARTED);
+            lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
         } catch (Throwable e) {
             e.printStackTrace();
         }

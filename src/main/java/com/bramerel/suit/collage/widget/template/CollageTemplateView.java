@@ -65,7 +65,7 @@ public class CollageTemplateView extends FrameLayout {
                 // items the lefts are 30, 20 and 20dp, and the last right is 30dp.
                 int offset = DensityUtil.dp(context, 20.0F);
                 int edgeOffset = DensityUtil.dp(context, 30.0F);
-                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 outRect.left = offset;
                 if (position == 0) {
                     outRect.left = edgeOffset;
@@ -73,7 +73,7 @@ public class CollageTemplateView extends FrameLayout {
 
                 // This asks the current layout manager on each call, so it follows the one set
                 // below.
-                if (position == (recyclerView.getLayoutManager().Y() - 1)) {
+                if (position == (recyclerView.getLayoutManager().getItemCount() - 1)) {
                     outRect.right = edgeOffset;
                 }
             }
@@ -81,7 +81,7 @@ public class CollageTemplateView extends FrameLayout {
 
         // This replaces the manager set above before any layout runs.
         layoutManager = new CenterLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        layoutManager.z2(0);
+        layoutManager.setOrientation(0);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.addOnScrollListener(new ScrollPositionListener());
@@ -126,7 +126,7 @@ public class CollageTemplateView extends FrameLayout {
                     if (firstChild == null) {
                         return;
                     }
-                    int centerPosition = layoutManager.h0(firstChild);
+                    int centerPosition = layoutManager.getPosition(firstChild);
                     setPosition(centerPosition);
                 }
             }

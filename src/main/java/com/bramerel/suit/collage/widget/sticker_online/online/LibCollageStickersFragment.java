@@ -53,7 +53,7 @@ public class LibCollageStickersFragment extends Fragment implements View.OnClick
      * last one wins.
      */
     private void matchGroupPosition(int i, CollageStickerGroupRes collageStickerGroupRes) {
-        if (!TextUtils.isEmpty(groupName) && groupName.equals(collageStickerGroupRes.getGroupName())) {
+        if (!TextUtils.isEmpty(groupName) && groupName.equals(collageStickerGroupRes.getDisplayName())) {
             targetPosition = groupOffsets[i];
         }
 
@@ -132,7 +132,7 @@ public class LibCollageStickersFragment extends Fragment implements View.OnClick
                             recyclerView.addItemDecoration(new ItemSpacingDecoration(DensityUtil.dp2px(context, 5)));
                             // Scrolls only when group_name matched one of the groups.
                             if (targetPosition != -1) {
-                                gridLayoutManager.x1(targetPosition);
+                                gridLayoutManager.scrollToPosition(targetPosition);
                             }
                             adapter.setOnItemClickListener(new StickerGroupAdapter.OnItemClickListener() {
                                 @Override
