@@ -118,8 +118,11 @@ public class OnlineFrameManager extends Observable {
         group.setName("Local");
         group.setLocalRes(true);
         try {
-            String[] folders = context.getAssets().list("border");
-            Arrays.sort(folders);
+            // the folders under border/ (some asset managers list the files below them too)
+            java.util.Set<String> folders = new java.util.TreeSet<>();
+            for (String entry : context.getAssets().list("border")) {
+                folders.add(entry.split("/")[0]);
+            }
             for (String folder : folders) {
                 String[] files = context.getAssets().list("border/" + folder);
                 if (files == null || !Arrays.asList(files).contains("t.png")) {

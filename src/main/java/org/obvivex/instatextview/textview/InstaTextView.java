@@ -51,6 +51,7 @@ public class InstaTextView extends FrameLayout {
         editor.addView(editText, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         Button done = new Button(context);
         done.setText(android.R.string.ok);
+        done.setTag("text_done");
         done.setOnClickListener(v -> {
             showTextView.addText(editText.getText().toString());
             close();

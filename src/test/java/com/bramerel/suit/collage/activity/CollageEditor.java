@@ -77,11 +77,32 @@ final class CollageEditor {
     }
 
     /** Starts the editor on the intent and waits until its photos are in the collage. */
+    static org.robolectric.android.controller.ActivityController<CollageNewActivity> controller;
+
     static CollageNewActivity start(Intent intent) {
-        CollageNewActivity editor = Robolectric.buildActivity(CollageNewActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CollageNewActivity.class, intent).setup();
+        CollageNewActivity editor = controller.get();
         waitUntil(() -> editor.bitmaps != null && editor.collageView.imageCount > 0);
         layout(editor);
         return editor;
+    }
+
+    /** A photo file of one colour, as a file: Uri. */
+    android.net.Uri photo(String name, int color) throws Exception {
+        File file = new File(app.getCacheDir(), name + ".jpg");
+        TestMediaProvider.writeJpeg(file, color);
+        return android.net.Uri.fromFile(file);
+    }
+
+    /** Runs the main looper until cond holds, for up to 30 s. */
+    static void waitLong(java.util.function.BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 3000 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        if (!cond.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
     }
 
     static void layout(Activity activity) {
