@@ -60,7 +60,7 @@ public class StickerManager {
     }
 
     public static synchronized StickerManager getInstance(Context context) {
-        // A new application (as each test starts) gets a manager over its own files.
+        // A manager serves one application and reads that application's files.
         if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new StickerManager(context);
         }

@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -89,11 +91,23 @@ public class StickerManagerTest {
     @Test
     public void groupsPayTypesPagesAndOrderFollowTheListAndTheCache() throws Exception {
         StickerManager manager = StickerManager.getInstance(context);
+        final int[] events = {0};
+        manager.observeGroups(Robolectric.buildActivity(FragmentActivity.class).setup().get(),
+                new Observer<StickerManager.GroupsChangeEvent>() {
+                    @Override
+                    public void onChanged(StickerManager.GroupsChangeEvent event) {
+                        events[0]++;
+                    }
+                });
+        // no list stored: no groups, and no event (the bar would read a first page)
+        manager.reloadConfig();
+        assertEquals(0, events[0]);
         assertTrue(manager.getGroups().isEmpty());
         assertTrue(manager.getSortedGroups().isEmpty());
         cache(context, "st02", 12);
         cache(context, "st03", 3);
         fetchList(context);
+        assertEquals(1, events[0]);
         List<GroupRes> groups = manager.getGroups();
         assertSame(groups, manager.getAllGroups());
         assertEquals(3, groups.size());
