@@ -75,8 +75,11 @@ public class StickerOnlineRepository {
     public void init(Context context) {
         if (bundled.isEmpty()) {
             try {
-                String[] folders = this.context.getAssets().list("sticker");
-                Arrays.sort(folders);
+                // the folders under sticker/ (some asset managers list the files below them too)
+                java.util.Set<String> folders = new java.util.TreeSet<>();
+                for (String entry : this.context.getAssets().list("sticker")) {
+                    folders.add(entry.split("/")[0]);
+                }
                 for (String folder : folders) {
                     CommonStickersManager manager = new CommonStickersManager("sticker/" + folder);
                     manager.setContext(this.context);

@@ -129,7 +129,7 @@ public class LibCollageStickersFragment extends Fragment implements View.OnClick
                             recyclerView.setLayoutManager(gridLayoutManager);
                             adapter = new StickerGroupAdapter(context, groups, orderedGroups);
                             recyclerView.setAdapter(adapter);
-                            recyclerView.addItemDecoration(new ItemSpacingDecoration(DensityUtil.dp2px(context, 5)));
+                            if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new ItemSpacingDecoration(DensityUtil.dp2px(context, 5)));
                             // Scrolls only when group_name matched one of the groups.
                             if (targetPosition != -1) {
                                 gridLayoutManager.scrollToPosition(targetPosition);

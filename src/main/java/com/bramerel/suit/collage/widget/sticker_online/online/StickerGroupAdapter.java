@@ -44,6 +44,9 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
 
     /** The group of a row (-1 for the banner), and whether the row is the group's header. */
     private int[] find(int position) {
+        if (position == 0) {
+            return new int[]{-1, 1};
+        }
         int row = 1;
         for (int g = 0; g < groups.size(); g++) {
             int size = groups.get(g).getChildren().size() + 1;
@@ -81,6 +84,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
             view.setText("Stickers");
             view.setBackgroundColor(0xffda4254);
             view.setTextColor(Color.WHITE);
+            view.setTag(null);
             view.setOnClickListener(null);
             return;
         }
@@ -92,6 +96,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
             view.setBackgroundColor(0xfff2f2f2);
         } else {
             view.setText("");
+            view.setTag(null);
             view.setBackgroundColor(downloaded ? 0xffb2dfdb : 0xffe0e0e0);
         }
         view.setTextColor(0xff333333);

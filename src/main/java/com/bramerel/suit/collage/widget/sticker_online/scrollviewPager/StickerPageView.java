@@ -26,6 +26,7 @@ public class StickerPageView extends ScrollView {
 
     public StickerPageView(Context context, CollageStickerGroupRes group) {
         super(context);
+        setContentDescription(group.getDisplayName());
         LinearLayout rows = new LinearLayout(context);
         rows.setOrientation(LinearLayout.VERTICAL);
         addView(rows, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
