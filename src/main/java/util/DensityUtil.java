@@ -41,8 +41,30 @@ public class DensityUtil {
         return (int) (getScreenWidth(context) / metrics(context).density + 0.5f);
     }
 
+    public static int getScreenWidthDp(Context context) {
+        return screenWidthDp(context);
+    }
+
+    public static int getScreenWidthPx(Context context) {
+        return getScreenWidth(context);
+    }
+
+    public static int getScreenHeightDp(Context context) {
+        return (int) (getScreenHeight(context) / metrics(context).density + 0.5f);
+    }
+
     /** The side of the square work area: the screen width. */
     public static int getScreenSize(Context context) {
         return getScreenWidth(context);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    /** The status bar's height, 0 when the system names none. */
+    public static int getTopInset(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 }
