@@ -7,11 +7,12 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Decodes a picture (a file: or content: Uri) on a worker thread, no larger than a given size on
+ * Decodes a picture (a file: or content: Uri, or a bare file path) on a worker thread, no larger than a given size on
  * its longer side, and hands it to the listener on the main thread.
  */
 public class BitmapCropper {
@@ -39,10 +40,15 @@ public class BitmapCropper {
         }).start();
     }
 
+    /** A Uri without a scheme is a file path (the camera file, handed on as Uri.parse(path)). */
+    private static InputStream open(Context context, Uri uri) throws IOException {
+        return uri.getScheme() == null ? new FileInputStream(uri.getPath()) : context.getContentResolver().openInputStream(uri);
+    }
+
     private static Bitmap decode(Context context, Uri uri, int size) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+        try (InputStream in = open(context, uri)) {
             BitmapFactory.decodeStream(in, null, options);
         }
         if (options.outWidth <= 0 || options.outHeight <= 0) {
@@ -57,7 +63,7 @@ public class BitmapCropper {
         }
         options.inJustDecodeBounds = false;
         Bitmap bitmap;
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+        try (InputStream in = open(context, uri)) {
             bitmap = BitmapFactory.decodeStream(in, null, options);
         }
         if (bitmap == null) {

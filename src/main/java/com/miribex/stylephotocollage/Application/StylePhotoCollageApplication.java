@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.miribex.stylephotocollage.levelpart.appopen_ad.AppOpenAdController;
+import com.miribex.stylephotocollage.levelpart.int_ad.InterstitialAdLoader;
+
 import a2.CollageFrameRes;
 
 /**
@@ -12,6 +15,11 @@ import a2.CollageFrameRes;
  * share screen.
  */
 public class StylePhotoCollageApplication extends Application {
+
+    /** The app-open ad, set up by the AppOpenManager made in onCreate. */
+    public static AppOpenAdController appOpenAdController;
+    /** The shared interstitial, made by the home screen. */
+    public static InterstitialAdLoader interstitialAdLoader;
 
     private static Context context;
     private static Bitmap swapBitmap;
