@@ -2,27 +2,13 @@ package adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-/** The materials screen's pages: one fragment each. */
-public class MaterialPagerAdapter extends FragmentPagerAdapter {
-
-    private final List<Fragment> fragments;
+/** MaterialsPagerAdapter under the name the sticker store's materials screen calls. */
+public class MaterialPagerAdapter extends MaterialsPagerAdapter {
 
     public MaterialPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
-        super(fm);
-        this.fragments = fragments;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
+        super(fm, fragments);
     }
 }
