@@ -22,4 +22,9 @@ public class Analytics {
     public static void trackEvent(String event, Map<String, String> params) {
         logEvent(event, params);
     }
+
+    /** The same log under the name the sticker download screens call. */
+    public static void report(String event, Map<String, String> params) {
+        logEvent(event, params);
+    }
 }

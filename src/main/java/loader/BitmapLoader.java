@@ -33,6 +33,10 @@ public class BitmapLoader {
         }
     }
 
+    /** The scrapbook's name for the list form: onStart, onLoaded(list), onFailed. */
+    public interface LoadListener extends Callback {
+    }
+
     /** One photo; a null decode is a failure. */
     public static void load(Context context, Uri uri, int size, final Callback callback) {
         callback.onStart();

@@ -22,6 +22,11 @@ public class WBImageRes extends org.obvivex.lib.resource.WBImageRes {
         setImageType(location);
     }
 
+    /** Sets where the image is (the location's setter under its short name). */
+    public void J(LocationType location) {
+        setLocation(location);
+    }
+
     /** Where the image is. */
     public LocationType D() {
         return getImageType() != null ? getImageType() : getLocationType();

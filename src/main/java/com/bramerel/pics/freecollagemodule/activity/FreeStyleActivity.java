@@ -608,9 +608,9 @@ public class FreeStyleActivity extends ActivityFather {
         if (toolContainer.indexOfChild(bgView) < 0) {
             toolContainer.addView(bgView);
         }
-        bgView.setBgOnClickListener(new FreeBgView.OnBgClickListener() {
+        bgView.setBgOnClickListener(new FreeBgView.Listener() {
             @Override
-            public void onBgSelected(WBRes p1, String text) {
+            public void onSelect(WBRes p1, String text) {
                 // Any exception while applying a background is swallowed. bgType and bgId may
                 // already hold the new choice when this happens.
                 try {
@@ -636,7 +636,7 @@ public class FreeStyleActivity extends ActivityFather {
             }
 
             @Override
-            public void onDownloadEnd() {
+            public void onLoaded() {
                 if (freeView != null) {
                     // Download callbacks are posted to the view's queue, and the animation methods
                     // also switch to the UI thread themselves.
@@ -650,7 +650,7 @@ public class FreeStyleActivity extends ActivityFather {
             }
 
             @Override
-            public void onDownloadStart() {
+            public void onLoading() {
                 if (freeView != null) {
                     freeView.post(new Runnable() {
                         @Override
@@ -662,7 +662,7 @@ public class FreeStyleActivity extends ActivityFather {
             }
 
             @Override
-            public void onClose() {
+            public void onBack() {
                 clearPanels();
             }
         });
@@ -769,7 +769,7 @@ public class FreeStyleActivity extends ActivityFather {
             // afterwards.
             scaleView = new FreeScaleView(this, ratio);
         }
-        scaleView.setListener(new FreeScaleView.OnScaleListener() {
+        scaleView.setListener(new FreeScaleView.OnScaleSelectedListener() {
             @Override
             public void onScaleSelected(float n) {
                 // 10.0f is a marker value rather than a ratio. It restores the full available
@@ -784,7 +784,7 @@ public class FreeStyleActivity extends ActivityFather {
             }
 
             @Override
-            public void onClose() {
+            public void onConfirm() {
                 clearPanels();
             }
         });
@@ -803,10 +803,10 @@ public class FreeStyleActivity extends ActivityFather {
         if (this.toolContainer.indexOfChild(this.stickerBarView) < 0) {
             this.toolContainer.addView(this.stickerBarView);
         }
-        this.stickerBarView.setOnStickerItemClickListener(new SquareViewStickerBarView.OnStickerItemClickListener() {
+        this.stickerBarView.setOnStickerItemClickListener(new SquareViewStickerBarView.StickerBarListener() {
 
             @Override
-            public void onMoreClick() {
+            public void onMoreStickersClick() {
                 Intent intent = new Intent(FreeStyleActivity.this, LibMaterialsActivity.class);
                 intent.putExtra("mode", 1);
                 intent.putExtra("index", 0);
@@ -814,19 +814,19 @@ public class FreeStyleActivity extends ActivityFather {
             }
 
             @Override
-            public void onLoadStart() {
+            public void onStickerPageChanged() {
                 if (freeView != null) {
                     freeView.post(new Runnable() {
                         @Override
                         public void run() {
-                            onLoadStart();
+                            showDownloadAnim();
                         }
                     });
                 }
             }
 
             @Override
-            public void onClose() {
+            public void onSureClick() {
                 clearPanels();
             }
 
@@ -854,12 +854,12 @@ public class FreeStyleActivity extends ActivityFather {
             }
 
             @Override
-            public void onLoadEnd() {
+            public void onStickerPageReady() {
                 if (freeView != null) {
                     freeView.post(new Runnable() {
                         @Override
                         public void run() {
-                            onLoadEnd();
+                            hideDownloadAnim();
                         }
                     });
                 }

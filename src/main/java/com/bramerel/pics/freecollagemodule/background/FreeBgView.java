@@ -511,7 +511,7 @@ public class FreeBgView extends FrameLayout {
 				}
 
 				String clearSource = group.d();
-				Glide.with(context).load(clearSource).d().into(image);
+				Glide.with(context).load(clearSource).centerCrop().into(image);
 				if (selectedPosition == position) {
 					selectedMark.setVisibility(View.VISIBLE);
 				} else {

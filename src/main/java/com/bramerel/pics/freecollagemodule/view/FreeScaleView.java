@@ -83,12 +83,12 @@ public class FreeScaleView extends FrameLayout {
                 // margin equal to its start.
                 final int M_SPACE = DensityUtil.dip2px(FreeScaleView.this.context, 20);
                 final int O_SPACE = DensityUtil.dip2px(FreeScaleView.this.context, 30);
-                final int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                final int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 outRect.left = M_SPACE;
                 if (position == 0) {
                     outRect.left = O_SPACE;
                 }
-                if (position == scaleList.getLayoutManager().Y() - 1) {
+                if (position == scaleList.getLayoutManager().getItemCount() - 1) {
                     outRect.right = O_SPACE;
                 }
             }

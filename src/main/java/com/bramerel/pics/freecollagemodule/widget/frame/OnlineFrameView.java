@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.bramerel.pics.freecollagemodule.R;
 
@@ -40,7 +40,7 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
     private RecyclerView contentRecycler;
     private WrapContentLinearLayoutManager groupLayoutManager;
     private WrapContentLinearLayoutManager contentLayoutManager;
-    private k_2 snapHelper;
+    private PagerSnapHelper snapHelper;
     List<OnlineGroupFrameRes> groups;
 
     FrameGroupAdapter groupAdapter;
@@ -421,7 +421,7 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
             float scroll = (DensityUtil.getScreenWidth(context) - DensityUtil.dp2px(context,50)) / 5.5f;
 
             groupAdapter.setSelectedPosition(selPos);
-            groupLayoutManager.y2(selPos, (int)((scroll * 2)));
+            groupLayoutManager.scrollToPositionWithOffset(selPos, (int)((scroll * 2)));
             contentRecycler.scrollToPosition(selPos);
             contentAdapter.initSelectedPosition(selPos);
         }
@@ -429,7 +429,7 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
         // Created and attached only on the first reload; later reloads reuse it on the same
         // recycler.
         if (snapHelper == null) {
-            snapHelper = new k_2();
+            snapHelper = new PagerSnapHelper();
             snapHelper.attachToRecyclerView(contentRecycler);
         }
 
@@ -520,7 +520,7 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
 
                     float scroll = 2 * ((DensityUtil.getScreenWidth(context) - DensityUtil.dp2px(context,50)) / 5.5f);
 
-                    View view = groupLayoutManager.C(position);
+                    View view = groupLayoutManager.findViewByPosition(position);
                     if(view == null){
                         return;
                     }
@@ -552,7 +552,7 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
                     float scroll = 2 * ((DensityUtil.getScreenWidth(context) - DensityUtil.dp2px(context,50)) / 5.5f);
                     // For the first two groups the strip is not scrolled.
                     if (groupPosition >= 2) {
-                        View view = groupLayoutManager.C(groupPosition);
+                        View view = groupLayoutManager.findViewByPosition(groupPosition);
                         int left = view.getLeft();
                         left = (int) (left - scroll);
                         groupRecycler.smoothScrollBy(left, 0);
@@ -598,7 +598,7 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
         float scroll = (DensityUtil.getScreenWidth(context) - DensityUtil.dp2px(context,50)) / 5.5f;
 
         groupAdapter.setSelectedPosition(pos);
-        groupLayoutManager.y2(pos, (int)((scroll * 2)));
+        groupLayoutManager.scrollToPositionWithOffset(pos, (int)((scroll * 2)));
         contentRecycler.scrollToPosition(pos);
         contentAdapter.initSelectedPosition(pos);
     }

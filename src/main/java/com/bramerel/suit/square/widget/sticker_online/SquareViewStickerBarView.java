@@ -74,7 +74,7 @@ public class SquareViewStickerBarView extends LinearLayout implements View.OnCli
         }
 
         try {
-            lifecycleRegistry.j(Lifecycle.State.DESTROYED);
+            lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -107,7 +107,7 @@ public class SquareViewStickerBarView extends LinearLayout implements View.OnCli
         } catch (Exception e) {
         }
         try {
-            lifecycleRegistry.j(Lifecycle.State.STARTED);
+            lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

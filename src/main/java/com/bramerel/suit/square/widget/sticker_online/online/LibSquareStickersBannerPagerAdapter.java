@@ -123,12 +123,12 @@ public class LibSquareStickersBannerPagerAdapter extends PagerAdapter {
         }
 
         public void setData(String bannerUrl) {
-            RequestBuilder<Bitmap> cc = Glide.with(context).j();
+            RequestBuilder<Bitmap> cc = Glide.with(context).asBitmap();
             RequestOptions options = new RequestOptions();
-            options.i();
-            options.W(R.drawable.square_stickers_liblist_item_icon_default);
-            options.c();
-            options.diskCacheStrategy(DiskCacheStrategy.a).g0(true);
+            options.dontAnimate();
+            options.placeholder(R.drawable.square_stickers_liblist_item_icon_default);
+            options.centerCrop();
+            options.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true);
             cc.load(bannerUrl).apply(options).into(bannerImage);
         }
     }

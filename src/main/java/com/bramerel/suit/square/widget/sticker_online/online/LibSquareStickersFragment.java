@@ -128,13 +128,15 @@ public class LibSquareStickersFragment extends Fragment implements View.OnClickL
                     adapter = new LibSquareStickersAdapter(context, groups, extraStickers);
                     recyclerView.setAdapter(adapter);
 
-                    recyclerView.addItemDecoration(new LibSquareStickersFragment.ItemSpacingDecoration(DensityUtil.dip2px(context, 5.f)));
+                    if (recyclerView.getItemDecorationCount() == 0) {
+                        recyclerView.addItemDecoration(new LibSquareStickersFragment.ItemSpacingDecoration(DensityUtil.dip2px(context, 5.f)));
+                    }
 
                     // 进入时自动滚动
                     if (pendingPosition != -1) {
                         // pendingPosition stays set, so every rebuild of the grid repeats this
                         // scroll.
-                        manager.x1(pendingPosition);
+                        manager.scrollToPosition(pendingPosition);
                     }
 
                     adapter.setOnItemClickListener(new LibSquareStickersAdapter.ItemClickListener() {

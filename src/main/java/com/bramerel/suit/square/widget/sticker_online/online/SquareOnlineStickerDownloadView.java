@@ -124,9 +124,9 @@ public class SquareOnlineStickerDownloadView extends Activity implements View.On
         RequestBuilder<Bitmap> glideRequest = Glide.with(context).asBitmap();
 
         BaseRequestOptions<RequestOptions> opt = new RequestOptions();
-        opt.i();
-        opt.W(R.drawable.square_stickers_lib_banner_default);
-        opt.c();
+        opt.dontAnimate();
+        opt.placeholder(R.drawable.square_stickers_lib_banner_default);
+        opt.centerCrop();
         glideRequest.load(group.getBannerUrl()).into(banner);
 
         String str = group.getName();
