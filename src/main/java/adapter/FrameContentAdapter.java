@@ -1,8 +1,6 @@
 package adapter;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +45,6 @@ public class FrameContentAdapter extends RecyclerView.Adapter<FrameContentAdapte
 
     private final Context context;
     private final List<OnlineGroupFrameRes> groups;
-    private final Handler main = new Handler(Looper.getMainLooper());
     private FrameContentListener listener;
     private int currentPosition;
     private int selectedGroup = -1;
@@ -157,27 +154,17 @@ public class FrameContentAdapter extends RecyclerView.Adapter<FrameContentAdapte
 
                     @Override
                     public void onFailure() {
-                        main.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.onLoadFail();
-                            }
-                        });
+                        listener.onLoadFail();
                     }
 
                     @Override
                     public void onSuccess() {
-                        main.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.onLoadFinish();
-                                if (group.isResExist(context, index)) {
-                                    select(group, position, index);
-                                } else {
-                                    listener.onLoadFail();
-                                }
-                            }
-                        });
+                        listener.onLoadFinish();
+                        if (group.isResExist(context, index)) {
+                            select(group, position, index);
+                        } else {
+                            listener.onLoadFail();
+                        }
                     }
                 });
     }

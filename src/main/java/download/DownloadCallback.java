@@ -1,6 +1,6 @@
 package download;
 
-/** Hears a ResourceDownloader download; calls come from its worker thread. */
+/** Hears a ResourceDownloader download, on the main thread. */
 public interface DownloadCallback {
     void onStateChanged();
 

@@ -1,6 +1,8 @@
 package download;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lzy.okgo.OkGo;
 
@@ -24,13 +26,15 @@ public class ResourceDownloader {
         return INSTANCE;
     }
 
-    /** Runs on a worker thread; unzip false keeps only the zip. */
+    /** Downloads on a worker thread and tells the callback on the main thread; unzip false keeps only the zip. */
     public void download(final boolean unzip, Context context, final String url, final String tmpFile,
                          final String zipFile, final String targetDir, final DownloadCallback callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        callback.onStateChanged();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                callback.onStateChanged();
+                boolean ok;
                 try {
                     File tmp = new File(tmpFile);
                     fetch(url, tmp);
@@ -42,10 +46,21 @@ public class ResourceDownloader {
                     if (unzip) {
                         unzip(zip, new File(targetDir));
                     }
-                    callback.onSuccess();
+                    ok = true;
                 } catch (Exception e) {
-                    callback.onFailure();
+                    ok = false;
                 }
+                final boolean success = ok;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (success) {
+                            callback.onSuccess();
+                        } else {
+                            callback.onFailure();
+                        }
+                    }
+                });
             }
         }).start();
     }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.bramerel.pics.freecollagemodule.widget.frame.FrameBorderRes;
 import com.bramerel.pics.freecollagemodule.widget.frame.OnlineFrameItemRes;
 import com.bramerel.pics.freecollagemodule.widget.frame.OnlineGroupFrameRes;
+import com.bramerel.suit.square.widget.sticker_online.StickerManager;
 import com.miribex.stylephotocollage.R;
 
 import org.json.JSONArray;
@@ -84,9 +85,7 @@ public class AppConfig extends Observable {
     private static OnlineGroupFrameRes localGroup(Context context) {
         List<FrameBorderRes> frames = new ArrayList<>();
         try {
-            String[] dirs = context.getAssets().list("border");
-            Arrays.sort(dirs);
-            for (String dir : dirs) {
+            for (String dir : StickerManager.assetFolders(context, "border")) {
                 if (!Arrays.asList(context.getAssets().list("border/" + dir)).contains("l.png")) {
                     continue;
                 }

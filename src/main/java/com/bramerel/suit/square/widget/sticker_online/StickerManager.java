@@ -114,9 +114,7 @@ public class StickerManager {
     private List<SquareStickerGroupRes> assetGroups() {
         List<SquareStickerGroupRes> list = new ArrayList<>();
         try {
-            String[] dirs = context.getAssets().list("sticker");
-            Arrays.sort(dirs);
-            for (String dir : dirs) {
+            for (String dir : assetFolders(context, "sticker")) {
                 SquareStickerGroupRes group = group(dir, dir, 1);
                 group.setGroupType(SquareStickerGroupRes.GroupType.ASSERT);
                 String[] files = context.getAssets().list("sticker/" + dir);
@@ -131,6 +129,15 @@ public class StickerManager {
             // no bundled stickers
         }
         return list;
+    }
+
+    /** The folders directly under an assets folder, sorted (a listing may name their files as folder/file). */
+    public static java.util.SortedSet<String> assetFolders(Context context, String folder) throws java.io.IOException {
+        java.util.SortedSet<String> dirs = new java.util.TreeSet<>();
+        for (String name : context.getAssets().list(folder)) {
+            dirs.add(name.split("/")[0]);
+        }
+        return dirs;
     }
 
     private List<SquareStickerGroupRes> serverGroups(File list) {
