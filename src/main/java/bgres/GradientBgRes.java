@@ -2,26 +2,19 @@ package bgres;
 
 import android.graphics.drawable.GradientDrawable;
 
-import org.obvivex.sysresource.resource.WBRes;
+/** The scrapbook's gradient background: bg.GradientBgRes under the names its panel calls. */
+public class GradientBgRes extends bg.GradientBgRes {
 
-/** A two-colour gradient background. */
-public class GradientBgRes extends WBRes {
-    private int startColor;
-    private int endColor;
-    private GradientDrawable.Orientation orientation = GradientDrawable.Orientation.TOP_BOTTOM;
-
-    public void setColors(int startColor, int endColor, GradientDrawable.Orientation orientation) {
-        this.startColor = startColor;
-        this.endColor = endColor;
-        this.orientation = orientation;
+    public GradientBgRes(String name, GradientDrawable.Orientation orientation, int... colors) {
+        super(name, orientation, colors);
     }
 
     /** A new drawable on each call (the caller sets its bounds and corners). */
     public GradientDrawable getGradientDrawable() {
-        return new GradientDrawable(orientation, new int[]{startColor, endColor});
+        return toDrawable();
     }
 
     public GradientDrawable getGradient() {
-        return getGradientDrawable();
+        return toDrawable();
     }
 }

@@ -2,18 +2,18 @@ package font;
 
 import android.graphics.Typeface;
 
-import java.util.ArrayList;
 import java.util.List;
 
-/** The typefaces the text tool offers, set by the editor at start. */
-public class FontCache {
-    private static List<Typeface> typefaces = new ArrayList<>();
+import textfont.FontRegistry;
+
+/** The typefaces the scrapbook's text tool offers: the text tools' FontRegistry. */
+public class FontCache extends FontRegistry {
 
     public static void setTypefaces(List<Typeface> list) {
-        typefaces = list;
+        register(list);
     }
 
     public static List<Typeface> getTypefaces() {
-        return typefaces;
+        return getFonts();
     }
 }

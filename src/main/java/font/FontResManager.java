@@ -1,28 +1,17 @@
 package font;
 
 import android.content.Context;
-import android.graphics.Typeface;
 
-import java.util.ArrayList;
-import java.util.List;
+import typefaces.TypefaceList;
 
-/** The text tool's fonts: the system's typefaces. */
-public class FontResManager {
-    private final List<FontRes> fonts = new ArrayList<>();
+/** The scrapbook's text fonts: the system's, as TypefaceList gives them. */
+public class FontResManager extends TypefaceList {
 
     public FontResManager(Context context) {
-        fonts.add(new FontRes("Sans", Typeface.SANS_SERIF));
-        fonts.add(new FontRes("Bold", Typeface.DEFAULT_BOLD));
-        fonts.add(new FontRes("Serif", Typeface.SERIF));
-        fonts.add(new FontRes("Mono", Typeface.MONOSPACE));
-        fonts.add(new FontRes("Italic", Typeface.create(Typeface.SERIF, Typeface.ITALIC)));
-    }
-
-    public int getCount() {
-        return fonts.size();
+        super(context);
     }
 
     public FontRes getRes(int index) {
-        return fonts.get(index);
+        return new FontRes(get(index).getTypeface(null));
     }
 }

@@ -2,14 +2,16 @@ package stickerui;
 
 import android.view.View;
 
-/** A row's offset in its list, to take a touch into the row's own coordinates. */
-public class ViewOffsetUtil {
+import dragsort.ViewPositionUtil;
+
+/** A row's offset in its list, to take a touch into the row's own coordinates: dragsort's ViewPositionUtil. */
+public class ViewOffsetUtil extends ViewPositionUtil {
 
     public static int getOffsetX(View view) {
-        return view.getLeft();
+        return (int) getViewX(view);
     }
 
     public static int getOffsetY(View view) {
-        return view.getTop();
+        return (int) getViewY(view);
     }
 }

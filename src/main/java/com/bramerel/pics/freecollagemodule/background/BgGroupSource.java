@@ -42,10 +42,8 @@ public class BgGroupSource {
         }
         BgGroupRes.GroupRes gradient = group(context, "gradient", BgGroupRes.GroupRes.GroupType.ASSERT, icons + "boxfree_bg_group_gradient");
         for (String[] g : GRADIENTS) {
-            GradientBgRes res = new GradientBgRes();
-            res.setName(g[0] + g[1]);
-            res.setColors(Color.parseColor(g[0]), Color.parseColor(g[1]), GradientDrawable.Orientation.TOP_BOTTOM);
-            gradient.addResource(res);
+            gradient.addResource(new GradientBgRes(g[0] + g[1], GradientDrawable.Orientation.TOP_BOTTOM,
+                    Color.parseColor(g[0]), Color.parseColor(g[1])));
         }
         addOnlineGroups(context);
     }
