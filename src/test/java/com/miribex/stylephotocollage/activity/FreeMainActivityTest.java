@@ -46,7 +46,6 @@ import com.bumptech.glide.Glide;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,14 +79,10 @@ public class FreeMainActivityTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        MaterialsServer.start(8765);
-    }
-
     /** The catalogues are one per process; each test has a new application, so they start anew. */
     @Before
     public void setUp() throws Exception {
+        MaterialsServer.start(8765);
         MySplashActivityTest.freshFileProvider();
         for (Class<?> c : new Class<?>[]{StickerManager.class, manager.AppConfig.class, SetupManager.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("instance");
@@ -365,8 +360,13 @@ public class FreeMainActivityTest {
         }
         StickerManager stickers = StickerManager.from(app);
         stickers.setSortString(";s01;s02;");
-        ActivityController<LibMaterialSetting> settings = Robolectric.buildActivity(LibMaterialSetting.class).setup();
+        // the editor's sticker bar has loaded the catalogue before More opens the store
         stickers.loadGroups(app);
+        LibMaterialsActivity store = Robolectric.buildActivity(LibMaterialsActivity.class,
+                new Intent(app, LibMaterialsActivity.class).putExtra("mode", 1)).setup().get();
+        store.findViewById(com.bramerel.suit.square.R.id.material_setting).performClick();
+        Intent open = shadowOf(store).getNextStartedActivity();
+        ActivityController<LibMaterialSetting> settings = Robolectric.buildActivity(LibMaterialSetting.class, open).setup();
         ListView rows = settings.get().findViewById(com.bramerel.suit.square.R.id.content_list);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
         layout(settings.get());

@@ -200,7 +200,11 @@ public class FreeView extends FrameLayout {
 
     private void filter(Photo p, ImageItem item) {
         item.setContext(getContext());
+        Bitmap old = p.shown;
         p.shown = item.apply(p.src, 100);
+        if (old != p.src) {
+            old.recycle();
+        }
     }
 
     /** Mirrors the selected photo left to right. */
