@@ -463,7 +463,6 @@ public class FreeMainActivityTest {
         File saved = folder.listFiles()[0];
         assertTrue(saved.getName().endsWith(".png"));
         Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
-        Files.copy(saved.toPath(), new File("/tmp/free_saved.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
         assertEquals(FreeMainActivity.computeMaxBitmapSize(a), Math.max(picture.getWidth(), picture.getHeight()));
         float s = picture.getWidth() / (float) canvas(a).getWidth();
         int cx = picture.getWidth() / 2, cy = picture.getHeight() / 2;
