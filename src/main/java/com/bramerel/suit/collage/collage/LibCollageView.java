@@ -108,6 +108,7 @@ public class LibCollageView extends FrameLayout {
     private Drawable background;
     private float hue;
     private int selected = -1;
+    private boolean focused;
     private int swapFrom = -1;
     private FilterClickListener filterClickListener;
     private ShowTextStickerView textView;
@@ -346,9 +347,9 @@ public class LibCollageView extends FrameLayout {
         invalidate();
     }
 
-    /** Drops the selection and a pending swap. */
+    /** Drops the selection outline and a pending swap; the photo last selected stays the one edited. */
     public void releaseFocus() {
-        selected = -1;
+        focused = false;
         swapFrom = -1;
         stickerCanvasView.releaseFocus();
         invalidate();
@@ -541,7 +542,7 @@ public class LibCollageView extends FrameLayout {
                 canvas.clipPath(clip);
                 canvas.drawBitmap(cell.bitmap(), photoMatrix(cell, rect), bitmapPaint);
                 canvas.restore();
-                if (outline && (i == selected || i == swapFrom)) {
+                if (outline && ((focused && i == selected) || i == swapFrom)) {
                     canvas.drawRect(rect, selectPaint);
                 }
             }
@@ -604,11 +605,13 @@ public class LibCollageView extends FrameLayout {
             }
             swapFrom = -1;
             selected = index;
+            focused = true;
             if (exchangeListener != null) {
                 exchangeListener.onExchangeEnd();
             }
         } else {
             selected = index;
+            focused = true;
             if (stickerListener != null) {
                 stickerListener.onStickerClick(null);
             }
@@ -622,6 +625,7 @@ public class LibCollageView extends FrameLayout {
             return;
         }
         selected = index;
+        focused = true;
         swapFrom = index;
         if (exchangeListener != null) {
             exchangeListener.onExchange(this, index, String.valueOf(index));
