@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import materials.MaterialsServer;
 
@@ -119,16 +118,5 @@ final class CollageEditor {
         Bitmap out = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(out));
         return out;
-    }
-
-    /** Draws the whole screen into a PNG under /tmp (to look at). */
-    static void screenshot(Activity activity, String name) throws Exception {
-        layout(activity);
-        View root = activity.getWindow().getDecorView();
-        Bitmap out = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(out));
-        try (FileOutputStream o = new FileOutputStream("/tmp/" + name + ".png")) {
-            out.compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
     }
 }

@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -285,9 +284,6 @@ public class CollageNewActivityTest {
         Bitmap saved = read(editor, first);
         assertEquals(save.SaveSizeHelper.get(editor), Math.max(saved.getWidth(), saved.getHeight()));
         assertTrue(near(CollageEditor.COLORS[1], saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)));
-        try (FileOutputStream out = new FileOutputStream("/tmp/collage_saved.png")) {
-            saved.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         ShareActivity shown = Robolectric.buildActivity(ShareActivity.class, first).setup().get();
         waitUntil(() -> ((ImageView) shown.findViewById(R.id.share_image)).getDrawable() != null);
 
