@@ -128,9 +128,7 @@ public class LibSquareStickersFragment extends Fragment implements View.OnClickL
                     adapter = new LibSquareStickersAdapter(context, groups, extraStickers);
                     recyclerView.setAdapter(adapter);
 
-                    if (recyclerView.getItemDecorationCount() == 0) {
-                        recyclerView.addItemDecoration(new LibSquareStickersFragment.ItemSpacingDecoration(DensityUtil.dip2px(context, 5.f)));
-                    }
+                    if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new LibSquareStickersFragment.ItemSpacingDecoration(DensityUtil.dip2px(context, 5.f)));
 
                     // 进入时自动滚动
                     if (pendingPosition != -1) {
