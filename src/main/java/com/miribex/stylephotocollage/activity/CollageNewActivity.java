@@ -34,7 +34,7 @@ import template.TemplateSource;
 public class CollageNewActivity extends CollagePicActivity {
 
     /**
-     * -1 means no initial frame. onFrameViewReady resets it to -1 after use, so applyTemplate
+     * -1 means no initial frame. onFrameViewReady resets it to -1 after use, so initCollage
      * shows the frame bar only while a frame is still pending.
      */
     private int initFrameIndex = -1;
@@ -62,7 +62,7 @@ public class CollageNewActivity extends CollagePicActivity {
     protected void initCollage() {
         super.initCollage();
         if (initFrameIndex >= 0) {
-            // An empty pref means the add-photo tip has not been seen. addPhoto stores "true" once
+            // An empty pref means the add-photo tip has not been seen. addPhotos stores "true" once
             // the tip was visible.
             if (TextUtils.isEmpty(RedPointPrefs.get(this, "collage_tip", "add_tip_btn"))) {
                 bottomBar.findViewById(R.id.collage_new_tip).setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class CollageNewActivity extends CollagePicActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK results are handled. 111 is the add-photo request from addPhoto.
+        // Only RESULT_OK results are handled. 111 is the add-photo request from addPhotos.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 111) {
                 if (data != null) {

@@ -142,7 +142,9 @@ public class CollageMaterialsTest {
         RecyclerView pages = editor.findViewById(R.id.ry_content);
         waitUntil(() -> pages.getAdapter().getItemCount() == 3);
         pages.scrollToPosition(1);
-        clickTag(editor, "frame_f01_0");
+        CollageEditor.layout(editor);
+        // the download's result comes through the main looper, after this check
+        editor.getWindow().getDecorView().findViewWithTag("frame_f01_0").performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.download_anim).getVisibility());
         waitUntil(() -> editor.collageView.getFrame() != null && "f01_01".equals(editor.collageView.getFrame().h()));
         assertEquals(View.GONE, editor.findViewById(R.id.download_anim).getVisibility());
