@@ -37,6 +37,7 @@ public final class MaterialsServer {
         }
         HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         s.createContext("/", MaterialsServer::handle);
+        s.createContext("/ai/", AiEffectHandler::handle);
         s.start();
         server = s;
     }

@@ -19,6 +19,11 @@ public class BitmapSticker extends StickerCanvasView.Sticker {
         this.bitmap = bitmap;
     }
 
+    /** The picture's height, or the layer's width while it has none. */
+    public int getHeight() {
+        return bitmap != null ? bitmap.getHeight() : viewWidth;
+    }
+
     /** The picture's width, or the layer's while it has none. */
     public int getWidth() {
         return bitmap != null ? bitmap.getWidth() : viewWidth;

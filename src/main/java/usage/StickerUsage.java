@@ -18,6 +18,15 @@ public class StickerUsage {
         COUNTS.clear();
     }
 
+    /** After a save: the keys of the stickers in the saved picture are logged. */
+    public static synchronized void onSaveFinish(android.content.Context context) {
+        for (String key : COUNTS.keySet()) {
+            java.util.Map<String, String> params = new HashMap<String, String>();
+            params.put("sticker", key);
+            analytics.Analytics.logEvent("sticker_use", params);
+        }
+    }
+
     public static synchronized void remove(String key) {
         Integer n = COUNTS.get(key);
         if (n == null) {

@@ -36,6 +36,43 @@ public class DragSnapView extends FrameLayout {
         super(context, attrs);
     }
 
+    /** The square editor's names for e_2's calls. */
+    public interface OnSnapListener extends e_2 {
+        void onSnapClick(TextView tv);
+
+        void onSnapViewChanged();
+
+        @Override
+        default void b(TextView tv) {
+            onSnapClick(tv);
+        }
+
+        @Override
+        default void a() {
+            onSnapViewChanged();
+        }
+    }
+
+    public void setSnapTextColor(int color) {
+        f(color);
+    }
+
+    public void setSnapBgColor(int color) {
+        e(color);
+    }
+
+    public void setSnapText(CharSequence text) {
+        d(text);
+    }
+
+    public boolean hasSnapText(TextView tv) {
+        return g(tv);
+    }
+
+    public boolean isEditingSnap(TextView tv) {
+        return k(tv);
+    }
+
     public void setOnSnapListener(e_2 listener) {
         this.listener = listener;
     }

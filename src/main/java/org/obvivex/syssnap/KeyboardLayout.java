@@ -12,6 +12,16 @@ public class KeyboardLayout extends RelativeLayout {
         void a(boolean isShow, int w, int h, int oldh);
     }
 
+    /** a_2 under the square editor's name. */
+    public interface OnSizeChangedListener extends a_2 {
+        void onSizeChanged(boolean isShow, int w, int h, int oldh);
+
+        @Override
+        default void a(boolean isShow, int w, int h, int oldh) {
+            onSizeChanged(isShow, w, h, oldh);
+        }
+    }
+
     private a_2 listener;
 
     public KeyboardLayout(Context context) {

@@ -36,6 +36,40 @@ public class TextManager {
         this.textStickerView = textStickerView;
     }
 
+    /** EditorListener under the square editor's names. */
+    public interface OnTextEditListener extends EditorListener {
+        void onEditStart();
+
+        void onEditEnd();
+
+        @Override
+        default void onEditorShow() {
+            onEditStart();
+        }
+
+        @Override
+        default void onEditorHide() {
+            onEditEnd();
+        }
+    }
+
+    public void setOnTextEditListener(OnTextEditListener listener) {
+        setEditorListener(listener);
+    }
+
+    public TextStickerView getTextView() {
+        return getTextStickerView();
+    }
+
+    /** The text tool's entry under the square editor's name: the editor opens. */
+    public void addText() {
+        openEditor();
+    }
+
+    public Bitmap getTextBitmap() {
+        return getResultBitmap();
+    }
+
     public void setEditorListener(EditorListener listener) {
         editorListener = listener;
     }

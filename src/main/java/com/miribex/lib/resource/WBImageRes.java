@@ -18,7 +18,13 @@ public class WBImageRes extends org.obvivex.sysresource.resource.WBRes {
     public interface OnResImageLoadListener {
         void onImageLoadFinish(Bitmap bitmap);
 
-        void onImageLoadFaile();
+        default void onImageLoadFaile() {
+            onImageLoadFail();
+        }
+
+        /** The failure under the square editor's name. */
+        default void onImageLoadFail() {
+        }
     }
 
     private LocationType imageType;

@@ -53,6 +53,14 @@ public class WBImageRes extends org.obvivex.lib.resource.WBImageRes {
         setImageType(location);
     }
 
+    /** getImageBitmap under the square editor's name. */
+    public void loadImageBitmap(android.content.Context context, OnResImageLoadListener listener) {
+        if (getContext() == null) {
+            setContext(context);
+        }
+        getImageBitmap(context, listener);
+    }
+
     /** Sets where the image is (the location's setter under its short name). */
     public void J(LocationType location) {
         setLocation(location);

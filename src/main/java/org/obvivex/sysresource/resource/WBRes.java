@@ -8,6 +8,15 @@ public class WBRes extends org.obvivex.lib.resource.WBRes {
 
     private LocationType location;
 
+    /** The context under the short name the square frames read. */
+    protected Context e;
+
+    @Override
+    public void setContext(Context context) {
+        super.setContext(context);
+        e = context;
+    }
+
     /** The name, under the short name the newer screens call. */
     public String h() {
         return getName();

@@ -27,6 +27,14 @@ public class FragmentActivityTemplate extends FragmentActivity {
         }
     }
 
+    public void showLoadingDialog() {
+        showLoading();
+    }
+
+    public void dismissLoadingDialog() {
+        hideLoading();
+    }
+
     public void dismissLoading() {
         hideLoading();
     }

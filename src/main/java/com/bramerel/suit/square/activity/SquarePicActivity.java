@@ -97,35 +97,35 @@ import org.obvivex.syssnap.KeyboardLayout;
 import org.obvivex.systext.TextManager;
 import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 
-import a8.FrameItem;
+import frame.FrameItem;
 import ac.DensityUtil;
-import db.ColorPickListener;
+import colorpicker.ColorPickListener;
 import f2.NativeAdManager;
 import f8.MosaicFilter;
-import fb.ColorBgRes;
+import colorbg.ColorBgRes;
 import g2.RewardAdManager;
 import g8.BitmapSaveUtil;
 import g8.FilterUseEvent;
-import h8.BgImageRes;
-import h8.GradientRes;
-import i8.LeakItem;
-import l8.OnFrameOnlineListener;
-import mb.FontCache;
-import mb.FontRes;
-import mb.FontResManager;
-import n8.FontManager;
-import n8.StickerRes;
+import imagebg.ImageBgRes;
+import bgres.GradientBgRes;
+import leakdata.LeakItem;
+import listener.OnFrameOnlineListener;
+import font.FontCache;
+import font.FontRes;
+import font.FontResManager;
+import usage.StickerUsage;
+import sticker.StickerRes;
 import q4.Analytics;
-import qb.StickerSupport;
+import support.StickerSupport;
 import r3.ThreadPool;
 import r7.ImageSizeConfig;
-import sb.BitmapScaler;
+import bitmapscale.BitmapScaler;
 import ub.OnSaveListener;
-import v7.BitmapCropUtil;
-import v7.OnBitmapCropListener;
-import v9.ImageItem;
-import x7.EventTracker;
-import xb.ImageUriHelper;
+import crop.BitmapCropper;
+import crop.BitmapCropListener;
+import filter.ImageItem;
+import analytics.EventTracker;
+import bitmapio.ImageUriHelper;
 
 public class SquarePicActivity extends FragmentActivityTemplate implements SquareEditBarView.OnSizeEditBarViewListener, ColorPickListener, Topbar.OnTopBarListener {
 
@@ -270,7 +270,7 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
         @Override
         public void onClose() {
             frameSelectedFlag = false;
-            frameSelectedData.l(frameSelectedFlag);
+            frameSelectedData.setValue(frameSelectedFlag);
             inEditMode = false;
             resetBars();
             // Reverses showFrameBar's move from 0 to -bottomOffset.
@@ -302,7 +302,7 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
         @Override
         public void onFrameNone() {
             frameSelectedFlag = false;
-            frameSelectedData.l(frameSelectedFlag);
+            frameSelectedData.setValue(frameSelectedFlag);
             // The name "ori" marks "no frame". showFrameBar checks this name to decide whether a
             // frame is selected.
             SquareFrameRes noneRes = new SquareFrameRes();
@@ -338,7 +338,7 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
         public void onFrameSelected(SquareOnlineGroupFrameRes groupRes, int itemPos) {
             if (groupRes != null) {
                 frameSelectedFlag = true;
-                frameSelectedData.l(frameSelectedFlag);
+                frameSelectedData.setValue(frameSelectedFlag);
                 if (groupRes.isLocalRes()) {
                     applyLocalFrame(groupRes, itemPos);
                 } else {
@@ -473,7 +473,7 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
         filterView.setOnSquareUiFilterToolBarViewListener(new SquareUILidowFilterView.OnSquareUiFilterToolBarViewListener() {
 
             @Override
-            public void onFilterClick(WBRes filterData, int currentIndex, int groupIndex, String filterName) {
+            public void onFilterSelected(WBRes filterData, int currentIndex, int groupIndex, String filterName) {
                 filterIndex = currentIndex;
                 new FilterUseEvent(SquarePicActivity.this, groupIndex, filterName);
                 mainView.setFilter((ImageItem) filterData, new OnFilterFinishedListener() {
@@ -610,7 +610,7 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
                         ratio = currentBitmap.getWidth() / (float) currentBitmap.getHeight();
                 }
                 squareRatio = !(ratio != 1);
-                ratioData.l(squareRatio);
+                ratioData.setValue(squareRatio);
                 SquarePicActivity.this.ratio = ratio;
                 int w;
                 int h;
@@ -739,7 +739,7 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
         } catch (Exception e) {
         } catch (OutOfMemoryError e) {
         }
-        FontManager.onSaveFinish(this);
+        StickerUsage.onSaveFinish(this);
         onResultBitmapReady(resultBitmap);
 
         Map<String, String> map2 = new HashMap<>();
@@ -1069,16 +1069,16 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
         } else {
             bgGroupView.setSeekBarProgress(0);
         }
-        bgGroupView.setOnViewBgItemChangeListener(new SquareBgGroupView.OnViewBgItemChangeListener() {
+        bgGroupView.setOnViewBgItemChangeListener(new SquareBgGroupView.ViewBgItemChangeListener() {
 
             @Override
-            public void onClose() {
+            public void onSure() {
                 animateTopBars(-topBarOffset, 0);
                 resetBars();
             }
 
             @Override
-            public void onSelectImage() {
+            public void onBlurSelected() {
                 try {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     intent.setType("image/*");
@@ -1108,15 +1108,15 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
             }
 
             @Override
-            public void onBgItemChanged(WBRes bgData, String name) {
+            public void onBgSelected(WBRes bgData, String name) {
                 if (bgData != null) {
                     commonTag = name;
                     blurFromSeek = false;
-                    if (bgData instanceof BgImageRes) {
+                    if (bgData instanceof ImageBgRes) {
                         bgTag = "bg_" + name;
                         mainView.setHueValue(0f);
                         WBImageRes ldata = (WBImageRes) bgData;
-                        BgImageRes itemBg = new BgImageRes();
+                        ImageBgRes itemBg = new ImageBgRes();
                         itemBg.setContext(SquarePicActivity.this);
                         itemBg.setImageFileName(ldata.getImageFileName());
                         if (ldata.getImageType() == WBRes.LocationType.ASSERT) {
@@ -1177,8 +1177,8 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
                         backgroundType = 0;
                         mainView.setSquareBackground(drawable);
                         bgTag = "color";
-                    } else if (bgData instanceof GradientRes) {
-                        GradientRes ldata = (GradientRes) bgData;
+                    } else if (bgData instanceof GradientBgRes) {
+                        GradientBgRes ldata = (GradientBgRes) bgData;
                         GradientDrawable drawable = ldata.getGradientDrawable();
                         mainView.setSquareBackground(drawable);
                         backgroundType = 0;
@@ -1227,10 +1227,10 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
         maxViewHeight = screenHeight - DensityUtil.dip2px(this, 195 + 40);
         updateMainViewSize();
         bgLeakView = new SquareBgLeakView(this);
-        bgLeakView.setOnBgLeakItemClick(new SquareBgLeakView.OnBgLeakItemClick() {
+        bgLeakView.setOnBgLeakItemClick(new SquareBgLeakView.BgLeakItemListener() {
 
             @Override
-            public void onClose() {
+            public void onSureClick() {
                 resetBars();
                 animateTopBars(-topBarOffset, 0);
             }
@@ -1266,20 +1266,20 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
             resetBars();
             if (borderView == null) {
                 borderView = new SquareBorderOnlineView(this, null);
-                borderView.setOnSquareFrameSeletorListener(new SquareBorderOnlineView.OnSquareFrameSeletorListener() {
+                borderView.setOnSquareFrameSeletorListener(new SquareBorderOnlineView.FrameSelectListener() {
 
 
                     @Override
-                    public void onItemDownloading() {
+                    public void onDownloadStart() {
                     }
 
                     @Override
-                    public void onItemDownloaded() {
+                    public void onDownloadFinished() {
 
                     }
 
                     @Override
-                    public void onClose() {
+                    public void onSureClick() {
                         resetBars();
                         inEditMode = false;
                         animateTopBars(-bottomOffset, 0);
@@ -1295,9 +1295,9 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
                                 String P_O_PATH = getExternalFilesDir(null)
                                         .getAbsolutePath();
                                 String ZIP_PATH = P_O_PATH + File.separator + "frame";
-                                // Border pieces come from <app files>/frame/<uniqid>_data, a
-                                // different layout from the frame folder.
-                                ZIP_PATH += File.separator + data.uniqid + "_data";
+                                // Border pieces come from <app files>/frame/<name>_data, where the
+                                // border view unzips them; a different layout from the frame folder.
+                                ZIP_PATH += File.separator + data.name + "_data";
 
                                 data.setTopPath(ZIP_PATH + File.separator + "t.png");
                                 data.setBottomPath(ZIP_PATH + File.separator + "b.png");
@@ -1599,7 +1599,7 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
             frameSelectedFlag = true;
         else
             frameSelectedFlag = false;
-        frameSelectedData.l(frameSelectedFlag);
+        frameSelectedData.setValue(frameSelectedFlag);
     }
 
     public void showLeakBar() {
@@ -1614,16 +1614,16 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
         maxViewHeight = screenHeight - DensityUtil.dip2px(this, 195 + 40);
         updateMainViewSize();
         leakView = new SquareLeakView(this);
-        leakView.setOnLeakItemClick(new SquareLeakView.OnLeakItemClick() {
+        leakView.setOnLeakItemClick(new SquareLeakView.LeakItemClickListener() {
 
             @Override
-            public void onClose() {
+            public void onSureClick() {
                 resetBars();
                 animateTopBars(-topBarOffset, 0);
             }
 
             @Override
-            public void onItemClick(LeakItem data) {
+            public void onLeakSelected(LeakItem data) {
                 data.setRotate(0);
                 data.setStrength(100);
                 mainView.setLeak(data, new OnFilterFinishedListener() {
@@ -1635,7 +1635,7 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
             }
 
             @Override
-            public void onRotate(float rotate) {
+            public void onRotationChanged(float rotate) {
                 mainView.setLeakRorate(rotate, new OnFilterFinishedListener() {
                     @Override
                     public void postFinished() {
@@ -1645,7 +1645,7 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
             }
 
             @Override
-            public void onStrength(int strength) {
+            public void onStrengthChanged(int strength) {
                 mainView.setLeakStrength(strength, new OnFilterFinishedListener() {
                     @Override
                     public void postFinished() {
@@ -1709,10 +1709,10 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
         updateMainViewSize();
         animateTopBars(0, -bottomOffset);
         stickerBarView = new SquareViewStickerBarView(this);
-        stickerBarView.setOnStickerItemClickListener(new SquareViewStickerBarView.OnStickerItemClickListener() {
+        stickerBarView.setOnStickerItemClickListener(new SquareViewStickerBarView.StickerBarListener() {
 
             @Override
-            public void onMoreClick() {
+            public void onMoreStickersClick() {
                 Intent getMoreMaterialsIntent = new Intent(SquarePicActivity.this, LibMaterialsActivity.class);
                 getMoreMaterialsIntent.putExtra("mode", 1);
                 getMoreMaterialsIntent.putExtra("index", 0);
@@ -1720,13 +1720,13 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
             }
 
             @Override
-            public void onClose() {
+            public void onSureClick() {
                 SquarePicActivity.this.resetBars();
                 animateTopBars(-bottomOffset, 0);
             }
 
             @Override
-            public void onStickerClick(WBRes data, int position, final String bgName) {
+            public void onStickerSelected(WBRes data, int position, final String bgName) {
 
                 final StickerRes sitem = (StickerRes) data;
                 sitem.loadImageBitmap(SquarePicActivity.this, new WBImageRes.OnResImageLoadListener() {
@@ -1922,7 +1922,7 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
             if (onlineFrameView != null) {
                 squareRoot.removeView(onlineFrameView);
                 frameSelectedFlag = false;
-                frameSelectedData.l(frameSelectedFlag);
+                frameSelectedData.setValue(frameSelectedFlag);
                 onlineFrameView.release();
                 onlineFrameView = null;
             }
@@ -2045,7 +2045,7 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
         // 1.0 counts as square.
         boolean sR = ratio == 1;
         squareRatio = sR;
-        ratioData.l(sR);
+        ratioData.setValue(sR);
         int w, h;
         if (ratio > mvR) {
             w = screenWidth;
@@ -2161,7 +2161,7 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
                             // extras. Failing that, the small bitmap in the "data" extra becomes
                             // the blur source directly.
                             if (uri == null && data.getExtras() != null) {
-                                uri = ImageUriHelper.getImageUri(this, data);
+                                uri = ImageUriHelper.getUriFromIntent(this, data);
                                 if (uri == null) {
                                     Bundle bundle = data.getExtras();
                                     // The old blur source is recycled only when it is a separate
@@ -2189,7 +2189,7 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
                                 showLoadingDialog();
                                 // Cropped to 400 because setBlurBackground scales to 400 x 400
                                 // anyway.
-                                BitmapCropUtil.cropAsync(this, uri, 400, new OnBitmapCropListener() {
+                                BitmapCropper.crop(this, uri, 400, new BitmapCropListener() {
 
                                     @Override
                                     public void onBitmapCropFinish(Bitmap result) {
@@ -2315,7 +2315,7 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.square_activity_size);
+        setContentView(R.layout.square_pic_activity_size);
         List<Typeface> typefaces = new LinkedList<>();
         FontResManager typefaceLoader = new FontResManager(this);
         // Only fonts that yield a Typeface are cached.
@@ -2360,7 +2360,7 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
             }
         });
         // Pushes the initial false so the contrast button starts hidden.
-        frameSelectedData.l(frameSelectedFlag);
+        frameSelectedData.setValue(frameSelectedFlag);
         downloadFailToast = findViewById(R.id.res_download_fail_toast);
         downloadFailToast.setVisibility(View.GONE);
         // 50dp moves only the top bar; 115dp also clears the room taken by the taller frame,
@@ -2511,7 +2511,7 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
             bitmapLoaded = true;
             showLoadingDialog();
             imageSize = ImageSizeConfig.getLoadSize(this);
-            BitmapCropUtil.cropAsync(this, imageUri, imageSize, new OnBitmapCropListener() {
+            BitmapCropper.crop(this, imageUri, imageSize, new BitmapCropListener() {
 
                 @Override
                 public void onBitmapCropFinish(final Bitmap bitmap) {
@@ -2726,7 +2726,7 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
             mainView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
             resizeMainView((int) w, h, isO);
             squareRatio = !squareRatio;
-            ratioData.l(squareRatio);
+            ratioData.setValue(squareRatio);
             mainView.refreshImage();
         } catch (Exception e) {
 
@@ -2862,7 +2862,7 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
 
     protected void setSquareRatio(boolean ratioSquare) {
         squareRatio = ratioSquare;
-        ratioData.l(squareRatio);
+        ratioData.setValue(squareRatio);
         switchRatio();
     }
 
@@ -2940,7 +2940,7 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
                 switchView.setSelected(!ratio);
             }
         });
-        ratioData.l(squareRatio);
+        ratioData.setValue(squareRatio);
     }
 
     protected void loadBannerAd(ViewGroup viewGroup) {

@@ -86,6 +86,15 @@ public class SquareUILidowFilterView extends FrameLayout {
         list.addView(cell);
     }
 
+    /** Shows or hides the bar's title row (its close button). */
+    public void setTitleVisiblie(int visibility) {
+        findViewById(R.id.filter_close).setVisibility(visibility);
+    }
+
+    public void release() {
+        listener = null;
+    }
+
     public void setOnSquareUiFilterToolBarViewListener(OnSquareUiFilterToolBarViewListener listener) {
         this.listener = listener;
     }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bramerel.suit.square.R;
 import com.bramerel.suit.square.widget.WrapContentLinearLayoutManager;
 
-import bgres.ColorBgRes;
+import colorbg.ColorBgRes;
 
 import bgdata.BgGroupItem;
 import bgdata.BgManager;
@@ -71,11 +71,19 @@ public class SquareBgGroupView extends ConstraintLayout implements Observer {
 
         void onHueChanged(float hue);
 
-        void onStartTouch();
+        default void onStartTouch() {
+        }
 
-        void onStopTouch();
+        default void onStopTouch() {
+        }
 
         void onSure();
+
+        default void onDownloadStart() {
+        }
+
+        default void onDownloadFinish() {
+        }
     }
 
     public void setOnViewBgItemChangeListener(ViewBgItemChangeListener itemChangeListener) {
@@ -213,11 +221,11 @@ public class SquareBgGroupView extends ConstraintLayout implements Observer {
                     // A 5dp inset before the first item and after the last gives the row edge
                     // margins.
                     int space = DensityUtil.dip2px(context, 5.0F);
-                    int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                    int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                     if (position == 0) outRect.left = space;
                     // This row counts items through its layout manager, while the group row counts
                     // through its adapter.
-                    if (position == contentRecycler.getLayoutManager().Y() - 1)
+                    if (position == contentRecycler.getLayoutManager().getItemCount() - 1)
                         outRect.right = space;
                 }
             });
@@ -228,7 +236,7 @@ public class SquareBgGroupView extends ConstraintLayout implements Observer {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     int space = DensityUtil.dip2px(context, 5.0F);
-                    int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                    int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                     if (position == 0) outRect.left = space;
                     if (position == groupAdapter.getItemCount() - 1)
                         outRect.right = space;

@@ -6,8 +6,8 @@ import android.graphics.Matrix;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import textsticker.BitmapSticker;
-import textsticker.FontManager;
+import sticker.BitmapSticker;
+import usage.StickerUsage;
 
 import org.obvivex.instasticker.drawonview.StickerCanvasView;
 import org.obvivex.systext.TextStickerView;
@@ -21,7 +21,7 @@ public class ISShowTextStickerView extends TextStickerView {
     }
 
     /**
-     * Redraws go through b.invalidate() instead.
+     * Redraws go through stickerCanvas.invalidate() instead.
      */
     @Override
     public void invalidate() {
@@ -29,18 +29,18 @@ public class ISShowTextStickerView extends TextStickerView {
     }
 
     /**
-     * If c holds a BitmapSticker, its font is removed before super.e() runs. Its bitmap is
+     * If currentSticker is a BitmapSticker, its key is removed before super.releaseStickers() runs. Its bitmap is
      * recycled afterwards unless already recycled.
      */
     @Override
-    public void e() {
-        if (c instanceof BitmapSticker) {
-            FontManager.removeFont(((BitmapSticker) c).fontName);
+    public void releaseStickers() {
+        if (currentSticker instanceof BitmapSticker) {
+            StickerUsage.remove(((BitmapSticker) currentSticker).key);
         }
-        super.e();
-        if (c != null) {
-            if (c instanceof BitmapSticker) {
-                Bitmap bitmap = c.getBitmap();
+        super.releaseStickers();
+        if (currentSticker != null) {
+            if (currentSticker instanceof BitmapSticker) {
+                Bitmap bitmap = currentSticker.getBitmap();
                 if (bitmap != null) {
                     if (!bitmap.isRecycled()) {
                         bitmap.recycle();
@@ -53,8 +53,8 @@ public class ISShowTextStickerView extends TextStickerView {
 
     @Override
     public int getStickerCount() {
-        // Returns 0 when b is null.
-        StickerCanvasView canvasView = b;
+        // Returns 0 when stickerCanvas is null.
+        StickerCanvasView canvasView = stickerCanvas;
         if (canvasView != null) {
             return canvasView.getStickersCount();
         }
@@ -63,9 +63,9 @@ public class ISShowTextStickerView extends TextStickerView {
 
     public void addBitmapSticker(Bitmap bitmap, String fontName) {
         BitmapSticker sticker = new BitmapSticker(getWidth());
-        sticker.fontName = fontName;
-        // A font is loaded only for a non-empty name.
-        if (!TextUtils.isEmpty(fontName)) FontManager.loadFont(fontName);
+        sticker.key = fontName;
+        // A key is counted only for a non-empty name.
+        if (!TextUtils.isEmpty(fontName)) StickerUsage.add(fontName);
         sticker.setBitmap(bitmap);
 
         // Scales the sticker so its height is half the view width. A width of 1080 and a sticker
@@ -74,12 +74,12 @@ public class ISShowTextStickerView extends TextStickerView {
         float scale = halfWidth / sticker.getHeight();
         Matrix baseMatrix = new Matrix(), identityMatrix = new Matrix(), scaleMatrix = new Matrix();
         scaleMatrix.postScale(scale, scale);
-        this.b.c(sticker, baseMatrix, identityMatrix, scaleMatrix);
-        if (this.b.getVisibility() != VISIBLE) {
-            this.b.setVisibility(VISIBLE);
+        this.stickerCanvas.addSticker(sticker, baseMatrix, identityMatrix, scaleMatrix);
+        if (this.stickerCanvas.getVisibility() != VISIBLE) {
+            this.stickerCanvas.setVisibility(VISIBLE);
         }
-        this.b.invalidate();
-        this.b.j();
+        this.stickerCanvas.invalidate();
+        this.stickerCanvas.refresh();
 
     }
 

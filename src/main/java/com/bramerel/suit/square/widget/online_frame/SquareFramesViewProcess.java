@@ -15,7 +15,7 @@ import org.obvivex.sysresource.resource.WBRes;
 
 import imageutil.BitmapScaleUtil;
 
-import colorutil.ColorFilterUtil;
+import filters.ColorFilterUtil;
 
 /**
  * Draws the current frame. An IMAGE frame is drawn as a bitmap scaled once. Other frames are drawn

@@ -35,8 +35,14 @@ public class SquareViewStickerBarView extends LinearLayout implements View.OnCli
         void onStickerSelected(WBRes res, int position, String groupName);
         void onMoreStickersClick();
         void onSureClick();
-        void onStickerPageReady();
-        void onStickerPageChanged();
+        default void onStickerPageReady() {
+        }
+        default void onStickerPageChanged() {
+        }
+        default void onDownloadStart() {
+        }
+        default void onDownloadFinish() {
+        }
     }
 
     private RecyclerView recyclerView;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.bramerel.suit.square.R;
 import com.bramerel.suit.square.widget.WrapContentLinearLayoutManager;
@@ -41,7 +41,7 @@ public class SquareOnlineFrameView extends ConstraintLayout implements Observer 
     private OnFrameOnlineListener listener;
     private RecyclerView groupList;
     private RecyclerView contentList;
-    private k_2 snapHelper;
+    private PagerSnapHelper snapHelper;
     private WrapContentLinearLayoutManager contentLayoutManager;
     private WrapContentLinearLayoutManager groupLayoutManager;
     private android.view.ViewGroup adjustParent;
@@ -176,7 +176,7 @@ public class SquareOnlineFrameView extends ConstraintLayout implements Observer 
                     // gives (1080 - 150) / 5.5 ≈ 169, so twice that is about 338px.
                     float a = (DensityUtil.getScreenWidth(context)- DensityUtil.dip2px(context, 50))/5.5f;
                     groupAdapter.setSelectedPosition(position);
-                    groupLayoutManager.y2(position, (int)(a*2.0f));
+                    groupLayoutManager.scrollToPositionWithOffset(position, (int)(a*2.0f));
                     contentList.scrollToPosition(position);
                     frameAdapter.setSelectedGroup(position);
                 } catch (Exception e) {
@@ -185,8 +185,8 @@ public class SquareOnlineFrameView extends ConstraintLayout implements Observer 
 
             // Kept across reloads so the content list is not attached to a second snap helper.
             if (snapHelper == null) {
-                snapHelper = new k_2();
-                snapHelper.b(contentList);
+                snapHelper = new PagerSnapHelper();
+                snapHelper.attachToRecyclerView(contentList);
             }
             frameAdapter.setOnFrameClickListener(new FrameAdapter.OnFrameClickListener() {
                 @Override
@@ -270,14 +270,14 @@ public class SquareOnlineFrameView extends ConstraintLayout implements Observer 
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         // Runs only once scrolling settles. A position of -1 means no adapter item
                         // was found and is ignored.
-                        View snapView = snapHelper.h(contentLayoutManager);
+                        View snapView = snapHelper.findSnapView(contentLayoutManager);
                         int position = recyclerView.getChildAdapterPosition(snapView);
                         if(position!=-1&&selectedPosition!=position){
                             try {
                                 float a = (DensityUtil.getScreenWidth(context)- DensityUtil.dip2px(context, 50))/5.5f;
                                 // Scrolls the tab strip so the matching tab lands two tab widths
                                 // from its left edge.
-                                int left=(int)(groupLayoutManager.C(position).getLeft()-a*2.0f);
+                                int left=(int)(groupLayoutManager.findViewByPosition(position).getLeft()-a*2.0f);
                                 groupList.smoothScrollBy(left,0);
                                 selectedPosition=position;
                                 groupAdapter.setSelectedPosition(position);
@@ -309,7 +309,7 @@ public class SquareOnlineFrameView extends ConstraintLayout implements Observer 
                             // Only positions 2 and up shift the tab strip. Lower positions leave
                             // it where it is.
                             if (position >= 2) {
-                                int left = (int) (groupLayoutManager.C(position).getLeft() - a * 2.0f);
+                                int left = (int) (groupLayoutManager.findViewByPosition(position).getLeft() - a * 2.0f);
                                 groupList.smoothScrollBy(left, 0);
                             }
                         }
