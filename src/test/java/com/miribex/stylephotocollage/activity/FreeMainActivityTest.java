@@ -97,9 +97,8 @@ public class FreeMainActivityTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         Glide.tearDown();
-        MaterialsServer.start(8765);
     }
 
     /** An 800x400 photo: top left, top right, bottom left, bottom right in the given colours. */
@@ -442,7 +441,8 @@ public class FreeMainActivityTest {
         FreeMainActivity a = start(photo(app, "p", Color.RED));
         tool(a, R.id.ly_frame);
         LinearLayout page = framePage(a, 1);
-        MaterialsServer.stop();
+        // the download cannot be stored: a folder stands where its file goes
+        assertTrue(new File(app.getExternalFilesDir(null), "frame/f01.tmp").mkdirs());
         page.getChildAt(1).performClick();
         waitFor(() -> a.findViewById(R.id.res_download_fail_toast).getVisibility() == View.VISIBLE);
         assertNull(canvas(a).getFrame());
