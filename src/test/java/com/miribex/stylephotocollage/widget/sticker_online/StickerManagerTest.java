@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -89,11 +91,23 @@ public class StickerManagerTest {
     @Test
     public void groupsPayTypesPagesAndOrderFollowTheListAndTheCache() throws Exception {
         StickerManager manager = StickerManager.getInstance(context);
+        final int[] events = {0};
+        manager.observeGroups(Robolectric.buildActivity(FragmentActivity.class).setup().get(),
+                new Observer<StickerManager.GroupsChangeEvent>() {
+                    @Override
+                    public void onChanged(StickerManager.GroupsChangeEvent event) {
+                        events[0]++;
+                    }
+                });
+        // no list stored: no groups, and no event (the bar would read a first page)
+        manager.reloadConfig();
+        assertEquals(0, events[0]);
         assertTrue(manager.getGroups().isEmpty());
         assertTrue(manager.getSortedGroups().isEmpty());
         cache(context, "st02", 12);
         cache(context, "st03", 3);
         fetchList(context);
+        assertEquals(1, events[0]);
         List<GroupRes> groups = manager.getGroups();
         assertSame(groups, manager.getAllGroups());
         assertEquals(3, groups.size());
@@ -117,6 +131,21 @@ public class StickerManagerTest {
         }
         assertEquals("[st03, st02, st01]", sorted.toString());
         assertEquals(";st03;st02;", manager.getGroupOrder());
+        // a group not downloaded shows its icon page, whose tap asks for the group
+        final List<GroupRes> asked = new ArrayList<GroupRes>();
+        GroupPage page = new GroupPagerAdapter(context, groups).getPages().get(0);
+        page.setItemClickListener(new GroupPage.ItemClickListener() {
+            @Override
+            public void onItemClicked(int index, WBRes res, String name) {
+            }
+
+            @Override
+            public void onGroupClicked(GroupRes group, int groupIndex) {
+                asked.add(group);
+            }
+        });
+        page.performClick();
+        assertEquals(groups.subList(0, 1), asked);
     }
 
     @Test
@@ -162,5 +191,10 @@ public class StickerManagerTest {
         GroupPage page = ((GroupPagerAdapter) pager.getAdapter()).getPages().get(3);
         ((ViewGroup) page.getChildAt(0)).getChildAt(1).performClick();
         assertEquals("[st02_1]", picked.toString());
+        // the manager's item event opens a group's first page
+        StickerManager.getInstance(context).setGroupOrder(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, pager.getCurrentItem());
+        assertEquals(2, ((GroupTabAdapter) tabs.getAdapter()).getSelectedPosition());
     }
 }
