@@ -92,9 +92,8 @@ public class BgManager extends Observable {
         BgGroupItem g = group("gradient");
         int[][] pairs = {{0xffff9a9e, 0xfffad0c4}, {0xffa18cd1, 0xfffbc2eb}, {0xff84fab0, 0xff8fd3f4}, {0xfff6d365, 0xfffda085}};
         for (int[] p : pairs) {
-            GradientBgRes res = new GradientBgRes();
-            res.setName("gradient_" + Integer.toHexString(p[0]));
-            res.setColors(p[0], p[1], GradientDrawable.Orientation.TOP_BOTTOM);
+            GradientBgRes res = new GradientBgRes("gradient_" + Integer.toHexString(p[0]),
+                    GradientDrawable.Orientation.TOP_BOTTOM, p[0], p[1]);
             g.subItems.add(res);
         }
         g.iconColor = pairs[0][0];
