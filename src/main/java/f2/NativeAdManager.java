@@ -13,7 +13,6 @@ import com.google.android.gms.ads.AdView;
  */
 public class NativeAdManager {
     private final String adUnitId;
-    private boolean loaded;
 
     public NativeAdManager(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -26,14 +25,9 @@ public class NativeAdManager {
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                loaded = false;
                 container.removeAllViews();
             }
         });
         adView.loadAd(new AdRequest.Builder().build());
-    }
-
-    public boolean isLoaded() {
-        return loaded;
     }
 }

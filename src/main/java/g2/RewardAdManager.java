@@ -9,7 +9,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 /**
  * A rewarded ad for a tool that is unlocked by watching one. It loads through the ad stand-in,
- * where no ad ever fills, so a show reports showFail and no reward is ever earned.
+ * where no ad ever fills: its listener hears showFail, and no reward is ever earned.
  */
 public class RewardAdManager {
 
@@ -51,24 +51,11 @@ public class RewardAdManager {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
                 ad = null;
+                if (RewardAdManager.this.listener != null && !canceled) {
+                    RewardAdManager.this.listener.showFail(error.getCode());
+                }
             }
         });
-    }
-
-    public boolean isLoaded() {
-        return ad != null;
-    }
-
-    /** Shows the loaded ad; with none loaded the listener hears showFail. */
-    public void showAd(Activity activity) {
-        if (canceled || listener == null) {
-            return;
-        }
-        if (ad == null) {
-            listener.showFail(AdRequest.ERROR_CODE_NO_FILL);
-            return;
-        }
-        listener.showSucc();
     }
 
     /** A cancelled request shows nothing when its ad arrives. */
