@@ -6,12 +6,12 @@ import com.miribex.stylephotocollage.Application.StylePhotoCollageApplication;
 import java.io.File;
 
 import downloadtask.DownloadTask;
+import storage.StorageUtils;
 
-/** Makes download tasks; a task saves into the app's cache folder unless given another. */
+/** Makes download tasks; a task saves into the downloads' cache path unless given another folder. */
 public class DownloadManager {
 
     public static DownloadTask download(String tag, GetRequest<File> request) {
-        File cache = StylePhotoCollageApplication.getContext().getCacheDir();
-        return new DownloadTask(tag, request, cache.getAbsolutePath());
+        return new DownloadTask(tag, request, StorageUtils.getCachePath(StylePhotoCollageApplication.getContext()));
     }
 }

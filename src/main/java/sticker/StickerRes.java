@@ -21,6 +21,21 @@ public class StickerRes extends WBImageRes {
         }
     }
 
+    /** loadImage for a listener of the square editor's names. */
+    public void loadImage(Context context, final OnImageLoadListener listener) {
+        loadImage(context, new d_2() {
+            @Override
+            public void a(Bitmap bitmap) {
+                listener.onImageLoaded(bitmap);
+            }
+
+            @Override
+            public void b() {
+                listener.onImageLoadFailed();
+            }
+        });
+    }
+
     /** loadImage under the short name other editors call. */
     public void A(Context context, d_2 listener) {
         loadImage(context, listener);

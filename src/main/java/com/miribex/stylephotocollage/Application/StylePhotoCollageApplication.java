@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.miribex.stylephotocollage.levelpart.appopen_ad.AppOpenAdController;
+import com.miribex.stylephotocollage.levelpart.appopen_ad.AppOpenManager;
 import com.miribex.stylephotocollage.levelpart.int_ad.InterstitialAdLoader;
 
 import a2.CollageFrameRes;
@@ -31,6 +32,7 @@ public class StylePhotoCollageApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        new AppOpenManager(this);
     }
 
     public static Context getContext() {

@@ -6,9 +6,11 @@ import android.content.pm.PackageManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.miribex.stylephotocollage.square.SquarePhotoSelectorActivity;
+
 /**
- * Asks for the camera permission before CollageAddPhotoSelector opens the camera, and opens it
- * once the permission is held.
+ * Asks for the camera permission before a picker (CollageAddPhotoSelector, SquarePhotoSelectorActivity)
+ * opens the camera, and opens it once the permission is held.
  */
 public class CameraPermissionHelper {
 
@@ -19,6 +21,22 @@ public class CameraPermissionHelper {
             activity.startBaseSelection();
         } else {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+        }
+    }
+
+    /** The square picker's camera: afterCameraAction() once the permission is held. */
+    public static void requestCamera(SquarePhotoSelectorActivity activity) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            activity.afterCameraAction();
+        } else {
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+        }
+    }
+
+    public static void onRequestPermissionsResult(SquarePhotoSelectorActivity activity, int requestCode, int[] grantResults) {
+        if (requestCode == REQUEST_CAMERA && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            activity.afterCameraAction();
         }
     }
 

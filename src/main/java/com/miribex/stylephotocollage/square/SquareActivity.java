@@ -91,6 +91,7 @@ public class SquareActivity extends LibSquareActivity {
     @Override
     public void onImageSaved(Bitmap bitmap) {
         savingBitmap = bitmap;
+        savedUri = null;
         save.SaveEvents.onSaveStarted(SquareActivity.this);
         bitmapsave.BitmapSaver.save(SquareActivity.this, savingBitmap, SaveDIR.PICTURES, "CollageMaker", Bitmap.CompressFormat.JPEG, new MediaLoader() {
             @Override
@@ -121,7 +122,7 @@ public class SquareActivity extends LibSquareActivity {
                 }
                 savingBitmap = null;
                 // Clears the saving state so the user can try to save again.
-                isSaving = false;
+                saveInProgress = false;
                 dismissProcessDialog();
             }
         });
@@ -170,7 +171,7 @@ public class SquareActivity extends LibSquareActivity {
         stickerBar = new ViewStickerBarView(SquareActivity.this);
         stickerBar.setOnStickerItemClickListener(new ViewStickerBarView.StickerItemClickListener() {
             @Override
-            public void onMoreClick() {
+            public void onMoreClicked() {
                 Intent intent = new Intent(SquareActivity.this, LibMaterialsActivity.class);
                 intent.putExtra("mode", 1);
                 intent.putExtra("index", 0);
@@ -178,7 +179,7 @@ public class SquareActivity extends LibSquareActivity {
             }
 
             @Override
-            public void onStickerClick(WBRes resource, int position, String name) {
+            public void onItemClicked(WBRes resource, int position, String name) {
                 ((sticker.StickerRes) resource).loadImage(SquareActivity.this, new WBImageRes.OnImageLoadListener() {
 
                     @Override
@@ -205,12 +206,12 @@ public class SquareActivity extends LibSquareActivity {
 
 
             @Override
-            public void onClose() {
+            public void onBackClicked() {
                 hideAllBars();
             }
 
             @Override
-            public void onGroupClick(GroupRes public_group, int position) {
+            public void onGroupClicked(GroupRes public_group, int position) {
                 Intent intent = new Intent(SquareActivity.this, OnlineDownloadView.class);
                 intent.putExtra("group_order", StickerManager.getInstance(SquareActivity.this).getGroupIndex(public_group));
                 intent.putExtra("download_into", 1);
@@ -221,7 +222,7 @@ public class SquareActivity extends LibSquareActivity {
 
         stickerBar.setCleanLayoutState(new ViewStickerBarView.CleanLayoutListener() {
             @Override
-            public void onCleanLayout(View view) {
+            public void prepareLayout(View view) {
                 if (rootLayout instanceof ConstRelativeLayout) {
                     ((ConstRelativeLayout) rootLayout).cleanLayout(view);
                 }

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.miribex.stylephotocollage.R;
+import com.miribex.stylephotocollage.activity.CameraPermissionHelper;
 import com.miribex.stylephotocollage.activity.MySplashActivity;
 import com.miribex.stylephotocollage.levelpart.appopen_ad.AppOpenManager;
 import com.effect.ai.utis.FlurryEventUtils;

@@ -1,12 +1,14 @@
 package com.miribex.stylephotocollage.widget.sticker_online;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.miribex.stylephotocollage.R;
 import com.miribex.stylephotocollage.widget.sticker_online.scrollviewPager.GroupRes;
 
@@ -53,6 +55,7 @@ public class StickerManager {
     private final MutableLiveData<ItemChangeEvent> itemEvents = new MutableLiveData<ItemChangeEvent>();
     private List<GroupRes> groups = new ArrayList<GroupRes>();
     private List<String> order;
+    private String currentGroupName;
 
     private StickerManager(Context context) {
         this.context = context.getApplicationContext();
@@ -241,6 +244,23 @@ public class StickerManager {
         setSortString(sb.toString());
         order = null;
         post(groupsEvents, new GroupsChangeEvent());
+    }
+
+    /** The index of a group in getGroups(), the group_order of its download screen. */
+    public synchronized int getGroupIndex(GroupRes group) {
+        return groups.indexOf(group);
+    }
+
+    /** The group last opened from its download screen. */
+    public void setCurrentGroupName(String name) {
+        currentGroupName = name;
+    }
+
+    /** Logs the group chosen for use on its download screen. */
+    public void recordSelection(String name) {
+        Bundle bundle = new Bundle();
+        bundle.putString("group", name);
+        FirebaseAnalytics.getInstance(context).logEvent("sticker_group_select", bundle);
     }
 
     /** Asks the sticker bar to show the group at this index. */

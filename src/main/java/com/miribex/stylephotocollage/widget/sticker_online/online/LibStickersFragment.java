@@ -174,9 +174,11 @@ public class LibStickersFragment extends Fragment implements View.OnClickListene
 						recyclerView.setLayoutManager(layout);
 						adapter = new LibStickersAdapter(context, groups, sortedGroups);
 						recyclerView.setAdapter(adapter);
-						recyclerView.addItemDecoration(new ItemSpacingDecoration(DensityUtil.dip2px(context , 5)));
+						if (recyclerView.getItemDecorationCount() == 0) {
+							recyclerView.addItemDecoration(new ItemSpacingDecoration(DensityUtil.dip2px(context , 5)));
+						}
 						if (highlightIndex != -1) {
-							layout.x1(highlightIndex);
+							layout.scrollToPosition(highlightIndex);
 						}
 
 						adapter.setOnItemClickListener(new LibStickersAdapter.ItemClickListener() {

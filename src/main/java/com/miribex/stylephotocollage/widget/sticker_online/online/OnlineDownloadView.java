@@ -119,9 +119,9 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
         coverImage.getLayoutParams().height = (int) (width * 101f / 180f);
         RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
         BaseRequestOptions<RequestOptions> options = new RequestOptions();
-        options.i();
-        options.W(R.drawable.default_picture);
-        options.c();
+        options.centerCrop();
+        options.placeholder(R.drawable.default_picture);
+        options.dontAnimate();
         request.load(group.getCoverUrl()).into(coverImage);
         String eachName = group.getName();
         // Only the first letter is capitalised. The name must be non-empty, because substring(0,
