@@ -16,7 +16,9 @@ import javax.imageio.ImageIO;
 
 /**
  * POST /ai/<type> with an image (PNG or JPEG) answers a PNG computed from it: "sr" (super
- * resolution) is the picture at twice its size, sharpened. Another type or an unreadable image: 404.
+ * resolution) is the picture at twice its size, sharpened; "cartoon" its colours in four levels a
+ * channel; "sketch" its grey. Another type or an unreadable image: 404. A GET is a file of the ai
+ * folder.
  */
 final class AiEffectHandler {
 
@@ -26,14 +28,19 @@ final class AiEffectHandler {
     static void handle(HttpExchange exchange) throws IOException {
         String type = exchange.getRequestURI().getPath().substring("/ai/".length());
         byte[] body = null;
-        if ("POST".equals(exchange.getRequestMethod()) && "sr".equals(type)) {
-            try (InputStream in = exchange.getRequestBody()) {
-                BufferedImage src = ImageIO.read(in);
-                if (src != null) {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    ImageIO.write(superResolution(src), "png", out);
-                    body = out.toByteArray();
-                }
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            // the ai folder's files (the effect list and its icons)
+            MaterialsServer.handle(exchange);
+            return;
+        }
+        try (InputStream in = exchange.getRequestBody()) {
+            BufferedImage src = ImageIO.read(in);
+            BufferedImage answer = src == null ? null : "sr".equals(type) ? superResolution(src)
+                    : "cartoon".equals(type) ? posterize(src) : "sketch".equals(type) ? gray(src) : null;
+            if (answer != null) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                ImageIO.write(answer, "png", out);
+                body = out.toByteArray();
             }
         }
         if (body == null) {
@@ -57,5 +64,33 @@ final class AiEffectHandler {
         g.dispose();
         float[] k = {0, -0.5f, 0, -0.5f, 3f, -0.5f, 0, -0.5f, 0};
         return new ConvolveOp(new Kernel(3, 3, k), ConvolveOp.EDGE_NO_OP, null).filter(big, null);
+    }
+
+    /** Each channel rounded to the nearest of 0, 85, 170, 255. */
+    static BufferedImage posterize(BufferedImage src) {
+        BufferedImage out = new BufferedImage(src.getWidth(), src.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < src.getHeight(); y++) {
+            for (int x = 0; x < src.getWidth(); x++) {
+                int rgb = src.getRGB(x, y);
+                int r = Math.round(((rgb >> 16) & 255) / 85f) * 85;
+                int g = Math.round(((rgb >> 8) & 255) / 85f) * 85;
+                int b = Math.round((rgb & 255) / 85f) * 85;
+                out.setRGB(x, y, (r << 16) | (g << 8) | b);
+            }
+        }
+        return out;
+    }
+
+    /** The luminance of each pixel. */
+    static BufferedImage gray(BufferedImage src) {
+        BufferedImage out = new BufferedImage(src.getWidth(), src.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < src.getHeight(); y++) {
+            for (int x = 0; x < src.getWidth(); x++) {
+                int rgb = src.getRGB(x, y);
+                int l = Math.round(0.299f * ((rgb >> 16) & 255) + 0.587f * ((rgb >> 8) & 255) + 0.114f * (rgb & 255));
+                out.setRGB(x, y, (l << 16) | (l << 8) | l);
+            }
+        }
+        return out;
     }
 }

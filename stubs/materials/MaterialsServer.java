@@ -57,7 +57,7 @@ public final class MaterialsServer {
         }
     }
 
-    private static void handle(HttpExchange exchange) throws IOException {
+    static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         byte[] body = null;
         if (!path.contains("..")) {

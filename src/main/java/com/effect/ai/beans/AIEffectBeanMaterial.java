@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * An AI effect: its name, group, the server's effect type (e.g. "sr"), how many faces it needs,
- * and whether it is locked (1: a rewarded ad would unlock it).
+ * whether it is locked (1: a rewarded ad would unlock it), and its icon's path on the materials
+ * server.
  */
 public class AIEffectBeanMaterial implements Serializable {
     private String name;
@@ -12,6 +13,7 @@ public class AIEffectBeanMaterial implements Serializable {
     private String ai_type;
     private int ai_face_num;
     private int is_lock;
+    private String icon;
 
     public AIEffectBeanMaterial(String name, String groupName, String aiType, int aiFaceNum, int isLock) {
         this.name = name;
@@ -39,5 +41,13 @@ public class AIEffectBeanMaterial implements Serializable {
 
     public int getIs_lock() {
         return is_lock;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 }
