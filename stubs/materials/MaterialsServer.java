@@ -41,6 +41,11 @@ public final class MaterialsServer {
         server = s;
     }
 
+    /** Whether this JVM runs the server (not another process on the port). */
+    public static synchronized boolean isRunning() {
+        return server != null;
+    }
+
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);

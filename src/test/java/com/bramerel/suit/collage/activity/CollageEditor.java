@@ -37,7 +37,13 @@ final class CollageEditor {
     TestMediaProvider media;
 
     CollageEditor(int photos) throws Exception {
-        MaterialsServer.start(8765);
+        // this JVM serves the files (another test process on the machine may hold the port a while)
+        for (int i = 0; i < 600 && !MaterialsServer.isRunning(); i++) {
+            MaterialsServer.start(8765);
+            if (!MaterialsServer.isRunning()) {
+                Thread.sleep(100);
+            }
+        }
         // FileProvider keeps the storage roots it first saw; each test has new folders
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
