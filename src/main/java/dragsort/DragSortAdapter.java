@@ -12,7 +12,6 @@ import com.bramerel.suit.collage.widget.sticker_online.StickerOnlineRepository;
 import com.bramerel.suit.collage.widget.sticker_online.scrollviewPager.CollageStickerGroupRes;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**

@@ -2,8 +2,6 @@ package com.bramerel.suit.collage.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.obvivex.photoselector.TestMediaProvider.near;
 import static org.obvivex.photoselector.TestMediaProvider.waitUntil;

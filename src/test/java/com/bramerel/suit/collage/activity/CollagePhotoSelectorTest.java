@@ -3,7 +3,6 @@ package com.bramerel.suit.collage.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.obvivex.photoselector.TestMediaProvider.near;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import com.miribex.stylephotocollage.R;

@@ -1,7 +1,6 @@
 package com.bramerel.suit.collage.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.obvivex.photoselector.TestMediaProvider.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
