@@ -42,9 +42,23 @@ public class AIBoxEffectListActivityTest {
 
     private TestMediaProvider media;
 
+    /** This JVM serves the files (another test process on the machine may hold the port a while). */
+    static void serve() throws Exception {
+        for (int i = 0; i < 600 && !MaterialsServer.isRunning(); i++) {
+            try {
+                MaterialsServer.start(8765);
+            } catch (java.net.BindException e) {
+                // taken between the check and the bind
+            }
+            if (!MaterialsServer.isRunning()) {
+                Thread.sleep(100);
+            }
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
-        MaterialsServer.start(8765);
+        serve();
         media = Robolectric.setupContentProvider(TestMediaProvider.class, "media");
     }
 

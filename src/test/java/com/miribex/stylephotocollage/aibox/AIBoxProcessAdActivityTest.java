@@ -38,7 +38,6 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import androidx.core.content.FileProvider;
-import materials.MaterialsServer;
 
 /** Processing one photo with one effect on the materials server's AI endpoint, then saving it. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +52,7 @@ public class AIBoxProcessAdActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        MaterialsServer.start(8765);
+        AIBoxEffectListActivityTest.serve();
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
