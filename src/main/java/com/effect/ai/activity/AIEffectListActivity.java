@@ -181,11 +181,6 @@ public class AIEffectListActivity extends FragmentActivity {
         return null;
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
     private class EffectAdapter extends BaseAdapter {
         @Override
         public int getCount() {
