@@ -1,11 +1,8 @@
 package com.effect.ai.activity;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -15,22 +12,15 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bramerel.suit.square.widget.tools.SquareToolEnhanceView;
 import com.effect.ai.R;
 import com.effect.ai.beans.AIEffectBeanMaterial;
 
-import com.lzy.okgo.OkGo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 
 import crop.BitmapCropper;
 import nativead.NativeAdManager;
-import okhttp3.MediaType;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-import okio.BufferedSink;
 import rewardad.RewardAdManager;
 
 /**
@@ -143,48 +133,9 @@ public class MainProcessBeforeAdActivity extends FragmentActivity {
         final ProgressBar progress = findViewById(R.id.ai_process_progress);
         working.setVisibility(View.VISIBLE);
         progress.setProgress(0);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
-        final byte[] body = png.toByteArray();
-        final String url = getString(R.string.materials_base_url) + "ai/" + proceedingMaterial.getAi_type();
-        final Handler main = new Handler(Looper.getMainLooper());
-        // The body reports how much of it was sent; the answer's arrival completes the bar.
-        final RequestBody upload = new RequestBody() {
-            @Override
-            public MediaType contentType() {
-                return MediaType.parse("image/png");
-            }
-
-            @Override
-            public long contentLength() {
-                return body.length;
-            }
-
-            @Override
-            public void writeTo(BufferedSink sink) throws IOException {
-                for (int sent = 0; sent < body.length; ) {
-                    int n = Math.min(16384, body.length - sent);
-                    sink.write(body, sent, n);
-                    sent += n;
-                    final int percent = (int) (90L * sent / body.length);
-                    main.post(() -> progress.setProgress(percent));
-                }
-            }
-        };
-        new Thread(() -> {
-            Bitmap answer = null;
-            Request request = new Request.Builder().url(url).post(upload).build();
-            try (Response response = OkGo.getInstance().getOkHttpClient().newCall(request).execute()) {
-                if (response.isSuccessful()) {
-                    byte[] bytes = response.body().bytes();
-                    answer = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                }
-            } catch (IOException e) {
-                answer = null;
-            }
-            final Bitmap done = answer;
-            main.post(() -> showResult(done));
-        }).start();
+        // The answer's arrival completes the bar; sending the photo fills nine tenths of it.
+        SquareToolEnhanceView.upload(this, proceedingMaterial.getAi_type(), photo,
+                percent -> progress.setProgress(percent * 9 / 10), this::showResult);
     }
 
     private void showResult(Bitmap answer) {

@@ -18,6 +18,7 @@ import com.effect.ai.beans.AIEffectBeanMaterial;
 import com.lzy.okgo.OkGo;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 import f2.NativeAdManager;
 import g2.RewardAdManager;
@@ -25,6 +26,7 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.BufferedSink;
 
 /**
  * The AI enhance panel: the photo is uploaded to the materials server's AI endpoint
@@ -127,15 +129,54 @@ public class SquareToolEnhanceView extends FrameLayout {
         processing = true;
         progressBar.setVisibility(VISIBLE);
         statusView.setText(R.string.square_enhance_processing);
+        upload(getContext(), material.getAi_type(), bitmap, null, this::showResult);
+    }
+
+    /** Progress of an upload: the percent of the photo sent, on the main thread. */
+    public interface UploadProgress {
+        void onProgress(int percent);
+    }
+
+    /** The server's answer to an upload, or null when it failed, on the main thread. */
+    public interface UploadResult {
+        void onResult(Bitmap answer);
+    }
+
+    /** Uploads the photo to the materials server's AI endpoint for aiType (progress may be null). */
+    public static void upload(Context context, String aiType, Bitmap bitmap, final UploadProgress progress,
+            final UploadResult result) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         final byte[] body = png.toByteArray();
-        final String url = getContext().getString(R.string.materials_base_url) + "ai/" + material.getAi_type();
+        final String url = context.getString(R.string.materials_base_url) + "ai/" + aiType;
         final Handler main = new Handler(Looper.getMainLooper());
+        final RequestBody upload = new RequestBody() {
+            @Override
+            public MediaType contentType() {
+                return MediaType.parse("image/png");
+            }
+
+            @Override
+            public long contentLength() {
+                return body.length;
+            }
+
+            @Override
+            public void writeTo(BufferedSink sink) throws IOException {
+                for (int sent = 0; sent < body.length; ) {
+                    int n = Math.min(16384, body.length - sent);
+                    sink.write(body, sent, n);
+                    sent += n;
+                    final int percent = (int) (100L * sent / body.length);
+                    if (progress != null) {
+                        main.post(() -> progress.onProgress(percent));
+                    }
+                }
+            }
+        };
         new Thread(() -> {
             Bitmap answer = null;
-            Request request = new Request.Builder().url(url)
-                    .post(RequestBody.create(MediaType.parse("image/png"), body)).build();
+            Request request = new Request.Builder().url(url).post(upload).build();
             try (Response response = OkGo.getInstance().getOkHttpClient().newCall(request).execute()) {
                 if (response.isSuccessful()) {
                     byte[] bytes = response.body().bytes();
@@ -145,7 +186,7 @@ public class SquareToolEnhanceView extends FrameLayout {
                 answer = null;
             }
             final Bitmap done = answer;
-            main.post(() -> showResult(done));
+            main.post(() -> result.onResult(done));
         }).start();
     }
 
