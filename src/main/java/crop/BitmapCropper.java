@@ -45,7 +45,7 @@ public class BitmapCropper {
         return uri.getScheme() == null ? new FileInputStream(uri.getPath()) : context.getContentResolver().openInputStream(uri);
     }
 
-    private static Bitmap decode(Context context, Uri uri, int size) throws IOException {
+    public static Bitmap decode(Context context, Uri uri, int size) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         try (InputStream in = open(context, uri)) {

@@ -21,4 +21,9 @@ public class ConstRelativeLayout extends RelativeLayout {
                 MeasureSpec.makeMeasureSpec(child.getHeight(), MeasureSpec.EXACTLY));
         child.layout(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
     }
+
+    /** cleanLayout under the name the collage editor calls. */
+    public void clearLayoutState(View child) {
+        cleanLayout(child);
+    }
 }

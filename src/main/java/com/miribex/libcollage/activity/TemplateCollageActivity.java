@@ -293,7 +293,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         // request.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        setContentView(R.layout.collage_activity_template);
+        setContentView(R.layout.libcollage_activity_template);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The intent must carry a "uris" string list. A missing extra fails on size() below.
         List<String> selectedImages = getIntent().getStringArrayListExtra("uris");
@@ -848,7 +848,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
     protected void showDownloadAnim(){
         findViewById(R.id.download_anim).setVisibility(View.VISIBLE);
         ImageView anim = (ImageView) findViewById(R.id.load_p_hint_image);
-        Glide.with(this).d().load(Integer.valueOf(R.drawable.load_gif)).into(anim);
+        Glide.with(this).asGif().load(Integer.valueOf(R.drawable.load_gif)).into(anim);
     }
 
     protected  void hideDownloadAnim(){
@@ -1073,7 +1073,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             adjustView=null;
         }
         if (frameView != null) {
-            frameView.dispose();
+            frameView.release();
             frameView = null;
         }
 

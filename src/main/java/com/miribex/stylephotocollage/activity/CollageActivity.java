@@ -33,7 +33,6 @@ import com.miribex.stylephotocollage.levelpart.banner.BannerAdLoader;
 import com.miribex.stylephotocollage.levelpart.int_ad.AdPlacement;
 import com.miribex.stylephotocollage.levelpart.int_ad.AdTracker;
 import com.miribex.stylephotocollage.view.BannerAdView;
-import com.miribex.stylephotocollage.widget.filters.FilterRes;
 import com.miribex.stylephotocollage.widget.filters.ViewFiltersNewBar;
 import com.miribex.stylephotocollage.widget.frame.FrameBorderProvider;
 import com.miribex.stylephotocollage.widget.frame.ViewOnlineTemplateFrame;
@@ -46,6 +45,8 @@ import com.miribex.stylephotocollage.widget.sticker_online.online.OnlineDownload
 import com.miribex.stylephotocollage.widget.sticker_online.scrollviewPager.GroupRes;
 import com.flurry.android.FlurryAgent;
 import com.google.firebase.analytics.FirebaseAnalytics;
+
+import filterres.FilterItem;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -147,9 +148,9 @@ public class CollageActivity extends TemplateCollageActivity {
         animateTranslation(0, -slideDistance);
         inEditMode = true;
         stickerBar = new ViewStickerBarView(this);
-        stickerBar.setOnStickerItemClickListener(new ViewStickerBarView.OnStickerItemClickListener() {
+        stickerBar.setOnStickerItemClickListener(new ViewStickerBarView.StickerItemClickListener() {
             @Override
-            public void onStickerItemClick(WBRes wb, int index, final String localName) {
+            public void onItemClicked(org.obvivex.sysresource.resource.WBRes wb, int index, final String localName) {
                 ((StickerRes) wb).loadImageAsync(CollageActivity.this, new WBImageRes.ImageLoadListener() {
 
                     @Override
@@ -175,13 +176,13 @@ public class CollageActivity extends TemplateCollageActivity {
             }
 
             @Override
-            public void onClose() {
+            public void onBackClicked() {
                 hideSubMenu();
                 animateTranslation(-slideDistance, 0);
             }
 
             @Override
-            public void onGroupClick(GroupRes grpRes, int barType) {
+            public void onGroupClicked(GroupRes grpRes, int barType) {
                 Intent intent = new Intent(CollageActivity.this, OnlineDownloadView.class);
                 intent.putExtra("group_order", GroupOrderHelper.getInstance(CollageActivity.this).getGroupOrder(grpRes));
                 intent.putExtra("download_into", 1);
@@ -190,7 +191,7 @@ public class CollageActivity extends TemplateCollageActivity {
             }
 
             @Override
-            public void onMoreClick() {
+            public void onMoreClicked() {
                 Intent intent = new Intent(CollageActivity.this, LibMaterialsActivity.class);
                 intent.putExtra("mode", 1);
                 intent.putExtra("index", 0);
@@ -199,9 +200,9 @@ public class CollageActivity extends TemplateCollageActivity {
         });
 
 
-        stickerBar.setCleanLayoutState(new ViewStickerBarView.OnStickerCleanListener() {
+        stickerBar.setCleanLayoutState(new ViewStickerBarView.CleanLayoutListener() {
             @Override
-            public void onClean(View clean) {
+            public void prepareLayout(View clean) {
                 if(rootLayout instanceof ConstRelativeLayout) {
                     ((ConstRelativeLayout) rootLayout).clearLayoutState(clean);
                 }
@@ -253,19 +254,19 @@ public class CollageActivity extends TemplateCollageActivity {
             bgView.setSeekBarProgress(0);
         }
         selectedBgName = "";
-        bgView.setOnViewBgItemChangeListener(new ViewGroupBgNew.BgItemChangeListener() {
+        bgView.setOnViewBgItemChangeListener(new ViewGroupBgNew.OnViewBgItemChangeListener() {
             @Override
-            public void onDownloadStart() {
+            public void onPickerShown() {
                 showDownloadAnim();
             }
 
             @Override
-            public void onDownloadFinish() {
+            public void onPickerHidden() {
                 hideDownloadAnim();
             }
 
             @Override
-            public void onClose() {
+            public void onToggleClicked() {
                 // Only a named selection replaces the confirmed background, but the hue progress
                 // is saved on every close.
                 if (!TextUtils.isEmpty(selectedBgName))
@@ -276,7 +277,7 @@ public class CollageActivity extends TemplateCollageActivity {
             }
 
             @Override
-            public void onPickFromAlbum() {
+            public void onNoBackground() {
                 Intent getAlbum = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 getAlbum.setType("image/*");
                 startActivityForResult(getAlbum, 3);
@@ -286,7 +287,7 @@ public class CollageActivity extends TemplateCollageActivity {
             }
 
             @Override
-            public void onBlurChanged(int progress) {
+            public void onOpacityChanged(int progress) {
                 blurPercent = progress;
                 // Progress 0..100 becomes a radius fraction, so 40 gives 0.4.
                 float radius = blurPercent / 100f;
@@ -308,7 +309,7 @@ public class CollageActivity extends TemplateCollageActivity {
             }
 
             @Override
-            public void onHueChanged(int percent) {
+            public void onScaleChanged(int percent) {
                 hueProgress = percent;
                 // map 0..100 to a hue of -180..180 degrees
                 float mhue = ((360 * (float) percent) / 100) - 180;
@@ -320,7 +321,7 @@ public class CollageActivity extends TemplateCollageActivity {
             }
 
             @Override
-            public void onBgItemSelected(WBRes bg_res) {
+            public void onBgResSelected(org.obvivex.sysresource.resource.WBRes bg_res) {
                 if (bg_res != null) {
                     isDefaultBg = false;
                     try {
@@ -521,7 +522,7 @@ public class CollageActivity extends TemplateCollageActivity {
 
     ViewGroupBgNew bgView;
 
-    FilterRes selectedFilter = null;
+    FilterItem selectedFilter = null;
     String filterName = "";
 
     ViewFiltersNewBar filtersBar;
@@ -533,9 +534,9 @@ public class CollageActivity extends TemplateCollageActivity {
         animateTranslation(0, -slideDistance);
         inEditMode = true;
         filtersBar = new ViewFiltersNewBar(this);
-        filtersBar.setOnFilterChangeListener(new ViewFiltersNewBar.FilterChangeListener() {
+        filtersBar.setOnFilterChangeListener(new ViewFiltersNewBar.OnFilterChangeListener() {
             @Override
-            public void onFilterChanged(FilterRes fRes) {
+            public void onFilterSelected(FilterItem fRes) {
                 // A null change keeps the previous filter, and choosing the same filter again
                 // still reapplies it.
                 if (selectedFilter == null && fRes != null) {
@@ -565,13 +566,13 @@ public class CollageActivity extends TemplateCollageActivity {
             }
 
             @Override
-            public void onClose() {
+            public void onBack() {
                 hideSubMenu();
                 animateTranslation(-slideDistance, 0);
             }
 
             @Override
-            public void onFilterProgressChanged(int progress) {
+            public void onIntensityChanged(int progress) {
                 if (selectedFilter != null) {
                     showProcessing();
                     // Strength is stored on the FilterRes itself, so later applies of this filter
@@ -631,7 +632,7 @@ public class CollageActivity extends TemplateCollageActivity {
             subFunctionLayout.addView(templateFrameView);
             templateFrameView.setOnTemplateFrameSeletorListener(new ViewOnlineTemplateFrame.TemplateSelectListener() {
                 @Override
-                public void onFrameSelected(WBRes tRes) {
+                public void onTemplateSelected(WBRes tRes) {
                     templateView.clearSelection();
                     if (tRes == null) {
                         return;
@@ -649,13 +650,13 @@ public class CollageActivity extends TemplateCollageActivity {
                 }
 
                 @Override
-                public void onDownloadFinish() {
+                public void onDownloadEnd() {
                     hideDownloadAnim();
 
                 }
 
                 @Override
-                public void onClose() {
+                public void onBack() {
                     hideSubMenu();
                     // When the frame banner switch is off, the content slides back by 100dp
                     // instead of slideDistance.
@@ -703,7 +704,7 @@ public class CollageActivity extends TemplateCollageActivity {
         // Each panel is detached and dropped, so the next open builds a fresh one.
         if (stickerBar != null) {
             rootLayout.removeView(stickerBar);
-            stickerBar.release();
+            stickerBar.destroy();
             stickerBar = null;
         }
 
@@ -741,6 +742,7 @@ public class CollageActivity extends TemplateCollageActivity {
         }
         FirebaseAnalytics.getInstance(CollageActivity.this).logEvent("collage_save", null);
         resultBitmap = bmp;
+        savedUri = null;
         SquareLib.onSave(this);
 
         BitmapSaver.save(this, resultBitmap, SaveDIR.PICTURESAPPDIR, "CollageMaker", Bitmap.CompressFormat.JPEG, new OnSaveListener() {

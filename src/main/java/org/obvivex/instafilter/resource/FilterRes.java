@@ -11,6 +11,7 @@ import org.obvivex.sysresource.resource.WBRes;
 public class FilterRes extends WBRes {
 
     private GPUFilterType filterType = GPUFilterType.NONE;
+    private Bitmap srcBitmap;
 
     public void setFilterType(GPUFilterType filterType) {
         this.filterType = filterType;
@@ -23,5 +24,16 @@ public class FilterRes extends WBRes {
     /** A new filtered copy of the bitmap. */
     public Bitmap apply(Context context, Bitmap src) {
         return GPUFilterFactory.createFilterForType(context, filterType).apply(src);
+    }
+
+    /** The photo the icon shows filtered. */
+    public void setSrcBitmap(Bitmap srcBitmap) {
+        this.srcBitmap = srcBitmap;
+    }
+
+    /** The icon: the photo given by setSrcBitmap with this filter, else the resource's own icon. */
+    @Override
+    public Bitmap c() {
+        return srcBitmap == null || srcBitmap.isRecycled() ? super.c() : apply(getContext(), srcBitmap);
     }
 }

@@ -113,6 +113,20 @@ public class InstaTextView extends FrameLayout {
         return true;
     }
 
+    /** Back: f() under the names the collage editor calls. */
+    public boolean onBackKey() {
+        return f();
+    }
+
+    public boolean handleBackKey() {
+        return f();
+    }
+
+    /** Opens the editor for a new text. */
+    public void addText() {
+        d("");
+    }
+
     private void close() {
         editor.setVisibility(View.GONE);
         if (finishEditTextCall != null) {

@@ -13,4 +13,12 @@ public class FragmentActivityTemplate extends org.obvivex.sysutillib.activity.Fr
     public void dismissProcessDialog() {
         hideLoading();
     }
+
+    public void showProcessing() {
+        showProcessDialog();
+    }
+
+    public void dismissProcessing() {
+        dismissProcessDialog();
+    }
 }

@@ -358,6 +358,12 @@ public class LibCollageView extends FrameLayout {
         return selected;
     }
 
+    /** Selects the photo in cell index (-1: none). */
+    public void setSelectedIndex(int index) {
+        selected = index;
+        invalidate();
+    }
+
     public void rotateBy(float degrees) {
         if (selected >= 0 && selected < cells.size()) {
             Cell cell = cells.get(selected);

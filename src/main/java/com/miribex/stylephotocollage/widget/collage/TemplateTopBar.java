@@ -25,6 +25,9 @@ public class TemplateTopBar extends FrameLayout {
 
         default void onTopBarClick(TemplateTopBarType type) {
         }
+
+        default void onTopBarItemClick(TemplateTopBarType type) {
+        }
     }
 
     private OnTemplateTopBarListener listener;
@@ -44,6 +47,7 @@ public class TemplateTopBar extends FrameLayout {
         if (listener != null) {
             listener.onTopItemClick(type);
             listener.onTopBarClick(type);
+            listener.onTopBarItemClick(type);
         }
     }
 }

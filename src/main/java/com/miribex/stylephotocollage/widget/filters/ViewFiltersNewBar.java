@@ -118,7 +118,7 @@ public class ViewFiltersNewBar extends RelativeLayout {
                 // Each item gets 2dp on both sides, so neighbours are 4dp apart. The first item's
                 // left and the last item's right are doubled to 4dp to match.
                 int size = DensityUtil.dip2px(context, 2.0f);
-                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 outRect.left = size;
                 outRect.right = size;
                 if (position == 0) {
@@ -257,7 +257,7 @@ public class ViewFiltersNewBar extends RelativeLayout {
                             }
                             try {
                                 if (filterLayoutManager != null) {
-                                    filterLayoutManager.y2(filterIndex, 0);
+                                    filterLayoutManager.scrollToPositionWithOffset(filterIndex, 0);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -353,7 +353,7 @@ public class ViewFiltersNewBar extends RelativeLayout {
                                             // categoryLayoutManager is null, the walk moves on
                                             // without selecting a category.
                                             if (categoryLayoutManager != null) {
-                                                categoryLayoutManager.x1(l);
+                                                categoryLayoutManager.scrollToPosition(l);
                                                 categoryAdapter.setSelectedCategory(l);
                                                 break;
                                             }

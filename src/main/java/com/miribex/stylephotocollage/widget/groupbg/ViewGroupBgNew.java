@@ -79,6 +79,12 @@ public class ViewGroupBgNew  extends ConstraintLayout {
 	}
 
 
+	/** Hides the second row, as the switch does. */
+	public void hideContent() {
+		bgRecyclerView.setVisibility(GONE);
+		bgRecyclerView.setAdapter(null);
+	}
+
 	public void setSeekBarProgress(int value) {
 		seekBar.setProgress(value);
 	}
@@ -187,12 +193,12 @@ public class ViewGroupBgNew  extends ConstraintLayout {
 				// Only the first and last items get 5 dp of outer padding, so the row is inset at
 				// both ends. Middle items get no offset.
 				int itemWidth = DensityUtil.dip2px(context, 5.0F);
-				int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).a();
+				int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).getViewLayoutPosition();
 				if(position == 0)
 				{
 					outRect.left = itemWidth;
 				}
-				if(position == (bgRecyclerView.getLayoutManager().Y() - 1))
+				if(position == (bgRecyclerView.getLayoutManager().getItemCount() - 1))
 				{
 					outRect.right = itemWidth;
 				}
@@ -206,7 +212,7 @@ public class ViewGroupBgNew  extends ConstraintLayout {
 			@Override
 			public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 				int itemWidth = DensityUtil.dip2px(context, 5.0F);
-				int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).a();
+				int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).getViewLayoutPosition();
 				if(position == 0)
 				{
 					outRect.left = itemWidth;

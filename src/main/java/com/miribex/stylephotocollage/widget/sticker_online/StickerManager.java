@@ -156,7 +156,7 @@ public class StickerManager {
     }
 
     public StickerRes createSticker(String group, String path, int index, WBRes.LocationType type) {
-        StickerRes res = new StickerRes();
+        StickerRes res = new com.miribex.stylephotocollage.widget.sticker_online.StickerRes();
         res.setContext(context);
         res.setName(group + "_" + index);
         res.setIconType(type);

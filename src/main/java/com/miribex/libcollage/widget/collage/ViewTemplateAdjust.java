@@ -1,0 +1,22 @@
+package com.miribex.libcollage.widget.collage;
+
+import android.content.Context;
+
+/** The adjust sliders (outer and inner border, corners, rotation) under the listener the collage editor sets. */
+public class ViewTemplateAdjust extends com.miribex.stylephotocollage.widget.collage.ViewTemplateAdjust {
+
+    public interface OnAdjustChangedListener {
+        void onAdjustChanged(int mode, int value);
+    }
+
+    public OnAdjustChangedListener adjustListener;
+
+    public ViewTemplateAdjust(Context context) {
+        super(context);
+        mListener = (mode, progress) -> {
+            if (adjustListener != null) {
+                adjustListener.onAdjustChanged(mode, progress);
+            }
+        };
+    }
+}

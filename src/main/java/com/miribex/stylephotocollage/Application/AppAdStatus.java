@@ -1,0 +1,13 @@
+package com.miribex.stylephotocollage.Application;
+
+import android.content.Context;
+
+import com.miribex.stylephotocollage.activity.SysConfig;
+
+/** Whether the app carries ads (SysConfig). */
+public class AppAdStatus {
+
+    public static boolean isEnabled(Context context) {
+        return SysConfig.isShowAd(context);
+    }
+}

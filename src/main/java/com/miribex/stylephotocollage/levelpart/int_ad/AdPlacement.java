@@ -1,0 +1,17 @@
+package com.miribex.stylephotocollage.levelpart.int_ad;
+
+/** The names of the collage editor's ad placements, for the ad log. */
+public class AdPlacement {
+
+    public static String collageEnter() {
+        return "collage_enter";
+    }
+
+    public static String collageSave() {
+        return "collage_save";
+    }
+
+    public static String collageBack() {
+        return "collage_back";
+    }
+}

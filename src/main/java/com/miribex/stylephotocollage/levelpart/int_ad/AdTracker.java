@@ -1,0 +1,11 @@
+package com.miribex.stylephotocollage.levelpart.int_ad;
+
+import android.util.Log;
+
+/** Logs what happened at an ad placement. */
+public class AdTracker {
+
+    public static void log(String placement, String event) {
+        Log.i("AdTracker", placement + ": " + event);
+    }
+}

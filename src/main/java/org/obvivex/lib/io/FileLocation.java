@@ -1,0 +1,6 @@
+package org.obvivex.lib.io;
+
+/** Where a template's files are kept. */
+public enum FileLocation {
+    ASSERT, SDCARD
+}
