@@ -61,7 +61,7 @@ public class OnlineDownloadViewTest {
     }
 
     /** Stops the server and waits until nothing answers on its port. */
-    static void stopServer() throws Exception {
+    public static void stopServer() throws Exception {
         MaterialsServer.stop();
         for (int i = 0; i < 600; i++) {
             try (Socket socket = new Socket("127.0.0.1", 8765)) {
