@@ -1,6 +1,7 @@
 package com.miribex.stylephotocollage.levelpart.int_ad;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
@@ -17,13 +18,13 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 public class InterstitialAdLoader {
 
     private final String placement;
-    private final Activity activity;
+    private final Context context;
     private InterstitialAd ad;
     private boolean loading;
 
     public InterstitialAdLoader(String placement, Activity activity) {
         this.placement = placement;
-        this.activity = activity;
+        this.context = activity.getApplicationContext();
     }
 
     public void load() {
@@ -31,7 +32,7 @@ public class InterstitialAdLoader {
             return;
         }
         loading = true;
-        InterstitialAd.load(activity.getApplicationContext(), adconfig.AdUnitIds.interstitial,
+        InterstitialAd.load(context, adconfig.AdUnitIds.interstitial,
                 new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd loaded) {
