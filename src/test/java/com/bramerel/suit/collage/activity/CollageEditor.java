@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import materials.MaterialsServer;
 
@@ -38,7 +37,13 @@ final class CollageEditor {
     TestMediaProvider media;
 
     CollageEditor(int photos) throws Exception {
-        MaterialsServer.start(8765);
+        // this JVM serves the files (another test process on the machine may hold the port a while)
+        for (int i = 0; i < 600 && !MaterialsServer.isRunning(); i++) {
+            MaterialsServer.start(8765);
+            if (!MaterialsServer.isRunning()) {
+                Thread.sleep(100);
+            }
+        }
         // FileProvider keeps the storage roots it first saw; each test has new folders
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -77,11 +82,32 @@ final class CollageEditor {
     }
 
     /** Starts the editor on the intent and waits until its photos are in the collage. */
+    static org.robolectric.android.controller.ActivityController<CollageNewActivity> controller;
+
     static CollageNewActivity start(Intent intent) {
-        CollageNewActivity editor = Robolectric.buildActivity(CollageNewActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CollageNewActivity.class, intent).setup();
+        CollageNewActivity editor = controller.get();
         waitUntil(() -> editor.bitmaps != null && editor.collageView.imageCount > 0);
         layout(editor);
         return editor;
+    }
+
+    /** A photo file of one colour, as a file: Uri. */
+    android.net.Uri photo(String name, int color) throws Exception {
+        File file = new File(app.getCacheDir(), name + ".jpg");
+        TestMediaProvider.writeJpeg(file, color);
+        return android.net.Uri.fromFile(file);
+    }
+
+    /** Runs the main looper until cond holds, for up to 30 s. */
+    static void waitLong(java.util.function.BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 3000 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        if (!cond.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
     }
 
     static void layout(Activity activity) {
@@ -98,16 +124,5 @@ final class CollageEditor {
         Bitmap out = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(out));
         return out;
-    }
-
-    /** Draws the whole screen into a PNG under /tmp (to look at). */
-    static void screenshot(Activity activity, String name) throws Exception {
-        layout(activity);
-        View root = activity.getWindow().getDecorView();
-        Bitmap out = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(out));
-        try (FileOutputStream o = new FileOutputStream("/tmp/" + name + ".png")) {
-            out.compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
     }
 }
