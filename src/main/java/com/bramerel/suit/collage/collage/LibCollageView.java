@@ -359,9 +359,10 @@ public class LibCollageView extends FrameLayout {
         return selected;
     }
 
-    /** Selects the photo in cell index (-1: none). */
+    /** Selects the photo in cell index with its outline (-1: none). */
     public void setSelectedIndex(int index) {
         selected = index;
+        focused = index >= 0;
         invalidate();
     }
 

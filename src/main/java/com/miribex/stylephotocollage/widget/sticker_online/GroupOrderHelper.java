@@ -18,6 +18,6 @@ public class GroupOrderHelper {
     }
 
     public int getGroupOrder(GroupRes group) {
-        return manager.getGroups().indexOf(group);
+        return manager.getGroupIndex(group);
     }
 }
