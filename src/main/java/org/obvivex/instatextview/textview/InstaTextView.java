@@ -10,6 +10,12 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.miribex.stylephotocollage.R;
+
+import org.obvivex.instatextview.labelview.EditLabelView;
+import org.obvivex.instatextview.labelview.ListLabelView;
+import org.obvivex.lib.text.TextDrawer;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +39,11 @@ public class InstaTextView extends FrameLayout {
     private final LinearLayout editor;
     private final EditText editText;
     private e_2 finishEditTextCall;
+    /** The editor (the middle-generation label views' name for it). */
+    protected View a;
+    /** The label list and the label editor, made by h() when first needed. */
+    protected ListLabelView d;
+    protected EditLabelView e;
 
     public InstaTextView(Context context) {
         this(context, null);
@@ -57,7 +68,13 @@ public class InstaTextView extends FrameLayout {
             close();
         });
         editor.addView(done);
+        Button labels = new Button(context);
+        labels.setText(R.string.text_labels);
+        labels.setTag("text_labels");
+        labels.setOnClickListener(v -> showLabels());
+        editor.addView(labels);
         editor.setVisibility(View.GONE);
+        a = editor;
         addView(editor, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
@@ -104,8 +121,13 @@ public class InstaTextView extends FrameLayout {
         }
     }
 
-    /** Back: closes an open editor and says so; false when none is open. */
+    /** Back: closes an open label list or editor and says so; false when none is open. */
     public boolean f() {
+        if (d != null && d.getVisibility() == View.VISIBLE) {
+            d.setVisibility(View.INVISIBLE);
+            l();
+            return true;
+        }
         if (editor.getVisibility() != View.VISIBLE) {
             return false;
         }
@@ -124,10 +146,74 @@ public class InstaTextView extends FrameLayout {
 
     /** Opens the editor for a new text. */
     public void addText() {
-        d("");
+        a();
+    }
+
+    /** Starts a new text. */
+    public void a() {
+        a(new TextDrawer(getContext(), ""));
+    }
+
+    /** Opens the editor with the drawer's text in its typeface. */
+    public void a(TextDrawer td) {
+        if (td.getTypeface() != null) {
+            editText.setTypeface(td.getTypeface());
+            showTextView.setTypeface(td.getTypeface());
+        }
+        editText.setText(td.getText());
+        editor.setVisibility(View.VISIBLE);
+        editText.requestFocus();
+        if (finishEditTextCall != null) {
+            finishEditTextCall.a();
+        }
+    }
+
+    /** Opens a label in the label editor. */
+    public void b(TextDrawer td) {
+        if (d == null || e == null) {
+            h();
+        }
+        e.a(td);
+        e.setAddFlag(false);
+    }
+
+    /** Makes the label list and the label editor. */
+    public void h() {
+        e = new EditLabelView(this);
+        d = i();
+        d.setInstaTextView(this);
+        d.setShowTextStickerView(showTextView);
+        d.setEditLabelView(e);
+        d.setVisibility(View.INVISIBLE);
+        addView(d, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+    }
+
+    /** The label list; subclasses give their own. */
+    public ListLabelView i() {
+        return new ListLabelView(getContext());
+    }
+
+    /** Shows the label list over the editor. */
+    public void showLabels() {
+        if (d == null || e == null) {
+            h();
+        }
+        d.setVisibility(View.VISIBLE);
+    }
+
+    /** The label list went away. */
+    public void d() {
+    }
+
+    /** Back from the label list: the editor is there again. */
+    public void l() {
+        if (d != null) {
+            d.setVisibility(View.GONE);
+        }
     }
 
     private void close() {
+        showTextView.setSurfaceVisibility(View.VISIBLE);
         editor.setVisibility(View.GONE);
         if (finishEditTextCall != null) {
             finishEditTextCall.b();

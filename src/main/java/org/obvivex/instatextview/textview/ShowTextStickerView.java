@@ -34,6 +34,13 @@ public class ShowTextStickerView extends View {
         return stickerCanvasView;
     }
 
+    /** Shows or hides the layer's texts (the stickers' surface) while the label list is up. */
+    public void setSurfaceVisibility(int visibility) {
+        if (stickerCanvasView != null) {
+            stickerCanvasView.setVisibility(visibility);
+        }
+    }
+
     public void setTextColor(int color) {
         textColor = color;
     }

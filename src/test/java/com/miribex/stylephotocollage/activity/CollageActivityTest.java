@@ -402,9 +402,21 @@ public class CollageActivityTest {
         click(R.id.common_ok);
         click(R.id.ly_label);
         org.obvivex.instatextview.textview.InstaTextView text = editor.findViewById(R.id.instaTextView);
+        assertEquals(org.obvivex.instatextview.textview.InstaTextView.getTfList().get(14), text.getEditText().getTypeface());
         text.getEditText().setText("Hello");
-        find(text, android.widget.Button.class).get(0).performClick();
+        text.findViewWithTag("text_done").performClick();
         assertEquals(1, editor.templateView.getStickerCount());
+        // a ready-made label: the list, its first label, the editor with it
+        click(R.id.ly_label);
+        text.findViewWithTag("text_labels").performClick();
+        layout();
+        View labels = editor.findViewById(R.id.label_view_pager);
+        assertEquals(View.VISIBLE, ((View) labels.getParent().getParent()).getVisibility());
+        find(labels, android.widget.TextView.class).get(0).performClick();
+        assertEquals("Happy New Year", text.getEditText().getText().toString());
+        text.findViewWithTag("text_done").performClick();
+        assertEquals(2, editor.templateView.getStickerCount());
+        assertEquals(View.VISIBLE, editor.templateView.getSfcView_faces().getVisibility());
         click(R.id.ly_snap);
         ((android.widget.EditText) editor.findViewById(R.id.edit_tag_text)).setText("Holiday");
         editor.findViewById(R.id.snap_layout).findViewWithTag("tag_done").performClick();
