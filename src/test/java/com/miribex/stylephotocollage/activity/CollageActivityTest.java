@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +29,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.miribex.frame.activity.FrameTestPhotos;
 import com.miribex.libcollage.view.TemplateView;
-import com.miribex.libcollage.widget.collage.ViewTemplateHorizonList;
 import com.miribex.libcollage.widget.collage.ViewTemplatePhotoEditorBar;
 import com.miribex.stylephotocollage.R;
 import com.miribex.stylephotocollage.widget.frame.FrameBorderProvider;
@@ -65,9 +63,27 @@ public class CollageActivityTest {
     private CollageActivity editor;
     private org.robolectric.android.controller.ActivityController<CollageActivity> controller;
 
+    /**
+     * Starts the materials server; another build's server on the port may lack this editor's
+     * frame list, and then it waits for the port.
+     */
     @Before
     public void setUp() throws Exception {
-        MaterialsServer.start(8765);
+        for (int attempt = 0; attempt < 120; attempt++) {
+            MaterialsServer.start(8765);
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                    new java.net.URL("http://127.0.0.1:8765/template_frame/list.json").openConnection();
+            try {
+                if (c.getResponseCode() == 200) {
+                    break;
+                }
+            } catch (java.io.IOException e) {
+                // the other server just went
+            } finally {
+                c.disconnect();
+            }
+            Thread.sleep(1000);
+        }
         context = RuntimeEnvironment.getApplication();
     }
 
@@ -148,16 +164,6 @@ public class CollageActivityTest {
             }
         }
         return found;
-    }
-
-    private void png(String name) throws Exception {
-        layout();
-        View root = editor.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(shot));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("/tmp/" + name + ".png")) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     private View row(int id, int position) {
@@ -287,7 +293,6 @@ public class CollageActivityTest {
         assertNotEquals(before, pixel(0.5f, 0.5f));
         // the server's group downloads when first chosen
         RecyclerView types = editor.findViewById(R.id.type_recyclerView);
-
         waitFor(() -> types.getAdapter().getItemCount() == 8);
         row(R.id.type_recyclerView, 7).performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.download_anim).getVisibility());
@@ -332,16 +337,8 @@ public class CollageActivityTest {
         assertTrue(near(pixel(0.005f, 0.5f), 0xff00acc1));
         chooseFrame(0);
         assertTrue(near(pixel(0.005f, 0.5f), Color.WHITE));
-        // the server's frames join the list the next time it opens (another build's server on
-        // the port may lack them: then it waits for the port)
-        waitFor(() -> {
-            try {
-                MaterialsServer.start(8765);
-            } catch (java.io.IOException e) {
-                return false;
-            }
-            return new FrameBorderProvider(editor).getCount() == local + 2;
-        });
+        // the server's frames join the list the next time it opens
+        waitFor(() -> new FrameBorderProvider(editor).getCount() == local + 2);
         click(R.id.btn_back);
         click(R.id.ly_frame);
         chooseFrame(local + 1);
