@@ -74,15 +74,8 @@ public class StickerManager {
         groupsEvents.observe(owner, observer);
     }
 
-    /**
-     * The store's and order screen's observer. While no list is stored nothing has been posted,
-     * so it hears the empty state at once: the store then fetches the list.
-     */
     public void observeGroups(LifecycleOwner owner, Observer<GroupsChangeEvent> observer) {
         addGroupsChangeObserver(owner, observer);
-        if (groupsEvents.getValue() == null) {
-            observer.onChanged(new GroupsChangeEvent());
-        }
     }
 
     public void addItemChangeObserver(LifecycleOwner owner, Observer<ItemChangeEvent> observer) {

@@ -26,8 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import materials.MaterialsServer;
-
 /** The sticker store as the editors open it (mode 1, index 0), with no list stored yet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -56,7 +54,7 @@ public class LibMaterialsActivityTest {
         open();
         waitUntil(() -> "Please check your network".equals(ShadowToast.getTextOfLatestToast()));
 
-        MaterialsServer.start(8765);
+        OnlineDownloadViewTest.serve();
         LibMaterialsActivity store = open();
         RecyclerView list = store.findViewById(R.id.rv_img);
         // the banner row, then per group (three on the list) its title and three stickers

@@ -116,7 +116,7 @@ public class LibStickersFragment extends Fragment implements View.OnClickListene
 	}
 
 	void observeData() {
-		StickerManager.getInstance(context).observeGroups(this,
+		Observer<StickerManager.GroupsChangeEvent> groupsObserver =
 				new Observer<StickerManager.GroupsChangeEvent>() {
 					@Override
 					public void onChanged(StickerManager.GroupsChangeEvent event) {
@@ -203,7 +203,12 @@ public class LibStickersFragment extends Fragment implements View.OnClickListene
 						});
 
 					}
-				});
+				};
+		StickerManager.getInstance(context).observeGroups(this, groupsObserver);
+		// While no list is stored nothing is posted: the empty state is heard at once, so the list is fetched.
+		if (StickerManager.getInstance(context).getSortedGroups().isEmpty()) {
+			groupsObserver.onChanged(null);
+		}
 		StickerManager.getInstance(context).observeItemChange(this,
 				new Observer<StickerManager.ItemChangeEvent>() {
 					@Override

@@ -73,6 +73,18 @@ public class OnlineDownloadViewTest {
         throw new AssertionError("port 8765 still answers");
     }
 
+    /** Serves the files from this JVM, waiting while another JVM's server (a parallel build) holds the port. */
+    public static void serve() throws Exception {
+        for (int i = 0; i < 180; i++) {
+            MaterialsServer.start(8765);
+            if (MaterialsServer.isRunning()) {
+                return;
+            }
+            Thread.sleep(1000);
+        }
+        throw new AssertionError("port 8765 held by another server");
+    }
+
     /** Lets the bar's animation end and draws the screen, as the device would. */
     private static void animateAndDraw(Activity screen) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -105,7 +117,7 @@ public class OnlineDownloadViewTest {
         assertTrue(button.hasOnClickListeners());
         assertEquals(0, StickerManager.getInstance(context).getGroups().get(1).getState());
 
-        MaterialsServer.start(8765);
+        serve();
         button.performClick();
         waitUntil(() -> StickerManager.getInstance(context).getGroups().get(1).getState() == 2);
         File group = new File(StorageUtils.getCachePath(context), "st02");
