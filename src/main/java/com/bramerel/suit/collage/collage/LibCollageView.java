@@ -359,6 +359,13 @@ public class LibCollageView extends FrameLayout {
         return selected;
     }
 
+    /** Selects the photo in cell index with its outline (-1: none). */
+    public void setSelectedIndex(int index) {
+        selected = index;
+        focused = index >= 0;
+        invalidate();
+    }
+
     public void rotateBy(float degrees) {
         if (selected >= 0 && selected < cells.size()) {
             Cell cell = cells.get(selected);
