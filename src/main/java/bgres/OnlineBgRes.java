@@ -1,9 +1,14 @@
 package bgres;
 
-import org.obvivex.sysresource.resource.WBRes;
+import com.miribex.libsquare.res.bg.BgImageRes;
 
-/** One image of an online background group: its icon URL, and the file it unzips to. */
-public class OnlineBgRes extends WBRes {
+import java.io.File;
+
+/**
+ * One image of an online background group: its icon URL, and the file it unzips to; as an image
+ * background, that file (CACHE) scaled over the canvas.
+ */
+public class OnlineBgRes extends BgImageRes {
     private LocationType locationType = LocationType.ONLINE;
     private String iconUrl;
     private String localPath;
@@ -33,6 +38,17 @@ public class OnlineBgRes extends WBRes {
 
     public void setLocalPath(String localPath) {
         this.localPath = localPath;
+        setImageFileName(localPath);
+        setImageType(LocationType.CACHE);
+        setFitType(FitType.SCALE);
+    }
+
+    public boolean isLocalFileExist() {
+        return localPath != null && new File(localPath).isFile();
+    }
+
+    public void deleteLocalFile() {
+        new File(localPath).delete();
     }
 
     public String getCachePath() {

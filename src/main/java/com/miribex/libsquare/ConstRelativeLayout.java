@@ -22,6 +22,11 @@ public class ConstRelativeLayout extends RelativeLayout {
         child.layout(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
     }
 
+    /** cleanLayout under the name the scrapbook editor calls. */
+    public void cleanLayoutState(View child) {
+        cleanLayout(child);
+    }
+
     /** cleanLayout under the name the collage editor calls. */
     public void clearLayoutState(View child) {
         cleanLayout(child);

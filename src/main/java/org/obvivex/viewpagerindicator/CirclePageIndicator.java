@@ -44,6 +44,11 @@ public class CirclePageIndicator extends View implements PageIndicator, ViewPage
         }
     }
 
+    @Override
+    public void notifyDataSetChanged() {
+        invalidate();
+    }
+
     /** Pages the indicator stands for. */
     public int getPageCount() {
         return viewPager == null || viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();

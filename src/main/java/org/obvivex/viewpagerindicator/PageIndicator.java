@@ -8,4 +8,7 @@ public interface PageIndicator {
     void setViewPager(ViewPager viewPager);
 
     void setCurrentItem(int item);
+
+    /** The pager's pages changed: draw them again. */
+    void notifyDataSetChanged();
 }

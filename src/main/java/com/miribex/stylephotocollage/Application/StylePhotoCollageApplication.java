@@ -47,6 +47,15 @@ public class StylePhotoCollageApplication extends Application {
         return swapBitmap;
     }
 
+    /** The scrapbook editor's name for setSwapBitmap. */
+    public static void setSharedBitmap(Bitmap bitmap) {
+        setSwapBitmap(bitmap);
+    }
+
+    /** Preloads the leave-screen ad: the ad stand-in never fills, so there is nothing to load. */
+    public void preloadAd() {
+    }
+
     /** True on a device that calls itself low on memory; the editors then decode photos smaller. */
     public static boolean isLowMemoryDevice() {
         ActivityManager am = context == null ? null : (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -43,7 +43,7 @@ import com.miribex.stylephotocollage.manager.resource.collage.ComposeManager_Fre
 import com.miribex.stylephotocollage.view.BannerAdView;
 import com.miribex.stylephotocollage.view.FreeView;
 import com.miribex.stylephotocollage.widget.BackKeyHandler;
-import com.miribex.stylephotocollage.widget.bg.BgResManager;
+import bgmanager.BgResManager;
 import com.miribex.stylephotocollage.widget.bg.ViewbgBar;
 import com.miribex.stylephotocollage.widget.collage.TemplateTopBar;
 import com.miribex.stylephotocollage.widget.collage.ViewShadowBar;
@@ -68,7 +68,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.obvivex.instafilter.res.FilterRes;
+import org.obvivex.instafilter.resource.FilterRes;
 import org.obvivex.instatextview.textview.InstaTextView;
 import org.obvivex.instatextview.textview.TextViewInitializer;
 import org.obvivex.lib.activity.FragmentActivityTemplate;
@@ -76,7 +76,7 @@ import org.obvivex.lib.bitmap.output.save.BitmapSaver;
 import org.obvivex.lib.bitmap.output.save.OnSaveListener;
 import org.obvivex.lib.bitmap.output.save.SaveDIR;
 import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
-import org.obvivex.lib.onlinestore.activity.OnlineBgStoreActivity;
+import com.miribex.stylephotocollage.onlinestore.OnlineBgStoreActivity;
 import org.obvivex.lib.resource.ColorRes;
 import org.obvivex.lib.resource.WBImageRes;
 import org.obvivex.lib.resource.WBRes;
@@ -183,7 +183,7 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Vie
         bottomBar = (ViewFreeBottomBar) findViewById(R.id.vFreeBottomBar);
 
 
-        bottomBar.setOnFreeBottomBarItemClickListener(new ViewFreeBottomBar.OnFreeBottomBarItemClickListener() {
+        bottomBar.setOnFreeBottomBarItemClickListener(new ViewFreeBottomBar.OnFreeBottomItemClickListener() {
             @Override
             public void onItemClick(ViewFreeBottomBar.FreeBottomItem freeBottomItem) {
                 if (freeBottomItem == ViewFreeBottomBar.FreeBottomItem.Background) {
@@ -426,6 +426,7 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Vie
             return;
         }
         saving = true;
+        savedUri = null;
         closeAllBars();
         if (frameUse != null && frameUse != "") {
             Map<String, String> event1 = new HashMap<String, String>();
@@ -760,9 +761,9 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Vie
         barOpen = true;
         stickerBar = new ViewStickerBarView(this);
 
-        stickerBar.setOnStickerItemClickListener(new ViewStickerBarView.OnStickerItemClickListener() {
+        stickerBar.setOnStickerItemClickListener(new ViewStickerBarView.StickerItemClickListener() {
             @Override
-            public void onStickerClick(WBRes res, int pos, String groupKey) {
+            public void onItemClicked(org.obvivex.sysresource.resource.WBRes res, int pos, String groupKey) {
                 StickerRes mainRes = (StickerRes) res;
                 mainRes.loadImageBitmap(FreeCollageActivity.this, new WBImageRes.OnImageLoadListener() {
                     @Override
@@ -785,12 +786,12 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Vie
             }
 
             @Override
-            public void onClose() {
+            public void onBackClicked() {
                 closeAllBars();
             }
 
             @Override
-            public void onGroupClick(GroupRes res, int pos) {
+            public void onGroupClicked(GroupRes res, int pos) {
                 Intent intent = new Intent(FreeCollageActivity.this, OnlineDownloadView.class);
                 intent.putExtra("group_order", GroupOrderHelper.getInstance(FreeCollageActivity.this).getGroupOrder(res));
                 intent.putExtra("download_into", 1);
@@ -798,7 +799,7 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Vie
             }
 
             @Override
-            public void onMoreClick() {
+            public void onMoreClicked() {
                 Intent intent = new Intent(FreeCollageActivity.this, LibMaterialsActivity.class);
                 intent.putExtra("mode", 1);
                 intent.putExtra("index", 0);
@@ -806,9 +807,9 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Vie
             }
 
         });
-        stickerBar.setCleanLayoutState(new ViewStickerBarView.OnStickerCleanListener() {
+        stickerBar.setCleanLayoutState(new ViewStickerBarView.CleanLayoutListener() {
             @Override
-            public void onClean(View v) {
+            public void prepareLayout(View v) {
                 if (rootLayout instanceof ConstRelativeLayout) {
                     ((ConstRelativeLayout) rootLayout).cleanLayoutState(v);
 
@@ -851,9 +852,9 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Vie
         TranslateAnimation ta = new TranslateAnimation(0, 0, height, 0);
         ta.setDuration(animDuration);
         bgContainer.addView(bgBar);
-        bgBar.setBgOnClickListener(new ViewbgBar.OnBgClickListener() {
+        bgBar.setBgOnClickListener(new ViewbgBar.OnBgActionListener() {
             @Override
-            public void onBgSelected(WBRes res, String thumb) {
+            public void onBgSelected(org.obvivex.sysresource.resource.WBRes res, String thumb) {
                 // color
                 if (res instanceof ColorRes) {
                     ColorRes colorRes = (ColorRes) res;
@@ -884,13 +885,13 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Vie
             }
 
             @Override
-            public void onClose() {
+            public void onBack() {
                 bottomBar.setInSelectorStat(ViewFreeBottomBar.FreeBottomItem.Background, false);
                 closeAllBars();
             }
 
             @Override
-            public void onMoreClick() {
+            public void onStoreVisited() {
                 Intent intent = new Intent(FreeCollageActivity.this, OnlineBgStoreActivity.class);
                 startActivityForResult(intent, 0x0101);
                 pendingStickerBar = false;
@@ -928,12 +929,12 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Vie
         }
         if (stickerBar != null) {
             rootLayout.removeView(stickerBar);
-            stickerBar.dispose();
+            stickerBar.destroy();
             stickerBar = null;
             topBar.setVisibility(View.VISIBLE);
         }
         if (bgBar != null) {
-            bgBar.dispose();
+            bgBar.release();
             bgBar = null;
         }
         // The common bar is only dropped, and a new one is built on the next toggle.
@@ -987,7 +988,7 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Vie
      * so sliderContainer holds at most one.
      */
     @Override
-    public void onToolSelected(int tool) {
+    public void onCommonClicked(int tool) {
         if (seekBar != null) {
             seekBar.destroyDrawingCache();
             sliderContainer.removeView(seekBar);

@@ -20,6 +20,14 @@ public class BannerAdView {
     public void loadAd() {
     }
 
+    public void reload() {
+        loadAd();
+    }
+
+    public void show(BannerAdListener listener) {
+        showAd(listener);
+    }
+
     public void showAd(BannerAdListener listener) {
         listener.onAdClosed(false);
     }

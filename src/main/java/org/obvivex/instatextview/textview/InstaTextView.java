@@ -1,6 +1,7 @@
 package org.obvivex.instatextview.textview;
 
 import android.content.Context;
+import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -121,6 +122,18 @@ public class InstaTextView extends FrameLayout {
     public boolean handleBackKey() {
         return f();
     }
+
+    /** Back under the scrapbook editor's name. */
+    public boolean handleBack() {
+        return f();
+    }
+
+    /** The canvas area the texts belong to, kept as the canvas changes size. */
+    public void setTextSize(RectF bounds) {
+        textBounds = bounds;
+    }
+
+    private RectF textBounds;
 
     /** Opens the editor for a new text. */
     public void addText() {

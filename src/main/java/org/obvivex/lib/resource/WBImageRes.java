@@ -11,4 +11,8 @@ public class WBImageRes extends com.miribex.lib.resource.WBImageRes {
 
         void onImageLoadFailed();
     }
+
+    /** The scrapbook editor's name for the same listener. */
+    public interface OnImageLoadListener extends ImageLoadListener {
+    }
 }

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -282,7 +283,10 @@ public class FreeView extends FrameLayout {
     }
 
     private void drawPicture(Canvas canvas) {
-        if (bgImage != null) {
+        if (canvasDrawable != null) {
+            canvasDrawable.setBounds(0, 0, canvasWidth, canvasHeight);
+            canvasDrawable.draw(canvas);
+        } else if (bgImage != null) {
             float s = Math.max((float) canvasWidth / bgImage.getWidth(), (float) canvasHeight / bgImage.getHeight());
             Matrix m = new Matrix();
             m.postScale(s, s);
@@ -296,8 +300,61 @@ public class FreeView extends FrameLayout {
             canvas.drawColor(bgColor);
         }
         for (Photo p : photos) {
+            if (photoShadow) {
+                drawShadow(canvas, p);
+            }
             canvas.drawBitmap(p.shown, p.matrix, paint);
         }
+    }
+
+    /** For a subclass: a background drawn in place of the colour, gradient or image; null for none. */
+    protected Drawable canvasDrawable;
+    /** For a subclass: each photo casts a shadow. */
+    protected boolean photoShadow;
+    private Paint shadowPaint;
+
+    private void drawShadow(Canvas canvas, Photo p) {
+        if (shadowPaint == null) {
+            shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            shadowPaint.setColor(0x66000000);
+        }
+        float d = Math.max(p.shown.getWidth(), p.shown.getHeight()) * 0.025f;
+        canvas.save();
+        canvas.concat(p.matrix);
+        canvas.drawRect(d, d, p.shown.getWidth() + d, p.shown.getHeight() + d, shadowPaint);
+        canvas.restore();
+    }
+
+    /** For a subclass: the photos, in drawing order. */
+    protected int getPhotoCount() {
+        return photos.size();
+    }
+
+    protected Matrix getPhotoMatrix(int index) {
+        return photos.get(index).matrix;
+    }
+
+    protected Bitmap getPhotoSource(int index) {
+        return photos.get(index).src;
+    }
+
+    /** The selected photo's index; -1 when none is. */
+    protected int getSelectedPhoto() {
+        return photos.indexOf(selected);
+    }
+
+    /** Shows shown in place of photo index's picture (null: its source), freeing the one shown before. */
+    protected void showPhoto(int index, Bitmap shown) {
+        Photo p = photos.get(index);
+        if (p.shown != p.src && p.shown != shown) {
+            p.shown.recycle();
+        }
+        p.shown = shown == null ? p.src : shown;
+        photoLayer.invalidate();
+    }
+
+    protected void invalidatePhotos() {
+        photoLayer.invalidate();
     }
 
     /** Draws the background and photos, and moves, scales and rotates the photo touched. */

@@ -16,7 +16,7 @@ public class ColorGradientDialogView extends LinearLayout {
     private static final int[] PALETTE = {Color.WHITE, Color.BLACK, 0xFFE53935, 0xFFFB8C00, 0xFFFDD835,
             0xFF43A047, 0xFF1E88E5, 0xFF8E24AA};
 
-    private final int[] colors;
+    protected final int[] colors;
     private final View preview;
 
     /** colors: the gradient's start and end at first. */

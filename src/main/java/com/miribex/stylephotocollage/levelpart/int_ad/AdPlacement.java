@@ -11,6 +11,19 @@ public class AdPlacement {
         return "collage_save";
     }
 
+    /** The scrapbook editor's placements. */
+    public static String enterPlacement() {
+        return "free_enter";
+    }
+
+    public static String savePlacement() {
+        return "free_save";
+    }
+
+    public static String backPlacement() {
+        return "free_back";
+    }
+
     public static String collageBack() {
         return "collage_back";
     }

@@ -23,9 +23,14 @@ import java.util.List;
 public class ViewTemplateFrame extends FrameLayout {
 
     public interface OnTemplateFrameSeletorListener {
-        void onFrameCancel();
+        default void onFrameCancel() {
+        }
 
-        void onFrameChange(WBRes res);
+        default void onFrameChange(WBRes res) {
+        }
+
+        default void onFrameSelected(org.obvivex.lib.resource.WBRes res) {
+        }
     }
 
     private final LinearLayout items;
@@ -65,6 +70,7 @@ public class ViewTemplateFrame extends FrameLayout {
         } else {
             current = res;
             listener.onFrameChange(res);
+            listener.onFrameSelected((org.obvivex.lib.resource.WBRes) res);
         }
     }
 

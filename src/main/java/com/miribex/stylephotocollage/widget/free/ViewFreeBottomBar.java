@@ -143,6 +143,13 @@ public class ViewFreeBottomBar  extends LinearLayout {
         this.listener = listener;
     }
 
+    /** Every item unselected. */
+    public void resetSelectorStat() {
+        for (FreeBottomItem item : FreeBottomItem.values()) {
+            setInSelectorStat(item, false);
+        }
+    }
+
     /**
      * Swaps the item's background between the selected and unselected drawables. Filter and null
      * match no branch, so they change nothing.

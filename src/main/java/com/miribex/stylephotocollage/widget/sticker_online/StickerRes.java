@@ -8,6 +8,10 @@ import org.obvivex.lib.resource.WBImageRes;
 /** A sticker of the online catalogue (StickerManager makes these), read for the collage editor. */
 public class StickerRes extends sticker.StickerRes {
 
+    public void loadImageBitmap(Context context, WBImageRes.OnImageLoadListener listener) {
+        loadImageAsync(context, listener);
+    }
+
     public void loadImageAsync(Context context, final WBImageRes.ImageLoadListener listener) {
         loadImage(context, new d_2() {
             @Override

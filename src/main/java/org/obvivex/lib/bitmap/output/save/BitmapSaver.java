@@ -9,6 +9,12 @@ import save.SaveCallback;
 /** Saves through the app's one saver (save.BitmapSaver): PICTURESAPPDIR is Pictures/folder. */
 public class BitmapSaver {
 
+    /** Into the app's folder, Pictures/CollageMaker. */
+    public static void save(Context context, Bitmap bitmap, SaveDIR dir, Bitmap.CompressFormat format,
+                            OnSaveListener listener) {
+        save(context, bitmap, dir, "CollageMaker", format, listener);
+    }
+
     public static void save(Context context, Bitmap bitmap, SaveDIR dir, String folder, Bitmap.CompressFormat format,
                             final OnSaveListener listener) {
         save.BitmapSaver.save(context, bitmap, org.obvivex.sysutillib.bitmap.output.save.SaveDIR.PICTURES, folder, format,
@@ -21,6 +27,7 @@ public class BitmapSaver {
                     @Override
                     public void onSuccess(Uri uri) {
                         listener.onSaved(uri.getLastPathSegment(), uri);
+                        listener.onSaveDone(uri.getLastPathSegment(), uri);
                     }
                 });
     }

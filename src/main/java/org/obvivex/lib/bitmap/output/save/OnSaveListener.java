@@ -7,5 +7,10 @@ public interface OnSaveListener {
 
     void onSaveFailed(Exception e);
 
-    void onSaved(String filename, Uri uri);
+    /** The file is written; BitmapSaver calls both names (the editors override one). */
+    default void onSaved(String filename, Uri uri) {
+    }
+
+    default void onSaveDone(String filename, Uri uri) {
+    }
 }
