@@ -239,7 +239,9 @@ public class FreeMainActivityTest {
         FreeMainActivity a = start(photo(app, "p", Color.RED));
         waitFor(() -> new File(app.getFilesDir(), SetupManager.BG_LIST_FILE).isFile());
         tool(a, R.id.ly_bg);
-        assertEquals(3, bgPages(a).size());
+        // colour, gradient, then one page per group of the server's list
+        File list = new File(app.getFilesDir(), SetupManager.BG_LIST_FILE);
+        assertEquals(2 + new org.json.JSONArray(new String(Files.readAllBytes(list.toPath()))).length(), bgPages(a).size());
         pickBg(a, 0, 0);
         assertTrue(near(Color.WHITE, render(a).getPixel(3, 3)));
         pickBg(a, 1, 0);
