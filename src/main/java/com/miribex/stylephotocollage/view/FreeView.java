@@ -194,9 +194,10 @@ public class FreeView extends com.bramerel.pics.freecollagemodule.view.FreeView 
         flip(degrees);
     }
 
-    /** Renders the canvas with size as its longer side, the border drawn over all. */
+    /** Renders the canvas size pixels wide, the border drawn over all. */
     public void saveBitmap(int size, final OnBitmapCreatedListener listener) {
-        saveBitmap(size, new OnSaveListener() {
+        int longer = width > 0 ? Math.round(size * (float) Math.max(width, height) / width) : size;
+        saveBitmap(longer, new OnSaveListener() {
             @Override
             public void onSaved(Bitmap bitmap) {
                 Bitmap border = frames.getBitmap();

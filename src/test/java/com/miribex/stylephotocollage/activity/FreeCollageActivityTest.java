@@ -425,7 +425,7 @@ public class FreeCollageActivityTest {
         File saved = folder.listFiles()[0];
         assertTrue(saved.getName().endsWith(".jpg"));
         Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
-        assertEquals(ActivityHelper.getSaveSize(a), Math.max(picture.getWidth(), picture.getHeight()));
+        assertEquals(ActivityHelper.getSaveSize(a), picture.getWidth());
         try (FileOutputStream out = new FileOutputStream("target/free_collage_saved.png")) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
