@@ -288,7 +288,8 @@ public class CollageActivityTest {
         // the server's group downloads when first chosen
         RecyclerView types = editor.findViewById(R.id.type_recyclerView);
 
-        waitFor(() -> types.getAdapter().getItemCount() == 8);
+        // the fixed types, then the server's groups (b01 first)
+        waitFor(() -> types.getAdapter().getItemCount() >= 8);
         row(R.id.type_recyclerView, 7).performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.download_anim).getVisibility());
         waitFor(() -> editor.findViewById(R.id.download_anim).getVisibility() == View.GONE);

@@ -335,10 +335,10 @@ public class FreeCollageActivityTest {
 
         Files.copy(new File("stubs/materials/files/collage/bg/list.json").toPath(),
                 OnlineBgLoader.getListFile(app).toPath());
-        File data = new File(app.getExternalFilesDir(null), "bg/b01_data");
+        File data = new File(app.getExternalFilesDir(null), "bg/b02_data");
         data.mkdirs();
         for (int i = 1; i <= 4; i++) {
-            Files.copy(new File("stubs/materials/files/collage/bg/b01/" + i + ".png").toPath(),
+            Files.copy(new File("stubs/materials/files/collage/bg/b02/" + i + ".png").toPath(),
                     new File(data, i + ".png").toPath());
         }
         OnlineBgManagerActivity manager = Robolectric.buildActivity(OnlineBgManagerActivity.class).setup().get();
@@ -352,8 +352,8 @@ public class FreeCollageActivityTest {
         assertFalse(new File(data, "1.png").exists());
         assertEquals(3, rows.getAdapter().getCount());
         List<BgResourceManager.BgGroup> groups = BgResourceManager.loadGroups(app);
-        assertEquals("b01", groups.get(3).getName());
-        assertEquals("b01_2", groups.get(3).getItems().get(0).getName());
+        assertEquals("b02", groups.get(3).getName());
+        assertEquals("b02_2", groups.get(3).getItems().get(0).getName());
     }
 
     @Test
