@@ -150,12 +150,12 @@ public class InstaTextView extends FrameLayout {
         return f();
     }
 
-    /** The canvas area the texts belong to, kept as the canvas changes size. */
+    /**
+     * The canvas area the texts belong to: they are stickers of the canvas's sticker layer, which
+     * follows the canvas's size itself, so nothing more is needed.
+     */
     public void setTextSize(RectF bounds) {
-        textBounds = bounds;
     }
-
-    private RectF textBounds;
 
     /** Opens the editor for a new text. */
     public void addText() {

@@ -39,12 +39,9 @@ public class TemplateTopBar extends FrameLayout {
         findViewById(R.id.top_share).setOnClickListener(v -> click(TemplateTopBarType.TOP_SHARE));
     }
 
-    /** The A/B variant the bar belongs to (VariantFlag); both variants show the same bar. */
+    /** The A/B variant the bar belongs to (VariantFlag): both variants show the same bar. */
     public void setVariant(boolean variant) {
-        this.variant = variant;
     }
-
-    private boolean variant;
 
     public void setOnTemplateTopBarListener(OnTemplateTopBarListener listener) {
         this.listener = listener;
