@@ -326,6 +326,23 @@ public class FreeCollageActivityTest {
     }
 
     @Test
+    public void theStoreShowsTheKeptListAtOnceAndADownloadThatFailsToasts() throws Exception {
+        Files.copy(new File("stubs/materials/files/collage/bg/list.json").toPath(),
+                OnlineBgLoader.getListFile(app).toPath());
+        // the download cannot be stored: a folder stands where its file goes
+        assertTrue(new File(app.getExternalFilesDir(null), "bg/b01.tmp").mkdirs());
+        OnlineBgStoreActivity store = Robolectric.buildActivity(OnlineBgStoreActivity.class).setup().get();
+        layout(store);
+        TextView download = store.getWindow().getDecorView().findViewWithTag("download_b01");
+        download.performClick();
+        waitFor(() -> store.getString(R.string.bg_store_unreachable).equals(ShadowToast.getTextOfLatestToast()));
+        layout(store);
+        download = store.getWindow().getDecorView().findViewWithTag("download_b01");
+        assertEquals(store.getString(R.string.bg_store_download), download.getText().toString());
+        assertFalse(new File(app.getExternalFilesDir(null), "bg/b01_data").exists());
+    }
+
+    @Test
     public void theManagerListsDownloadedBackgroundsAndDeletesOneForGood() throws Exception {
         OnlineBgManagerActivity empty = Robolectric.buildActivity(OnlineBgManagerActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
