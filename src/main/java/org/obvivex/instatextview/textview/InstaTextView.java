@@ -1,6 +1,7 @@
 package org.obvivex.instatextview.textview;
 
 import android.content.Context;
+import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -142,6 +143,18 @@ public class InstaTextView extends FrameLayout {
 
     public boolean handleBackKey() {
         return f();
+    }
+
+    /** Back under the scrapbook editor's name. */
+    public boolean handleBack() {
+        return f();
+    }
+
+    /**
+     * The canvas area the texts belong to: they are stickers of the canvas's sticker layer, which
+     * follows the canvas's size itself, so nothing more is needed.
+     */
+    public void setTextSize(RectF bounds) {
     }
 
     /** Opens the editor for a new text. */
