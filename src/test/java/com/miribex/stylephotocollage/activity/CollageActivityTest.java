@@ -298,7 +298,7 @@ public class CollageActivityTest {
         row(R.id.type_recyclerView, 7).performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.download_anim).getVisibility());
         waitFor(() -> editor.findViewById(R.id.download_anim).getVisibility() == View.GONE);
-        assertEquals(3, ((RecyclerView) editor.findViewById(R.id.bg_recyclerView)).getAdapter().getItemCount());
+        assertEquals(4, ((RecyclerView) editor.findViewById(R.id.bg_recyclerView)).getAdapter().getItemCount());
         row(R.id.bg_recyclerView, 0).performClick();
         assertTrue(new File(editor.getFilesDir(), "bg/b01/1.png").isFile());
         assertTrue(editor.templateView.getSquareBackground() instanceof android.graphics.drawable.BitmapDrawable);
