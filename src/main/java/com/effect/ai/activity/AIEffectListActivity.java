@@ -1,5 +1,6 @@
 package com.effect.ai.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -131,19 +132,26 @@ public class AIEffectListActivity extends FragmentActivity {
             openGallery(m);
             return;
         }
-        RewardAdManager ads = getRewardAdManager();
+        unlockByAd(this, getRewardAdManager(), () -> {
+            unlocked.add(m.getName());
+            adapter.notifyDataSetChanged();
+        });
+    }
+
+    /** Asks for a rewarded ad; only its reward runs onEarn. No ad at hand, a time-out or a failure is toasted. */
+    static void unlockByAd(final Activity activity, RewardAdManager ads, final Runnable onEarn) {
         if (ads == null) {
-            Toast.makeText(this, R.string.ai_no_ad_ready, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.ai_no_ad_ready, Toast.LENGTH_SHORT).show();
             return;
         }
-        ads.loadAd(this, new RewardAdManager.RewardAdListener() {
+        ads.loadAd(activity, new RewardAdManager.RewardAdListener() {
             @Override
             public void onAdColse() {
             }
 
             @Override
             public void onAdTimeOut() {
-                Toast.makeText(AIEffectListActivity.this, R.string.ai_no_ad_ready, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.ai_no_ad_ready, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -152,7 +160,7 @@ public class AIEffectListActivity extends FragmentActivity {
 
             @Override
             public void showFail(int code) {
-                Toast.makeText(AIEffectListActivity.this, R.string.ai_no_ad_ready, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.ai_no_ad_ready, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -161,8 +169,7 @@ public class AIEffectListActivity extends FragmentActivity {
 
             @Override
             public void onAdEarn() {
-                unlocked.add(m.getName());
-                adapter.notifyDataSetChanged();
+                onEarn.run();
             }
         });
     }

@@ -91,39 +91,9 @@ public class MainProcessBeforeAdActivity extends FragmentActivity {
 
     /** A locked effect: only the rewarded ad's reward lets the photo be processed. */
     private void askReward(final Bitmap photo) {
-        RewardAdManager ads = getReWardAdManager();
-        if (ads == null) {
-            Toast.makeText(this, R.string.ai_no_ad_ready, Toast.LENGTH_SHORT).show();
-            return;
-        }
-        ads.loadAd(this, new RewardAdManager.RewardAdListener() {
-            @Override
-            public void onAdColse() {
-            }
-
-            @Override
-            public void onAdTimeOut() {
-                Toast.makeText(MainProcessBeforeAdActivity.this, R.string.ai_no_ad_ready, Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void reloadAd() {
-            }
-
-            @Override
-            public void showFail(int code) {
-                Toast.makeText(MainProcessBeforeAdActivity.this, R.string.ai_no_ad_ready, Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void showSucc() {
-            }
-
-            @Override
-            public void onAdEarn() {
-                saveButton.setVisibility(View.VISIBLE);
-                process(photo);
-            }
+        AIEffectListActivity.unlockByAd(this, getReWardAdManager(), () -> {
+            saveButton.setVisibility(View.VISIBLE);
+            process(photo);
         });
     }
 
