@@ -26,8 +26,13 @@ public class CollagePhotoSelector extends MultiPhotoSelectorActivity {
             Toast.makeText(this, "You should pick at least 1 picture", Toast.LENGTH_SHORT).show();
             return;
         }
-        Intent intent = new Intent(this, CollageNewActivity.class);
+        Intent intent = new Intent(this, editorClass());
         intent.putParcelableArrayListExtra("uris", new ArrayList<Uri>(uris));
         startActivity(intent);
+    }
+
+    /** The editor that opens the photos. */
+    protected Class<?> editorClass() {
+        return CollageNewActivity.class;
     }
 }
