@@ -11,22 +11,34 @@ import com.bramerel.suit.collage.R;
 import com.bramerel.suit.collage.widget.sticker_online.StickerOnlineRepository;
 import com.bramerel.suit.collage.widget.sticker_online.scrollviewPager.CollageStickerGroupRes;
 
+import org.obvivex.sysresource.resource.WBRes;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The downloaded sticker groups as rows with a drag handle (R.id.sort). A move reorders them and
- * hands the new order to the repository, which saves it on saveGroupOrder.
+ * hands the new order to the repository, which saves it on saveGroupOrder. The other settings'
+ * adapters (DragAdapter, StickerOrderAdapter) extend it with their own rows and saving.
  */
 public class DragSortAdapter extends BaseAdapter {
 
-    private final Context context;
-    private final List<CollageStickerGroupRes> groups;
+    protected final Context context;
+    private final List<? extends WBRes> groups;
+    private final int rowLayout;
+    private final int nameId;
     private boolean orderChanged;
 
     public DragSortAdapter(Context context, List<CollageStickerGroupRes> groups, List<String> savedOrder) {
+        this(context, groups, R.layout.collage_stickers_setting_item, R.id.group_name);
+    }
+
+    /** Rows of rowLayout, each group's name in its nameId text. */
+    protected DragSortAdapter(Context context, List<? extends WBRes> groups, int rowLayout, int nameId) {
         this.context = context;
         this.groups = groups;
+        this.rowLayout = rowLayout;
+        this.nameId = nameId;
     }
 
     public boolean isOrderChanged() {
@@ -37,15 +49,29 @@ public class DragSortAdapter extends BaseAdapter {
         if (from < 0 || to < 0 || from >= groups.size() || to >= groups.size() || from == to) {
             return false;
         }
-        groups.add(to, groups.remove(from));
+        move(groups, from, to);
         orderChanged = true;
-        List<String> names = new ArrayList<>();
-        for (CollageStickerGroupRes group : groups) {
-            names.add(group.getDisplayName());
-        }
-        StickerOnlineRepository.getInstance(context).setPendingOrder(names);
+        saveOrder();
         notifyDataSetChanged();
         return true;
+    }
+
+    private static <T> void move(List<T> list, int from, int to) {
+        list.add(to, list.remove(from));
+    }
+
+    /** Hands the new order on: the groups' names to the repository. */
+    protected void saveOrder() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < groups.size(); i++) {
+            names.add(nameOf(i));
+        }
+        StickerOnlineRepository.getInstance(context).setPendingOrder(names);
+    }
+
+    /** The name a row shows. */
+    protected String nameOf(int position) {
+        return ((CollageStickerGroupRes) groups.get(position)).getDisplayName();
     }
 
     @Override
@@ -66,8 +92,8 @@ public class DragSortAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.collage_stickers_setting_item, parent, false);
-        ((TextView) row.findViewById(R.id.group_name)).setText(groups.get(position).getDisplayName());
+                : LayoutInflater.from(context).inflate(rowLayout, parent, false);
+        ((TextView) row.findViewById(nameId)).setText(nameOf(position));
         return row;
     }
 }
