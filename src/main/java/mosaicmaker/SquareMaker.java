@@ -54,7 +54,8 @@ public class SquareMaker {
         });
     }
 
-    static Bitmap mosaic(Bitmap src, int tile) {
+    /** The mosaic itself, on the calling thread (the square editor's MosaicFilter uses it too). */
+    public static Bitmap mosaic(Bitmap src, int tile) {
         int w = src.getWidth(), h = src.getHeight();
         int[] px = new int[w * h];
         src.getPixels(px, 0, w, 0, 0, w, h);
