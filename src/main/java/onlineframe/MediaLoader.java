@@ -62,6 +62,14 @@ public class MediaLoader {
         for (int i = 0; i < p.length; i++) {
             p[i] = read(context, res.D(), folder + "/" + PIECES[i] + ".png");
         }
+        drawPieces(p, width, height, canvas, paint, scale);
+    }
+
+    /**
+     * Draws the pieces (t, b, l, r, l-t, l-b, r-t, r-b; a null one is left out) into width x height
+     * and recycles them; the square editor's drawer.FrameDrawer draws its frames through it too.
+     */
+    public static void drawPieces(Bitmap[] p, int width, int height, Canvas canvas, Paint paint, float scale) {
         float s = width / PIECE_BASE * scale * 2f;
         float th = h(p[0], s), bh = h(p[1], s), lw = w(p[2], s), rw = w(p[3], s);
         tile(canvas, p[0], new RectF(0, 0, width, th), s, paint);
