@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -20,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.bramerel.suit.collage.widget.frame.CollageFrameBorderRes;
 import com.bramerel.suit.collage.widget.frame.CollageFramesViewProcess;
+import com.miribex.stylephotocollage.view.collage.TemplateView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import org.obvivex.syssnap.DragSnapView;
 
 /**
  * The collage canvas of the newest editor. It draws the background and the photos in the
- * template's cells as TemplateView does (borders, round corners, tilt, shadow), and holds above
+ * template's cells through TemplateView's cell drawing (borders, round corners, tilt, shadow), and holds above
  * them the frame (CollageFramesViewProcess), the sticker and text layer and the tags. A tap on a
  * photo selects it; a long press picks it for a swap with the next photo tapped; the selected
  * photo can be turned, flipped, filtered or taken out.
@@ -539,16 +539,8 @@ public class LibCollageView extends FrameLayout {
                     continue;
                 }
                 RectF rect = cellRect(i);
-                canvas.save();
-                canvas.rotate(rotationDegree, rect.centerX(), rect.centerY());
-                if (shadow) {
-                    canvas.drawRoundRect(rect, radiusPx, radiusPx, shadowPaint);
-                }
-                Path clip = new Path();
-                clip.addRoundRect(rect, radiusPx, radiusPx, Path.Direction.CW);
-                canvas.clipPath(clip);
-                canvas.drawBitmap(cell.bitmap(), photoMatrix(cell, rect), bitmapPaint);
-                canvas.restore();
+                TemplateView.drawPhoto(canvas, cell.bitmap(), photoMatrix(cell, rect), rect, rotationDegree, radiusPx,
+                        shadow ? shadowPaint : null, bitmapPaint);
                 if (outline && ((focused && i == selected) || i == swapFrom)) {
                     canvas.drawRect(rect, selectPaint);
                 }
@@ -559,12 +551,7 @@ public class LibCollageView extends FrameLayout {
 
     /** Cell i in pixels: its template rectangle within the outer border, drawn in by half the inner one. */
     private RectF cellRect(int i) {
-        RectF f = template.getCells().get(i);
-        float w = viewWidth - 2 * outerPx, h = viewHeight - 2 * outerPx, half = innerPx / 2f;
-        return new RectF(outerPx + f.left * w + (f.left > 0 ? half : 0),
-                outerPx + f.top * h + (f.top > 0 ? half : 0),
-                outerPx + f.right * w - (f.right < 1 ? half : 0),
-                outerPx + f.bottom * h - (f.bottom < 1 ? half : 0));
+        return TemplateView.cellRect(template.getCells().get(i), viewWidth, viewHeight, outerPx, innerPx);
     }
 
     /** The photo, turned and flipped about its point at the cell's centre, just covering the cell. */
@@ -588,10 +575,7 @@ public class LibCollageView extends FrameLayout {
         }
         for (int i = cells.size() - 1; i >= 0; i--) {
             RectF rect = cellRect(i);
-            float[] p = {x, y};
-            Matrix m = new Matrix();
-            m.setRotate(-rotationDegree, rect.centerX(), rect.centerY());
-            m.mapPoints(p);
+            float[] p = TemplateView.unrotate(rect, rotationDegree, x, y);
             if (rect.contains(p[0], p[1])) {
                 return i;
             }

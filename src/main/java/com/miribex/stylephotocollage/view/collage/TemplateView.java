@@ -361,16 +361,8 @@ public class TemplateView extends View {
                 continue;
             }
             RectF rect = cellRect(i);
-            canvas.save();
-            canvas.rotate(rotationDegree, rect.centerX(), rect.centerY());
-            if (shadow) {
-                canvas.drawRoundRect(rect, radiusPx, radiusPx, shadowPaint);
-            }
-            Path clip = new Path();
-            clip.addRoundRect(rect, radiusPx, radiusPx, Path.Direction.CW);
-            canvas.clipPath(clip);
-            canvas.drawBitmap(cell.bitmap, photoMatrix(cell, rect), bitmapPaint);
-            canvas.restore();
+            drawPhoto(canvas, cell.bitmap, photoMatrix(cell, rect), rect, rotationDegree, radiusPx,
+                    shadow ? shadowPaint : null, bitmapPaint);
         }
         Bitmap border = frame.getBitmap();
         if (border != null && !border.isRecycled()) {
@@ -406,12 +398,34 @@ public class TemplateView extends View {
     }
 
     /**
-     * Cell i in the collage's pixels: its template rectangle within the outer border, each side
-     * inside the collage drawn in by half the inner border.
+     * Draws the photo through matrix into its cell rect, tilted by degree about the cell's centre,
+     * with corners of radius and, given a shadowPaint, a shadow under it. The newest editor's
+     * LibCollageView draws its photos through it too.
      */
+    public static void drawPhoto(Canvas canvas, Bitmap bitmap, Matrix matrix, RectF rect, int degree, int radius,
+                                 Paint shadowPaint, Paint paint) {
+        canvas.save();
+        canvas.rotate(degree, rect.centerX(), rect.centerY());
+        if (shadowPaint != null) {
+            canvas.drawRoundRect(rect, radius, radius, shadowPaint);
+        }
+        Path clip = new Path();
+        clip.addRoundRect(rect, radius, radius, Path.Direction.CW);
+        canvas.clipPath(clip);
+        canvas.drawBitmap(bitmap, matrix, paint);
+        canvas.restore();
+    }
+
     private RectF cellRect(int i) {
-        RectF f = template.getCells().get(i);
-        float w = viewWidth - 2 * outerPx, h = viewHeight - 2 * outerPx, half = innerPx / 2f;
+        return cellRect(template.getCells().get(i), viewWidth, viewHeight, outerPx, innerPx);
+    }
+
+    /**
+     * A template's cell f in the pixels of a width x height collage: its rectangle within the outer
+     * border, each side inside the collage drawn in by half the inner border.
+     */
+    public static RectF cellRect(RectF f, int width, int height, int outerPx, int innerPx) {
+        float w = width - 2 * outerPx, h = height - 2 * outerPx, half = innerPx / 2f;
         return new RectF(outerPx + f.left * w + (f.left > 0 ? half : 0),
                 outerPx + f.top * h + (f.top > 0 ? half : 0),
                 outerPx + f.right * w - (f.right < 1 ? half : 0),
@@ -463,11 +477,15 @@ public class TemplateView extends View {
         invalidate();
     }
 
-    /** The point (collage pixels) in the frame of the cell before its tilt. */
     private float[] unrotate(RectF rect, float x, float y) {
+        return unrotate(rect, rotationDegree, x, y);
+    }
+
+    /** The point (collage pixels) in the frame of the cell rect before its tilt by degree. */
+    public static float[] unrotate(RectF rect, int degree, float x, float y) {
         float[] p = {x, y};
         Matrix m = new Matrix();
-        m.setRotate(-rotationDegree, rect.centerX(), rect.centerY());
+        m.setRotate(-degree, rect.centerX(), rect.centerY());
         m.mapPoints(p);
         return p;
     }
