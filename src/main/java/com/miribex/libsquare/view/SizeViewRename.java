@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.bramerel.suit.square.square.SquareMainView;
 import com.miribex.frame.resource.FrameBorderRes;
 import com.miribex.libsquare.fx.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import com.miribex.stylephotocollage.view.FramesViewProcess;
@@ -230,11 +231,7 @@ public class SizeViewRename extends FrameLayout {
             return super.onTouchEvent(event);
         }
         if (event.getAction() == MotionEvent.ACTION_UP && getWidth() > 0) {
-            Bitmap shot = createOutputBitmap(getWidth());
-            int x = Math.max(0, Math.min(shot.getWidth() - 1, (int) event.getX()));
-            int y = Math.max(0, Math.min(shot.getHeight() - 1, (int) event.getY()));
-            int color = shot.getPixel(x, y) | 0xFF000000;
-            shot.recycle();
+            int color = SquareMainView.pickColor(createOutputBitmap(getWidth()), event) | 0xFF000000;
             hue = 0f;
             bgColor = color;
             setSquareBackground(new ColorDrawable(color));

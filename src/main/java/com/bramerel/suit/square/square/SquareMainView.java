@@ -163,16 +163,25 @@ public class SquareMainView extends FrameLayout {
         if (event.getAction() == MotionEvent.ACTION_UP && getWidth() > 0) {
             Bitmap shot = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             draw(new Canvas(shot));
-            int x = Math.max(0, Math.min(getWidth() - 1, (int) event.getX()));
-            int y = Math.max(0, Math.min(getHeight() - 1, (int) event.getY()));
-            int color = shot.getPixel(x, y);
-            shot.recycle();
+            int color = pickColor(shot, event);
             bgColor = color;
             if (getContext() instanceof ColorPickListener) {
                 ((ColorPickListener) getContext()).onColorPicked(color);
             }
         }
         return true;
+    }
+
+    /**
+     * The colour of shot under the touch (its point kept inside shot); shot is recycled. The
+     * middle-generation square editor's SizeViewRename picks its colours by it too.
+     */
+    public static int pickColor(Bitmap shot, MotionEvent event) {
+        int x = Math.max(0, Math.min(shot.getWidth() - 1, (int) event.getX()));
+        int y = Math.max(0, Math.min(shot.getHeight() - 1, (int) event.getY()));
+        int color = shot.getPixel(x, y);
+        shot.recycle();
+        return color;
     }
 
     // ---- photo ----
