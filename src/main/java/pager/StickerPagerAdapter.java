@@ -1,10 +1,6 @@
 package pager;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.viewpager.widget.PagerAdapter;
 
 import com.bramerel.suit.square.widget.sticker_online.scrollviewPager.SquareStickerGroupRes;
 import com.bramerel.suit.square.widget.sticker_online.scrollviewPager.StickerGroupPage;
@@ -13,11 +9,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The sticker bar's pages: one StickerGroupPage per group, all made at once. */
-public class StickerPagerAdapter extends PagerAdapter {
-    private final List<StickerGroupPage> pages = new ArrayList<>();
+public class StickerPagerAdapter extends ViewPageAdapter {
+    private final List<StickerGroupPage> pages;
     private int currentPage;
 
     public StickerPagerAdapter(Context context, List<SquareStickerGroupRes> groups) {
+        this(new ArrayList<StickerGroupPage>(), context, groups);
+    }
+
+    private StickerPagerAdapter(List<StickerGroupPage> pages, Context context, List<SquareStickerGroupRes> groups) {
+        super(pages);
+        this.pages = pages;
         for (int i = 0; i < groups.size(); i++) {
             pages.add(new StickerGroupPage(context, groups.get(i), i));
         }
@@ -33,27 +35,5 @@ public class StickerPagerAdapter extends PagerAdapter {
 
     public void release() {
         pages.clear();
-    }
-
-    @Override
-    public int getCount() {
-        return pages.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View page = pages.get(position);
-        container.addView(page);
-        return page;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
     }
 }

@@ -9,9 +9,9 @@ import java.util.List;
 
 /** A pager over a fixed list of views. */
 public class ViewPageAdapter extends PagerAdapter {
-    private final List<View> views;
+    private final List<? extends View> views;
 
-    public ViewPageAdapter(List<View> views) {
+    public ViewPageAdapter(List<? extends View> views) {
         this.views = views;
     }
 

@@ -4,21 +4,27 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.viewpager.widget.PagerAdapter;
-
 import com.bramerel.suit.collage.widget.sticker_online.scrollviewPager.CollageStickerGroupRes;
 import com.bramerel.suit.collage.widget.sticker_online.scrollviewPager.StickerPageView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** A page of stickers per group; the pages are made at once, so each can be had right away. */
-public class StickerPagerAdapter extends PagerAdapter {
+import pager.ViewPageAdapter;
 
-    private final List<StickerPageView> pages = new ArrayList<>();
+/** A page of stickers per group; the pages are made at once, so each can be had right away. */
+public class StickerPagerAdapter extends ViewPageAdapter {
+
+    private final List<StickerPageView> pages;
     private int currentPage;
 
     public StickerPagerAdapter(Context context, List<CollageStickerGroupRes> groups) {
+        this(new ArrayList<StickerPageView>(), context, groups);
+    }
+
+    private StickerPagerAdapter(List<StickerPageView> pages, Context context, List<CollageStickerGroupRes> groups) {
+        super(pages);
+        this.pages = pages;
         for (CollageStickerGroupRes group : groups) {
             pages.add(new StickerPageView(context, group));
         }
@@ -42,28 +48,13 @@ public class StickerPagerAdapter extends PagerAdapter {
         }
     }
 
-    @Override
-    public int getCount() {
-        return pages.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
+    /** A page still in an earlier container leaves it first. */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View page = pages.get(position);
         if (page.getParent() != null) {
             ((ViewGroup) page.getParent()).removeView(page);
         }
-        container.addView(page);
-        return page;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        return super.instantiateItem(container, position);
     }
 }
