@@ -41,9 +41,14 @@ public class StickerReviewAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView cell = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(context);
-        int size = DensityUtil.dip2px(context, 72);
-        cell.setLayoutParams(new AbsListView.LayoutParams(size, size));
+        shape(cell);
         Glide.with(context).load(StickerGroupPage.model(group.getStickers().get(position))).into(cell);
         return cell;
+    }
+
+    /** Sizes a cell before its image loads; the sticker bar's page sizes them otherwise. */
+    protected void shape(ImageView cell) {
+        int size = DensityUtil.dip2px(context, 72);
+        cell.setLayoutParams(new AbsListView.LayoutParams(size, size));
     }
 }

@@ -4,14 +4,13 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
-
 import org.obvivex.sysresource.resource.WBRes;
+
+import stickerui.StickerReviewAdapter;
 
 import util.DensityUtil;
 
@@ -38,30 +37,12 @@ public class StickerGroupPage extends FrameLayout {
         GridView grid = new GridView(context);
         grid.setNumColumns(GridView.AUTO_FIT);
         grid.setColumnWidth(size);
-        grid.setAdapter(new BaseAdapter() {
+        grid.setAdapter(new StickerReviewAdapter(context, group) {
             @Override
-            public int getCount() {
-                return group.getStickerCount();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return group.getStickers().get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                ImageView cell = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(getContext());
+            protected void shape(ImageView cell) {
                 cell.setLayoutParams(new GridView.LayoutParams(size, size));
                 cell.setPadding(size / 8, size / 8, size / 8, size / 8);
                 cell.setAlpha(group.getType() == 0 ? 0.4f : 1f);
-                Glide.with(getContext()).load(model(group.getStickers().get(position))).into(cell);
-                return cell;
             }
         });
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
