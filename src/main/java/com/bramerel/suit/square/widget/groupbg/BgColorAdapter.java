@@ -26,12 +26,19 @@ public class BgColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private final Context context;
-    private final List<WBRes> items;
+    private final List<? extends WBRes> items;
+    private final int cellDp;
     private BgColorClickListener listener;
 
-    public BgColorAdapter(Context context, List<WBRes> items) {
+    public BgColorAdapter(Context context, List<? extends WBRes> items) {
+        this(context, items, 48);
+    }
+
+    /** cellDp: the side of a thumbnail, in dp. */
+    protected BgColorAdapter(Context context, List<? extends WBRes> items, int cellDp) {
         this.context = context;
         this.items = items;
+        this.cellDp = cellDp;
     }
 
     public void setClickListener(BgColorClickListener listener) {
@@ -40,14 +47,19 @@ public class BgColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(thumbView(context, cellDp)) {
+        };
+    }
+
+    /** A square thumbnail of the given side in dp, with a small margin, its image cropped to fill it. */
+    public static ImageView thumbView(Context context, int dp) {
         ImageView view = new ImageView(context);
-        int size = DensityUtil.dip2px(context, 48);
+        int size = DensityUtil.dip2px(context, dp);
         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(size, size);
         lp.setMargins(4, 4, 4, 4);
         view.setLayoutParams(lp);
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        return new RecyclerView.ViewHolder(view) {
-        };
+        return view;
     }
 
     @Override

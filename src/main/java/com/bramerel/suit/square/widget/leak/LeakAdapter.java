@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bramerel.suit.square.widget.groupbg.BgColorAdapter;
 import com.bumptech.glide.Glide;
 
 import java.util.List;
@@ -41,12 +42,7 @@ public class LeakAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ImageView view = new ImageView(context);
-        int size = DensityUtil.dip2px(context, 60);
-        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(size, size);
-        lp.setMargins(4, 4, 4, 4);
-        view.setLayoutParams(lp);
-        view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        ImageView view = BgColorAdapter.thumbView(context, 60);
         int pad = DensityUtil.dip2px(context, 3);
         view.setPadding(pad, pad, pad, pad);
         return new RecyclerView.ViewHolder(view) {
