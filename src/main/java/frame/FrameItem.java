@@ -42,13 +42,6 @@ public class FrameItem extends WBImageRes {
         setContext(context);
         setLocation(LocationType.ONLINE);
         String dir = getDataDir(context).getAbsolutePath() + File.separator;
-        setTopPath(dir + "t.png");
-        setBottomPath(dir + "b.png");
-        setLeftPath(dir + "l.png");
-        setRightPath(dir + "r.png");
-        setLeftTopPath(dir + "l-t.png");
-        setLeftBottomPath(dir + "l-b.png");
-        setRightTopPath(dir + "r-t.png");
-        setRightBottomPath(dir + "r-b.png");
+        setBorderPaths(dir);
     }
 }

@@ -37,14 +37,7 @@ public class FrameRepository {
                 item.setName(dir);
                 item.setLocationType(FrameItem.LocationType.ASSERT);
                 String p = "border/" + dir + "/";
-                item.setTopPath(p + "t.png");
-                item.setBottomPath(p + "b.png");
-                item.setLeftPath(p + "l.png");
-                item.setRightPath(p + "r.png");
-                item.setLeftTopPath(p + "l-t.png");
-                item.setLeftBottomPath(p + "l-b.png");
-                item.setRightTopPath(p + "r-t.png");
-                item.setRightBottomPath(p + "r-b.png");
+                item.setBorderPaths(p);
                 local.getItems().add(item);
             }
         } catch (Exception e) {

@@ -89,14 +89,7 @@ public class FrameResManager extends Observable {
                 res.setIconType(WBRes.LocationType.ASSERT);
                 res.setIconFileName("border/" + dir + "/icon.png");
                 String p = "border/" + dir + "/";
-                res.setTopPath(p + "t.png");
-                res.setBottomPath(p + "b.png");
-                res.setLeftPath(p + "l.png");
-                res.setRightPath(p + "r.png");
-                res.setLeftTopPath(p + "l-t.png");
-                res.setLeftBottomPath(p + "l-b.png");
-                res.setRightTopPath(p + "r-t.png");
-                res.setRightBottomPath(p + "r-b.png");
+                res.setBorderPaths(p);
                 list.add(res);
             }
         } catch (Exception e) {

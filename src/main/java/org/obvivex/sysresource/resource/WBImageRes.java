@@ -76,6 +76,18 @@ public class WBImageRes extends org.obvivex.lib.resource.WBImageRes {
         return getLocalImageBitmap();
     }
 
+    /** Points the nine border pieces at t.png, b.png, l.png, r.png, l-t.png, l-b.png, r-t.png, r-b.png under dir. */
+    public void setBorderPaths(String dir) {
+        setTopPath(dir + "t.png");
+        setBottomPath(dir + "b.png");
+        setLeftPath(dir + "l.png");
+        setRightPath(dir + "r.png");
+        setLeftTopPath(dir + "l-t.png");
+        setLeftBottomPath(dir + "l-b.png");
+        setRightTopPath(dir + "r-t.png");
+        setRightBottomPath(dir + "r-b.png");
+    }
+
     public void setTopPath(String path) {
         topPath = path;
     }
