@@ -58,23 +58,12 @@ public class GradientBarView extends FrameLayout {
             lp.setMargins(4, 4, 4, 4);
             list.addView(cell, lp);
         }
-        SeekBar hue = findViewById(R.id.square_hue_bar);
-        hue.setVisibility(VISIBLE);
-        hue.setProgress(180);
-        hue.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        bindHueBar((SeekBar) findViewById(R.id.square_hue_bar), new HueListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            public void onHue(int hue) {
                 if (listener != null) {
-                    listener.onHueChanged(progress - 180);
+                    listener.onHueChanged(hue);
                 }
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
     }
@@ -85,5 +74,30 @@ public class GradientBarView extends FrameLayout {
 
     public void dispose() {
         listener = null;
+    }
+
+    /** A hue change, -180 to 180. */
+    interface HueListener {
+        void onHue(int hue);
+    }
+
+    /** Shows the square bars' hue slider, centred, reporting each change as a hue. */
+    static void bindHueBar(SeekBar hue, final HueListener listener) {
+        hue.setVisibility(VISIBLE);
+        hue.setProgress(180);
+        hue.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                listener.onHue(progress - 180);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
     }
 }

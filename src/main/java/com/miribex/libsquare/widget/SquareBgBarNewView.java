@@ -54,23 +54,12 @@ public class SquareBgBarNewView extends FrameLayout implements BackKeyHandler {
         LayoutInflater.from(context).inflate(R.layout.square_list_bar, this, true);
         list = findViewById(R.id.square_list);
         side = (int) (64 * getResources().getDisplayMetrics().density);
-        SeekBar hue = findViewById(R.id.square_hue_bar);
-        hue.setVisibility(VISIBLE);
-        hue.setProgress(180);
-        hue.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        GradientBarView.bindHueBar((SeekBar) findViewById(R.id.square_hue_bar), new GradientBarView.HueListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            public void onHue(int hue) {
                 if (listener != null) {
-                    listener.onHueSelected(progress - 180);
+                    listener.onHueSelected(hue);
                 }
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
         showGroups();
