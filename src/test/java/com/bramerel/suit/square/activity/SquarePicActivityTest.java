@@ -312,6 +312,13 @@ public class SquarePicActivityTest {
         item(activity, groups, 7);
         item(activity, groups, 2).performClick();
         assertTrue(near(Color.WHITE, top(activity)));
+        // on the screen: the canvas's top shows the white; the bar fills the 210 dp kept at the bottom
+        Bitmap screen = shot(activity, "square_pic_bg_bar");
+        int[] at = new int[2];
+        main.getLocationInWindow(at);
+        assertTrue(near(Color.WHITE, screen.getPixel(at[0] + main.getWidth() / 2, at[1] + 3)));
+        activity.bgGroupView.getChildAt(0).getLocationInWindow(at);
+        assertEquals(1440 - 420, at[1]);
         item(activity, groups, 3).performClick();
         assertTrue(near(Color.BLACK, top(activity)));
         item(activity, groups, 0).performClick();
