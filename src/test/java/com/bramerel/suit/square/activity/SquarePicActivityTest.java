@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -200,6 +201,17 @@ public class SquarePicActivityTest {
         return c.getPixel(c.getWidth() / 2, 3);
     }
 
+    /** The screen's pixel at the centre of the Popular bar's slider's thumb. */
+    static int thumb(SquarePicActivity activity) throws Exception {
+        Bitmap screen = shot(activity, "square_pic_slider");
+        SeekBar seek = activity.blurSeekBar;
+        Rect r = seek.getThumb().getBounds();
+        int[] at = new int[2];
+        seek.getLocationInWindow(at);
+        return screen.getPixel(at[0] + seek.getPaddingLeft() - seek.getThumbOffset() + r.centerX(),
+                at[1] + seek.getPaddingTop() + r.centerY());
+    }
+
     /** A drag of the seek bar's thumb to fraction of its width, as a finger does it. */
     static void drag(SeekBar bar, float fraction) {
         long t = SystemClock.uptimeMillis();
@@ -368,6 +380,11 @@ public class SquarePicActivityTest {
 
         bar.findViewById(R.id.common_blur).performClick();
         assertEquals(View.VISIBLE, activity.blurSeekBar.getVisibility());
+        // the slider shows over the bar, not under it, and its end blurs more
+        assertFalse(near(0xff262626, thumb(activity)));
+        Bitmap blurred = canvas(activity);
+        drag(activity.blurSeekBar, 1f);
+        assertFalse(same(blurred, canvas(activity)));
         bar.findViewById(R.id.common_blur).performClick();
         assertEquals(3, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 
@@ -386,6 +403,14 @@ public class SquarePicActivityTest {
         waitFor(() -> main.getSquareBackground() instanceof BitmapDrawable);
         Bitmap mosaic = ((BitmapDrawable) main.getSquareBackground()).getBitmap();
         assertEquals(mosaic.getPixel(0, 0), mosaic.getPixel(1, 1));
+        // at its end the slider makes cells of 10: the one over the red and blue border mixes them
+        assertFalse(near(0xff262626, thumb(activity)));
+        drag(activity.mosaicSeekBar, 1f);
+        waitFor(() -> ((BitmapDrawable) main.getSquareBackground()).getBitmap() != mosaic);
+        Bitmap coarse = ((BitmapDrawable) main.getSquareBackground()).getBitmap();
+        int cell = coarse.getPixel(200, 0);
+        assertEquals(cell, coarse.getPixel(209, 9));
+        assertTrue(String.format("%08x", cell), Color.red(cell) > 40 && Color.blue(cell) > 40);
     }
 
     @Test
