@@ -211,11 +211,22 @@ public class FreeMainActivityTest {
         layout(a);
         assertEquals(1080, canvas(a).getWidth());
         assertEquals(1080, canvas(a).getHeight());
+        item(ratios, 2).performClick();
+        layout(a);
+        item(ratios, 3).performClick();
+        layout(a);
         item(ratios, 0).performClick();
         layout(a);
         assertEquals(full, canvas(a).getHeight());
+        // back on the full area the photo is as it was placed: 80% of the width, and so saved
+        assertTrue(near(Color.RED, render(a).getPixel(150, full / 2)));
         a.findViewById(R.id.iv_ratio_sure).performClick();
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.bottom_layout)).getChildCount());
+        a.findViewById(R.id.tv_free_save).performClick();
+        waitFor(() -> shadowOf(a).getNextStartedActivity() != null);
+        File folder = new File(Environment.getExternalStorageDirectory(), "Pictures/" + a.getString(R.string.app_name));
+        Bitmap picture = BitmapFactory.decodeFile(folder.listFiles()[0].getPath());
+        assertTrue(near(Color.RED, picture.getPixel(picture.getWidth() * 15 / 100, picture.getHeight() / 2)));
     }
 
     /** The pages of the background pager, left to right. */

@@ -79,6 +79,8 @@ public class FreeView extends FrameLayout {
     private OnEditorBarClickListener listener;
     private int canvasWidth;
     private int canvasHeight;
+    private int placedWidth;
+    private int placedHeight;
     private boolean placed;
     private int cropSize;
 
@@ -117,10 +119,11 @@ public class FreeView extends FrameLayout {
         placePhotos();
     }
 
-    /** The canvas's size; placed photos keep their places, scaled about the centre. */
+    /** The canvas's size; placed photos keep their places, scaled about the centre from the size they were placed at. */
     public void updateSize(int w, int h) {
         if (placed && canvasWidth > 0 && canvasHeight > 0) {
-            float s = Math.min((float) w / canvasWidth, (float) h / canvasHeight);
+            float s = Math.min((float) w / placedWidth, (float) h / placedHeight)
+                    / Math.min((float) canvasWidth / placedWidth, (float) canvasHeight / placedHeight);
             for (Photo p : photos) {
                 p.matrix.postTranslate(-canvasWidth / 2f, -canvasHeight / 2f);
                 p.matrix.postScale(s, s);
@@ -154,6 +157,8 @@ public class FreeView extends FrameLayout {
             p.matrix.postRotate(n == 1 ? 0 : (i % 2 == 0 ? -6 : 6));
             p.matrix.postTranslate(cw * (i % cols + 0.5f), ch * (i / cols + 0.5f));
         }
+        placedWidth = canvasWidth;
+        placedHeight = canvasHeight;
         placed = true;
     }
 
