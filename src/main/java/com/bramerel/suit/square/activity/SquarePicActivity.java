@@ -1212,6 +1212,7 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     sh);
         }
+        editParam.height = sh;
         editParam.gravity = Gravity.BOTTOM;
         bgGroupView.setLayoutParams(editParam);
     }
