@@ -306,6 +306,9 @@ public class LibCollageView extends FrameLayout {
     // ---- frame
 
     public void setFrame(CollageFrameBorderRes res) {
+        if (res != frameView.getCurrentRes()) {
+            frameView.resetAdjust();
+        }
         if (res == null || "ori".equals(res.h())) {
             frameView.setFrameRes(null);
         } else {
@@ -350,6 +353,9 @@ public class LibCollageView extends FrameLayout {
     /** Drops the selection outline and a pending swap; the photo last selected stays the one edited. */
     public void releaseFocus() {
         focused = false;
+        if (swapFrom >= 0 && exchangeListener != null) {
+            exchangeListener.onExchangeEnd();
+        }
         swapFrom = -1;
         stickerCanvasView.releaseFocus();
         invalidate();

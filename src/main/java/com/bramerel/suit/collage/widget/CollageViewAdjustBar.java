@@ -19,6 +19,7 @@ public class CollageViewAdjustBar extends ViewTemplateAdjust {
 
     public CollageViewAdjustBar(Context context) {
         super(context);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mListener = (mode, progress) -> {
             if (adjustListener != null) {
                 adjustListener.onAdjustChanged(AdjustModeEnum.values()[mode - 1], progress);

@@ -165,11 +165,25 @@ public class CollageMaterialsTest {
         // a thinner frame: the photo shows where the border was
         assertTrue(near(photo, pixel(editor, 0.035f, 0.5f)));
         drag(editor.findViewById(R.id.seek_size), 48);
+        drag(editor.findViewById(R.id.seek_alpha), 30);
+        drag(editor.findViewById(R.id.seek_hue), 0);
         click(editor, R.id.iv_adjust_sure);
+        // the bar closed and opened again: another frame starts at the sliders' defaults, on screen and saved
+        click(editor, R.id.iv_sure);
+        click(editor, R.id.ly_frame);
+        RecyclerView reopened = editor.findViewById(R.id.ry_content);
+        waitUntil(() -> reopened.getAdapter().getItemCount() == 3);
+        reopened.scrollToPosition(1);
+        clickTag(editor, "frame_f01_1");
+        assertEquals("f01_02", editor.collageView.getFrame().h());
+        assertEquals(100, ((SeekBar) editor.findViewById(R.id.seek_alpha)).getProgress());
+        assertTrue(near(Color.rgb(30, 120, 200), pixel(editor, 0.02f, 0.5f)));
+        Bitmap saved = CollageNewActivityTest.read(editor, CollageNewActivityTest.share(editor));
+        assertTrue(near(Color.rgb(30, 120, 200), saved.getPixel(saved.getWidth() / 50, saved.getHeight() / 2)));
 
-        pages.scrollToPosition(2);
+        reopened.scrollToPosition(2);
         clickTag(editor, "frame_f02_0");
-        assertEquals("f01_01", editor.collageView.getFrame().h());
+        assertEquals("f01_02", editor.collageView.getFrame().h());
         assertFalse(new File(editor.getExternalFilesDir(null), "frame/f02").exists());
 
         click(editor, R.id.iv_none);
@@ -181,7 +195,7 @@ public class CollageMaterialsTest {
         // the server is gone: a group not on the device cannot be had
         MaterialsServer.stop();
         deleteAll(new File(editor.getExternalFilesDir(null), "frame/f01"));
-        pages.scrollToPosition(1);
+        reopened.scrollToPosition(1);
         clickTag(editor, "frame_f01_1");
         View notice = editor.findViewById(R.id.res_download_fail_toast);
         // OkHttp may first try the connection it kept to the stopped server

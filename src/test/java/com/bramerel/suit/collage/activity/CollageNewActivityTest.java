@@ -102,7 +102,14 @@ public class CollageNewActivityTest {
         assertEquals(4 / 3f, lp.width / (float) lp.height, 0.01f);
 
         click(next, R.id.adjust_fl);
-        CollageViewAdjustBar adjust = (CollageViewAdjustBar) ((ViewGroup) next.findViewById(R.id.secondary_menu)).getChildAt(0);
+        ViewGroup menu = next.findViewById(R.id.secondary_menu);
+        CollageViewAdjustBar adjust = (CollageViewAdjustBar) menu.getChildAt(0);
+        // the panel fills the menu, and each slider most of its half row
+        assertEquals(menu.getWidth(), adjust.getWidth());
+        assertEquals(menu.getHeight(), adjust.getHeight());
+        for (int id : new int[]{R.id.adjust_outer, R.id.adjust_inner, R.id.adjust_corner, R.id.adjust_rotation}) {
+            assertTrue(adjust.findViewById(id).getWidth() > menu.getWidth() / 3);
+        }
         ((SeekBar) adjust.findViewById(R.id.adjust_outer)).setProgress(12);
         ((SeekBar) adjust.findViewById(R.id.adjust_inner)).setProgress(8);
         ((SeekBar) adjust.findViewById(R.id.adjust_corner)).setProgress(6);
@@ -161,6 +168,11 @@ public class CollageNewActivityTest {
         assertEquals(View.GONE, editor.findViewById(R.id.p_filter_seekbar).getVisibility());
         click(editor, R.id.filter_sure);
 
+        // the swap hint goes with the photo bar
+        touch(editor, 1 / 6f, 0.5f, true);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.txtmessage).getVisibility());
+        click(editor, R.id.menu_view);
+        assertEquals(View.GONE, editor.findViewById(R.id.txtmessage).getVisibility());
         // a long press picks photo 0; a tap on photo 2 swaps them
         touch(editor, 1 / 6f, 0.5f, true);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.txtmessage).getVisibility());
@@ -179,7 +191,9 @@ public class CollageNewActivityTest {
         click(editor, R.id.filter_sure);
 
         touch(editor, 0.5f, 0.5f, true);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.txtmessage).getVisibility());
         click(editor, R.id.item_delete);
+        assertEquals(View.GONE, editor.findViewById(R.id.txtmessage).getVisibility());
         assertEquals(2, editor.bitmaps.size());
         assertEquals("t2_1", editor.templateRes.h());
         assertTrue(near(CollageEditor.COLORS[0], pixel(editor, 0.25f, 0.5f)));
@@ -219,7 +233,7 @@ public class CollageNewActivityTest {
     }
 
     /** Saves through the top bar's Share and returns the ShareActivity intent it starts. */
-    private static Intent share(CollageNewActivity editor) {
+    static Intent share(CollageNewActivity editor) {
         editor.findViewById(R.id.top_share).performClick();
         Intent[] next = new Intent[1];
         waitUntil(() -> {
@@ -230,7 +244,7 @@ public class CollageNewActivityTest {
         return next[0];
     }
 
-    private static Bitmap read(Activity a, Intent share) throws Exception {
+    static Bitmap read(Activity a, Intent share) throws Exception {
         try (InputStream in = a.getContentResolver().openInputStream(Uri.parse(share.getStringExtra("uri")))) {
             return BitmapFactory.decodeStream(in);
         }
