@@ -34,6 +34,7 @@ public class AsyncBitmapsLoader {
             @Override
             public void onBitmapCriopFaile() {
                 listener.onLoadFailed();
+                listener.onLoadSuccess(null);
             }
         });
     }

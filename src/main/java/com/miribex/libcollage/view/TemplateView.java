@@ -31,7 +31,8 @@ import org.obvivex.lib.SysSnap.DragSnapView;
 /**
  * The middle-generation editor's collage canvas: the app's collage drawing (LibCollageView: photos
  * in the template's cells, borders, corners, tilt, shadow, background with its hue, stickers, text)
- * with the nine-piece frame over it and the tag layer. A tapped photo is selected for the photo bar.
+ * with the nine-piece frame over it and the tag layer. A tapped photo is selected for the photo bar
+ * and swaps with the next photo tapped.
  */
 public class TemplateView extends LibCollageView {
 
@@ -94,6 +95,7 @@ public class TemplateView extends LibCollageView {
                     editBarListener.onShowEditBar(null);
                 }
                 setSelectedIndex(index);
+                swapFrom = index;
             }
 
             @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -253,6 +254,29 @@ public class CollageActivityTest {
         assertTrue(near(pixel(0.75f, 0.5f), Color.BLUE));
         bar.findViewById(R.id.photo_close).performClick();
         assertEquals(0, ((ViewGroup) editor.findViewById(R.id.ly_photoeditor)).getChildCount());
+    }
+
+    @Test
+    public void aTapOnAnotherPhotoAfterTheHintSwapsThemAndTheHintGoes() throws Exception {
+        start(0);
+        tap(editor.templateView, 0.25f, 0.5f);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.txtmessage).getVisibility());
+        tap(editor.templateView, 0.75f, 0.5f);
+        assertTrue(near(pixel(0.25f, 0.5f), Color.BLUE));
+        assertTrue(near(pixel(0.75f, 0.5f), Color.RED));
+        assertNotEquals(View.VISIBLE, editor.findViewById(R.id.txtmessage).getVisibility());
+    }
+
+    @Test
+    public void anUnreadablePhotoToldAsNotExisting() throws Exception {
+        File broken = new File(context.getCacheDir(), "broken.jpg");
+        broken.createNewFile();
+        ArrayList<String> uris = new ArrayList<>();
+        uris.add(Uri.fromFile(broken).toString());
+        editor = Robolectric.buildActivity(CollageActivity.class,
+                new Intent(context, CollageActivity.class).putStringArrayListExtra("uris", uris)).setup().get();
+        waitFor(() -> "Image is not exist!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("process_dialog"));
     }
 
     private boolean grey(int c) {

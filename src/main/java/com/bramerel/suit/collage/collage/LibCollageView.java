@@ -109,7 +109,7 @@ public class LibCollageView extends FrameLayout {
     private float hue;
     private int selected = -1;
     private boolean focused;
-    private int swapFrom = -1;
+    protected int swapFrom = -1;
     private FilterClickListener filterClickListener;
     private ShowTextStickerView textView;
 
