@@ -465,7 +465,6 @@ public class CollageActivityTest {
         Bitmap saved = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(first));
         assertEquals(SysConfig.getImageQuality("middle"), Math.max(saved.getWidth(), saved.getHeight()));
         assertTrue(near(saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 2), Color.RED));
-        saved.compress(Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream("/tmp/wt13_shared.png"));
         File folder = new File(Environment.getExternalStorageDirectory(), "Pictures/CollageMaker");
         assertEquals(1, folder.listFiles().length);
         controller.pause().resume();
