@@ -8,35 +8,48 @@ import static org.obvivex.photoselector.TestMediaProvider.near;
 import static org.obvivex.photoselector.TestMediaProvider.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.miribex.frame.activity.FrameTestPhotos;
 import com.miribex.libsquare.activity.LibSquareActivity;
 import com.miribex.stylephotocollage.R;
 import com.miribex.stylephotocollage.activity.ShareActivity;
+import com.miribex.stylephotocollage.widget.material.LibMaterialSetting;
 import com.miribex.stylephotocollage.widget.material.LibMaterialsActivity;
+import com.miribex.stylephotocollage.widget.sticker_online.StickerManager;
 import com.miribex.stylephotocollage.widget.sticker_online.StickerManagerTest;
 import com.miribex.stylephotocollage.widget.sticker_online.ViewStickerBarView;
 import com.miribex.stylephotocollage.widget.sticker_online.online.OnlineDownloadView;
+import com.miribex.stylephotocollage.widget.sticker_online.online.OnlineDownloadViewTest;
 import com.miribex.stylephotocollage.widget.sticker_online.scrollviewPager.GroupPage;
 import com.miribex.stylephotocollage.widget.sticker_online.scrollviewPager.GroupPagerAdapter;
+import com.miribex.stylephotocollage.widget.sticker_online.scrollviewPager.GroupTabAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvivex.instasticker.drawonview.StickerCanvasView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -47,7 +60,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
+
+import sticker.BitmapSticker;
 
 /** The square editor as the picker starts it, on an 800x400 photo, left half red, right half blue. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,11 +93,16 @@ public class SquareActivityTest {
                 throw new AssertionError(e);
             }
         });
+        layout(activity);
+        return controller;
+    }
+
+    private static void layout(Activity activity) {
+        ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1440, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1440);
-        return controller;
     }
 
     private static void tap(View root, int tag) {
@@ -99,8 +120,10 @@ public class SquareActivityTest {
         throw new AssertionError("no sticker bar");
     }
 
+    /** The bar's page i, selected (a page hears taps once selected). */
     private static GroupPage page(ViewStickerBarView bar, int i) {
         ViewPager pager = bar.findViewById(R.id.viewpager);
+        pager.setCurrentItem(i, false);
         return (GroupPage) ((GroupPagerAdapter) pager.getAdapter()).getPages().get(i);
     }
 
@@ -135,6 +158,92 @@ public class SquareActivityTest {
         assertEquals(LibMaterialsActivity.class.getName(), more.getComponent().getClassName());
         assertEquals(1, more.getIntExtra("mode", -1));
         assertEquals(0, more.getIntExtra("index", -1));
+    }
+
+    /**
+     * Taps the bar's page of a group to download and downloads it there: the group_order the screen
+     * was given, then the open bar's selected tab and page.
+     */
+    private static String download(SquareActivity activity, int page) {
+        ViewStickerBarView bar = openStickerBar(activity);
+        page(bar, page).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        int order = intent.getIntExtra("group_order", -1);
+        OnlineDownloadView screen = Robolectric.buildActivity(OnlineDownloadView.class, intent).setup().get();
+        screen.findViewById(R.id.frame_action_btn).performClick();
+        waitUntil(() -> StickerManager.getInstance(screen).getGroups().get(order).getState() == 2);
+        layout(activity);
+        RecyclerView tabs = bar.findViewById(R.id.recyclerview);
+        TextView tab = (TextView) tabs.getChildAt(((GroupTabAdapter) tabs.getAdapter()).getSelectedPosition());
+        return order + " " + tab.getText() + " " + ((ViewPager) bar.findViewById(R.id.viewpager)).getCurrentItem();
+    }
+
+    /** The bar's tab names, then the sticker that a tap on each downloaded group's first cell puts on the photo, drawn as that cell. */
+    private static String tabsAndTappedStickers(SquareActivity activity) {
+        ViewStickerBarView bar = openStickerBar(activity);
+        layout(activity);
+        RecyclerView tabs = bar.findViewById(R.id.recyclerview);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            shown.append(((TextView) tabs.getChildAt(i)).getText()).append(' ');
+        }
+        for (int i = 0; i < 2; i++) {
+            ImageView cell = (ImageView) ((ViewGroup) page(openStickerBar(activity), i).getChildAt(0)).getChildAt(0);
+            Bitmap icon = ((BitmapDrawable) cell.getDrawable()).getBitmap();
+            int drawn = icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+            cell.performClick();
+            ShadowLooper.idleMainLooper();
+            List<StickerCanvasView.Sticker> stickers = activity.textSticker.getStickerCanvasView().getStickers();
+            BitmapSticker sticker = (BitmapSticker) stickers.get(stickers.size() - 1);
+            assertEquals(drawn, sticker.getBitmap().getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2));
+            shown.append(sticker.key).append(' ');
+        }
+        return shown.toString();
+    }
+
+    @Test
+    public void withNoListStoredTheBarShowsTheServersGroupsInTheOrderSetOnTheSettingsScreen() throws Exception {
+        OnlineDownloadViewTest.serve();
+        SquareActivity activity = start().get();
+        ViewPager pager = openStickerBar(activity).findViewById(R.id.viewpager);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        // Dots, then Stars (each group's download screen gets its place in the list): newest first
+        assertEquals("1 Dots 0", download(activity, 1));
+        assertEquals("0 Stars 0", download(activity, 1));
+        assertEquals("Stars Dots Crowns st01_0 st02_0", tabsAndTappedStickers(activity).trim());
+
+        // the settings screen, from the store: Dots dragged by its handle over Stars
+        openStickerBar(activity).findViewById(R.id.more_layout).performClick();
+        LibMaterialsActivity store = Robolectric.buildActivity(LibMaterialsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        store.findViewById(R.id.setting_btn).performClick();
+        ActivityController<LibMaterialSetting> settings = Robolectric.buildActivity(LibMaterialSetting.class, shadowOf(store).getNextStartedActivity()).setup();
+        layout(settings.get());
+        layout(settings.get());
+        ListView rows = settings.get().findViewById(R.id.rv_img);
+        float x = rows.getWidth() - 10, from = rows.getChildAt(0).getTop() + 10, to = rows.getChildAt(1).getTop() + 10;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            long t = SystemClock.uptimeMillis();
+            rows.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, action == MotionEvent.ACTION_DOWN ? from : to, 0));
+        }
+        settings.pause().stop().destroy();
+        // the store too: Dots' title and three stickers, then Stars'; a tap gives Dots' place in the list
+        RecyclerView list = store.findViewById(R.id.rv_img);
+        layout(store);
+        String titles = "";
+        for (int row : new int[]{1, 5}) {
+            titles += ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.title_name)).getText() + " ";
+        }
+        assertEquals("Dots Stars ", titles);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(1, shadowOf(store).getNextStartedActivityForResult().intent.getIntExtra("group_order", -1));
+        store.onBackPressed();
+        assertEquals("Dots Stars Crowns st02_0 st01_0", tabsAndTappedStickers(activity).trim());
+
+        // the group not downloaded, last in the bar, opens its own download screen
+        page(openStickerBar(activity), 2).performClick();
+        Intent crowns = shadowOf(activity).getNextStartedActivity();
+        OnlineDownloadView screen = Robolectric.buildActivity(OnlineDownloadView.class, crowns).setup().get();
+        assertEquals("Crowns", ((TextView) screen.findViewById(R.id.textTitle)).getText().toString());
     }
 
     @Test

@@ -10,6 +10,7 @@ import androidx.lifecycle.Observer;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.miribex.stylephotocollage.R;
+import com.miribex.stylephotocollage.widget.sticker_online.online.StickerConfigLoader;
 import com.miribex.stylephotocollage.widget.sticker_online.scrollviewPager.GroupRes;
 
 import org.json.JSONArray;
@@ -18,6 +19,7 @@ import org.json.JSONObject;
 import org.obvivex.sysresource.resource.WBRes;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,6 +62,20 @@ public class StickerManager {
     private StickerManager(Context context) {
         this.context = context.getApplicationContext();
         reloadConfig();
+        // No list kept: fetched once and stored as the store stores it; a failure leaves the groups as they are.
+        if (groups.isEmpty()) {
+            StickerConfigLoader.getInstance(this.context).load(new StickerConfigLoader.ConfigCallback() {
+                @Override
+                public void onSuccess(String content) {
+                    RedPointPrefs.putString(StickerManager.this.context, "config", "stickerconfig", content);
+                    reloadConfig();
+                }
+
+                @Override
+                public void onFailure(IOException e) {
+                }
+            });
+        }
     }
 
     public static synchronized StickerManager getInstance(Context context) {
@@ -196,11 +212,12 @@ public class StickerManager {
         return sorted;
     }
 
-    /** Pages per group in the sticker bar: PAGE_SIZE stickers a page, one download page if not downloaded. */
+    /** Pages per group of getSortedGroups() in the sticker bar: PAGE_SIZE stickers a page, one download page if not downloaded. */
     public synchronized int[] getGroupCounts() {
-        int[] counts = new int[groups.size()];
+        List<GroupRes> sorted = getSortedGroups();
+        int[] counts = new int[sorted.size()];
         for (int i = 0; i < counts.length; i++) {
-            GroupRes g = groups.get(i);
+            GroupRes g = sorted.get(i);
             int n = g.getStickers().size();
             counts[i] = g.getState() == 2 && n > 0 ? (n + PAGE_SIZE - 1) / PAGE_SIZE : 1;
         }
@@ -263,10 +280,10 @@ public class StickerManager {
         FirebaseAnalytics.getInstance(context).logEvent("sticker_group_select", bundle);
     }
 
-    /** Asks the sticker bar to show the group at this index. */
+    /** Asks the sticker bar to show the group at this index of getGroups(), at its place in getSortedGroups(). */
     public void setGroupOrder(int groupIndex) {
         ItemChangeEvent event = new ItemChangeEvent();
-        event.groupIndex = groupIndex;
+        event.groupIndex = getSortedGroups().indexOf(getGroups().get(groupIndex));
         post(itemEvents, event);
     }
 }

@@ -82,7 +82,7 @@ public class ViewStickerBarView extends LinearLayout implements View.OnClickList
         StickerManager.getInstance(context).addGroupsChangeObserver(this, new Observer<StickerManager.GroupsChangeEvent>() {
             @Override
             public void onChanged(StickerManager.GroupsChangeEvent groupChangeEvent) {
-                groups = StickerManager.getInstance(context).getGroups();
+                groups = StickerManager.getInstance(context).getSortedGroups();
                 groupCounts = StickerManager.getInstance(context).getGroupCounts();
                 setupAdapters();
             }
@@ -94,7 +94,7 @@ public class ViewStickerBarView extends LinearLayout implements View.OnClickList
                 if (event != null && event.groupIndex != -1 && ++event.handledCount <= 1) {
                     // An event with groupIndex -1 is ignored. handledCount is stored on the event
                     // object itself, so the same object arriving again does nothing.
-                    groups = StickerManager.getInstance(context).getGroups();
+                    groups = StickerManager.getInstance(context).getSortedGroups();
                     groupCounts = StickerManager.getInstance(context).getGroupCounts();
                     setupAdapters();
                     final int position = event.groupIndex;

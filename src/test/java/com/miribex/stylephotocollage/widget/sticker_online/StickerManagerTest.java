@@ -10,6 +10,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.miribex.stylephotocollage.widget.sticker_online.online.OnlineDownloadViewTest;
 import com.miribex.stylephotocollage.widget.sticker_online.online.StickerConfigLoader;
 import com.miribex.stylephotocollage.widget.sticker_online.scrollviewPager.GroupPage;
 import com.miribex.stylephotocollage.widget.sticker_online.scrollviewPager.GroupPagerAdapter;
@@ -90,6 +91,8 @@ public class StickerManagerTest {
 
     @Test
     public void groupsPayTypesPagesAndOrderFollowTheListAndTheCache() throws Exception {
+        // no list stored and the server not answering: the manager's own fetch fails
+        OnlineDownloadViewTest.stopServer();
         StickerManager manager = StickerManager.getInstance(context);
         final int[] events = {0};
         manager.observeGroups(Robolectric.buildActivity(FragmentActivity.class).setup().get(),
@@ -105,7 +108,7 @@ public class StickerManagerTest {
         assertTrue(manager.getGroups().isEmpty());
         assertTrue(manager.getSortedGroups().isEmpty());
         cache(context, "st02", 12);
-        cache(context, "st03", 3);
+        cache(context, "st03", 25);
         fetchList(context);
         assertEquals(1, events[0]);
         List<GroupRes> groups = manager.getGroups();
@@ -122,7 +125,7 @@ public class StickerManagerTest {
         assertTrue(groups.get(1).getStickers().get(0) instanceof StickerRes);
         assertEquals(WBRes.LocationType.CACHE, ((StickerRes) groups.get(1).getStickers().get(0)).getImageType());
         assertTrue(groups.get(0).getDownloadUrl().endsWith("/sticker/st01.zip"));
-        assertArrayEquals(new int[]{1, 2, 1}, manager.getGroupCounts());
+        assertArrayEquals(new int[]{1, 2, 3}, manager.getGroupCounts());
         // downloaded groups first, in the sort string's order, then the rest
         manager.setSortString(";st03;st02;");
         List<String> sorted = new ArrayList<String>();
@@ -131,6 +134,7 @@ public class StickerManagerTest {
         }
         assertEquals("[st03, st02, st01]", sorted.toString());
         assertEquals(";st03;st02;", manager.getGroupOrder());
+        assertArrayEquals(new int[]{3, 2, 1}, manager.getGroupCounts());
         // a group not downloaded shows its icon page, whose tap asks for the group
         final List<GroupRes> asked = new ArrayList<GroupRes>();
         GroupPage page = new GroupPagerAdapter(context, groups).getPages().get(0);

@@ -20,8 +20,8 @@ import org.obvivex.sysresource.resource.WBImageRes;
 import java.util.List;
 
 /**
- * The sticker store's rows: the banner first, then for each group (in the list's order) a title
- * row and its stickers. A tap on a group's rows or on its banner gives the group's index.
+ * The sticker store's rows: the banner first, then for each group (in the saved order) a title
+ * row and its stickers. A tap on a group's rows or on its banner gives the group's index in the list.
  */
 public class LibStickersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -33,11 +33,13 @@ public class LibStickersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private final Context context;
     private final List<GroupRes> groups;
+    private final List<GroupRes> sortedGroups;
     private ItemClickListener listener;
 
     public LibStickersAdapter(Context context, List<GroupRes> groups, List<GroupRes> sortedGroups) {
         this.context = context;
         this.groups = groups;
+        this.sortedGroups = sortedGroups;
     }
 
     public void setOnItemClickListener(ItemClickListener listener) {
@@ -53,13 +55,13 @@ public class LibStickersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return n;
     }
 
-    /** {group index, -1 for its title row or the sticker index}; null for the banner row. */
+    /** {the group's index in the list, -1 for its title row or the sticker index}; null for the banner row. */
     private int[] locate(int position) {
         int p = position - 1;
-        for (int g = 0; p >= 0 && g < groups.size(); g++) {
-            int size = groups.get(g).getStickerList().size();
+        for (int g = 0; p >= 0 && g < sortedGroups.size(); g++) {
+            int size = sortedGroups.get(g).getStickerList().size();
             if (p <= size) {
-                return new int[]{g, p - 1};
+                return new int[]{groups.indexOf(sortedGroups.get(g)), p - 1};
             }
             p -= size + 1;
         }

@@ -129,11 +129,13 @@ public class OnlineDownloadViewTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
 
-        // back in the editor, the bar shows the group's stickers: its page follows st01's one
+        // back in the editor, the bar shows the group's stickers: first, the newest download
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, pager.getCurrentItem());
-        GroupPage page = ((GroupPagerAdapter) pager.getAdapter()).getPages().get(1);
+        assertEquals(0, pager.getCurrentItem());
+        GroupPage page = ((GroupPagerAdapter) pager.getAdapter()).getPages().get(0);
+        // two rows of stickers, not the icon of a group to download
         assertEquals(2, page.getChildCount());
+        assertTrue(page.getChildAt(0) instanceof android.widget.LinearLayout);
     }
 
     @Test
