@@ -384,6 +384,40 @@ public class FreeMainActivityTest {
     }
 
     @Test
+    public void afterTwoDownloadsTheBarAndTheStoreShowTheSavedOrderAtOnce() throws Exception {
+        FreeMainActivity a = start(photo(app, "p", Color.RED));
+        tool(a, R.id.ly_sticker);
+        stickerPage(a, 0);
+        a.findViewById(com.bramerel.suit.square.R.id.more_stickers).performClick();
+        LibMaterialsActivity store = Robolectric.buildActivity(LibMaterialsActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        RecyclerView rows = store.findViewById(com.bramerel.suit.square.R.id.content_list);
+        waitFor(() -> rows.getAdapter() != null);
+        // Hearts (row 4), then Leaves (row 5): the saved order puts the newest first
+        for (int row : new int[]{4, 5}) {
+            layout(store);
+            item(rows, row).performClick();
+            SquareOnlineStickerDownloadView detail = Robolectric.buildActivity(SquareOnlineStickerDownloadView.class,
+                    shadowOf(store).getNextStartedActivityForResult().intent).setup().get();
+            detail.findViewById(com.bramerel.suit.square.R.id.download).performClick();
+            waitFor(() -> StickerManager.from(app).getSortString().startsWith(row == 4 ? ";s01;" : ";s02;"));
+        }
+        assertEquals(";s02;s01;", StickerManager.from(app).getSortString());
+        layout(store);
+        String shown = "";
+        for (int row : new int[]{4, 5}) {
+            shown += ((android.widget.TextView) item(rows, row).findViewById(com.bramerel.suit.square.R.id.group_name)).getText() + " ";
+        }
+        // the bar is on Leaves, its page before Hearts'
+        layout(a);
+        ViewPager pager = a.findViewById(com.bramerel.suit.square.R.id.viewpager_1);
+        shown += pager.getCurrentItem();
+        for (int page : new int[]{3, 4}) {
+            shown += " " + ((org.obvivex.sysresource.resource.WBRes) stickerPage(a, page).getAdapter().getItem(0)).getName();
+        }
+        assertEquals("Leaves Hearts 3 s02_0 s01_0", shown);
+    }
+
+    @Test
     public void textPutsATextOnTheCanvas() throws Exception {
         FreeMainActivity a = start(photo(app, "p", Color.RED));
         tool(a, R.id.ly_text);

@@ -285,9 +285,11 @@ public class StickerManager {
         return res;
     }
 
-    /** Tells the bar and the store that this group was chosen. */
+    /** Tells the bar and the store that this group was chosen, the list taking the saved order first. */
     public void selectGroup(int index) {
-        selectionEvent.setValue(new SelectionEvent(index));
+        SquareStickerGroupRes group = groups.get(index);
+        cancelDownloads();
+        selectionEvent.setValue(new SelectionEvent(groups.indexOf(group)));
     }
 
     public void setCurrentGroup(String name) {
