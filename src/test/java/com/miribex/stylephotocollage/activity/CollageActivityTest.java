@@ -86,6 +86,7 @@ public class CollageActivityTest {
             Thread.sleep(1000);
         }
         context = RuntimeEnvironment.getApplication();
+        MySplashActivityTest.freshFileProvider();
     }
 
     @After
@@ -221,6 +222,9 @@ public class CollageActivityTest {
     public void adjustSetsBordersCornersAndRotation() throws Exception {
         start(0);
         click(R.id.adjust_fl);
+        for (int id : new int[] {R.id.adjust_outer, R.id.adjust_inner, R.id.adjust_corner, R.id.adjust_rotation}) {
+            assertTrue(editor.findViewById(id).getWidth() > 720 / 4);
+        }
         ((SeekBar) editor.findViewById(R.id.adjust_outer)).setProgress(20);
         assertEquals(20f, editor.templateView.getOuterWidth(), 0f);
         assertTrue(near(pixel(0.03f, 0.5f), Color.WHITE));
@@ -232,6 +236,9 @@ public class CollageActivityTest {
         assertEquals(0, editor.templateView.getRotaitonDegree());
         ((SeekBar) editor.findViewById(R.id.adjust_rotation)).setProgress(25);
         assertEquals(10, editor.templateView.getRotaitonDegree());
+        // the border and the tilt reach the shared picture: its top-left corner is white
+        Bitmap saved = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.parse(share().getStringExtra("uri"))));
+        assertTrue(near(saved.getPixel(8, 8), Color.WHITE));
     }
 
     @Test

@@ -13,6 +13,7 @@ public class ViewTemplateAdjust extends com.miribex.stylephotocollage.widget.col
 
     public ViewTemplateAdjust(Context context) {
         super(context);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mListener = (mode, progress) -> {
             if (adjustListener != null) {
                 adjustListener.onAdjustChanged(mode, progress);
