@@ -1,5 +1,7 @@
 package b2;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -48,6 +50,12 @@ public class FramePagerAdapter extends FragmentStatePagerAdapter {
         fragment.setOnImageClickListener(listener);
         pages.add(fragment);
         return fragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        pages.remove(object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
