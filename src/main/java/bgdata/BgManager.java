@@ -35,6 +35,7 @@ public class BgManager extends Observable {
     private final List<BgGroupItem> groups = new ArrayList<>();
     private boolean started;
     private boolean onlineLoading;
+    private final java.util.Set<String> onlineIds = new java.util.HashSet<>();
 
     public static synchronized BgManager getInstance() {
         if (instance == null) {
@@ -156,7 +157,9 @@ public class BgManager extends Observable {
                     g.subItems.add(res);
                 }
                 synchronized (this) {
-                    groups.add(g);
+                    if (onlineIds.add(id)) {
+                        groups.add(g);
+                    }
                 }
             }
         } catch (Exception e) {

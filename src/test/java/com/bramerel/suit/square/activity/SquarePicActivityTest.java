@@ -365,6 +365,30 @@ public class SquarePicActivityTest {
         waitFor(() -> near(Color.GREEN, top(activity)));
     }
 
+    /** The groups the background bar lists, once it has built them. */
+    static com.bramerel.suit.square.widget.groupbg.BgGroupAdapter bgGroups(SquarePicActivity activity) {
+        layout(activity);
+        return (com.bramerel.suit.square.widget.groupbg.BgGroupAdapter)
+                ((RecyclerView) activity.bgGroupView.findViewById(R.id.ry_group)).getAdapter();
+    }
+
+    /** The server's second group cannot be stored at first; the next opening of the bar lists it, and the first once. */
+    @Test
+    public void aServerGroupThatFailedComesOnTheNextOpeningAndNoGroupTwice() throws Exception {
+        SavingSquarePicActivity activity = start();
+        File blocked = new File(activity.getExternalFilesDir(null), "bg/b02.zip");
+        assertTrue(blocked.mkdirs());
+        tool(activity, 3);
+        // blur, pick, white, black, colours, gradients, textures, then the first server group
+        waitFor(() -> bgGroups(activity) != null && bgGroups(activity).getItemCount() == 8);
+        assertTrue(blocked.delete());
+        tool(activity, 3);
+        waitFor(() -> bgGroups(activity) != null
+                && "Deep".equals(bgGroups(activity).getItem(bgGroups(activity).getItemCount() - 1).name));
+        assertEquals(9, bgGroups(activity).getItemCount());
+        assertEquals("Pastel", bgGroups(activity).getItem(7).name);
+    }
+
     @Test
     public void popularResetsStrawsBlursShadowsFillsAndMosaics() throws Exception {
         SavingSquarePicActivity activity = square(start());
