@@ -265,6 +265,22 @@ public class FreeMainActivityTest {
         assertTrue(new File(app.getExternalFilesDir(null), "bg/b01_data/2.png").isFile());
     }
 
+    @Test
+    public void anOnlineBackgroundWhoseDownloadFailsIsNotMarked() throws Exception {
+        FreeMainActivity a = start(photo(app, "p", Color.RED));
+        waitFor(() -> new File(app.getFilesDir(), SetupManager.BG_LIST_FILE).isFile());
+        tool(a, R.id.ly_bg);
+        MaterialsServer.stop();
+        try {
+            pickBg(a, 2, 1);
+            waitFor(() -> a.findViewById(R.id.download_anim).getVisibility() == View.GONE);
+            layout(a);
+            assertEquals(View.GONE, item(bgPages(a).get(2), 1).findViewById(R.id.iv_bg_icon_sel).getVisibility());
+        } finally {
+            MaterialsServer.start(8765);
+        }
+    }
+
     private static void pickFilter(Activity a, int index) {
         ((LinearLayout) a.findViewById(com.bramerel.suit.square.R.id.filter_list)).getChildAt(index).performClick();
     }

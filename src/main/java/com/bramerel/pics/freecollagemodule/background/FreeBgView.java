@@ -256,6 +256,10 @@ public class FreeBgView extends FrameLayout {
 			ImageView selectedMark;
 			private WBRes resource;
 			private BgGroupRes.GroupRes group;
+			private WBRes pendingResource;
+			private int pendingPosition = -1;
+			private String keyBeforeDownload;
+			private int positionBeforeDownload = -1;
 			/**
 			 * These callbacks redraw the adapter's currentPosition, not this holder's own
 			 * position.
@@ -277,6 +281,13 @@ public class FreeBgView extends FrameLayout {
 				public void onFailure() {
 					if (listener != null)
 						listener.onLoaded();
+					if (pendingPosition == currentPosition && group != null
+							&& TextUtils.equals(selectedBgKey, group.getGroupId())) {
+						selectedBgKey = keyBeforeDownload;
+						currentPosition = positionBeforeDownload;
+						previousPosition = pendingPosition;
+						notifyItemChanged(previousPosition);
+					}
 					notifyItemChanged(currentPosition);
 					
 
@@ -284,12 +295,12 @@ public class FreeBgView extends FrameLayout {
 
 				@Override
 				public void onSuccess() {
-					// On success the download also selects this holder's resource.
+					// On success the download also selects the resource that was tapped.
 					notifyItemChanged(currentPosition);
 					if (listener != null)
 						listener.onLoaded();
 					if (listener != null)
-						listener.onSelect(resource, "");
+						listener.onSelect(pendingResource, "");
 
 				}
 			};
@@ -388,6 +399,10 @@ public class FreeBgView extends FrameLayout {
 									if (res.getLocalPath() != null) {
 										File local = new File(res.getLocalPath());
 										if (local.exists() == false) {
+											pendingResource = resource;
+											pendingPosition = position;
+											keyBeforeDownload = selectedBgKey;
+											positionBeforeDownload = currentPosition;
 											download(IconViewHolder.this.group);
 										} else {
 											if (listener != null)
