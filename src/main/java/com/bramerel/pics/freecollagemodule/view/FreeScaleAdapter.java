@@ -28,7 +28,11 @@ public class FreeScaleAdapter extends RecyclerView.Adapter<FreeScaleAdapter.Crop
      * and h, so a ratio of 1 selects index 1. With no match the result stays 0.
      */
     public int selectByRatio(float ratio) {
-        selectedIndex = 0;
+        final int originIndex = selectedIndex;
+        selectedIndex = -1;
+        if (originIndex >= 0) {
+            notifyItemChanged(originIndex);
+        }
 
         for (int i = 0; i < crops.length; ++i) {
             if (Math.abs((crops[i].h / crops[i].w) - ratio) < 0.01f) {
