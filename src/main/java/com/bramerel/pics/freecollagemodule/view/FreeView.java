@@ -112,6 +112,7 @@ public class FreeView extends FrameLayout {
 
     public void setBitmapList(List<Bitmap> bitmaps, List<Uri> uris) {
         photos.clear();
+        selected = null;
         for (int i = 0; i < bitmaps.size(); i++) {
             photos.add(new Photo(bitmaps.get(i), i < uris.size() ? uris.get(i) : null));
         }
@@ -453,6 +454,13 @@ public class FreeView extends FrameLayout {
                     }
                     touched = null;
                     invalidate();
+                    return true;
+                case MotionEvent.ACTION_POINTER_UP:
+                    if (event.getPointerCount() == 2) {
+                        int remaining = 1 - event.getActionIndex();
+                        lastX = event.getX(remaining);
+                        lastY = event.getY(remaining);
+                    }
                     return true;
                 default:
                     return true;
