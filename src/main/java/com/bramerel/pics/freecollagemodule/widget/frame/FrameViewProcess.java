@@ -114,6 +114,9 @@ public class FrameViewProcess extends View {
         // reuse it until setBorderRes replaces it.
         if (bitmap == null || bitmap.isRecycled()) {
         	if(frameData!=null) {
+        		// A zero height falls back to a square of side width, as in onDraw.
+        		if(height == 0)
+        			height = width;
         		bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         		Canvas canvas = new Canvas(bitmap);
         		Paint paint = new Paint();
