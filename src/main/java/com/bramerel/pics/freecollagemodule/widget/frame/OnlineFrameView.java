@@ -41,6 +41,7 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
     private WrapContentLinearLayoutManager groupLayoutManager;
     private WrapContentLinearLayoutManager contentLayoutManager;
     private PagerSnapHelper snapHelper;
+    private RecyclerView.OnScrollListener contentScrollListener;
     List<OnlineGroupFrameRes> groups;
 
     FrameGroupAdapter groupAdapter;
@@ -99,6 +100,22 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
 
     public void setOnFrameOnlineListener(FrameOnlineListener listener) {
         onlineListener = listener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        AppConfig.getInstance(context).addObserver(OnlineFrameView.this);
+        // Groups that came while the panel was closed went unheard, so they are asked for again.
+        if (contentAdapter == null) {
+            AppConfig.getInstance(context).loadData(context);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        AppConfig.getInstance(context).deleteObserver(OnlineFrameView.this);
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -424,6 +441,7 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
             groupLayoutManager.scrollToPositionWithOffset(selPos, (int)((scroll * 2)));
             contentRecycler.scrollToPosition(selPos);
             contentAdapter.initSelectedPosition(selPos);
+            lastPosition = selPos;
         }
 
         // Created and attached only on the first reload; later reloads reuse it on the same
@@ -508,7 +526,10 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
 
         // When the content strip settles, the centred item's index drives the group strip and both
         // adapters. lastPosition prevents repeating the work for the same item.
-        contentRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (contentScrollListener != null) {
+            contentRecycler.removeOnScrollListener(contentScrollListener);
+        }
+        contentScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -522,13 +543,14 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
 
                     View view = groupLayoutManager.findViewByPosition(position);
                     if(view == null){
-                        return;
+                        groupLayoutManager.scrollToPositionWithOffset(position, (int) scroll);
+                    } else {
+                        int left = view.getLeft();
+                        // This aligns the group item two parts from the left edge. With left = 600 and
+                        // an offset of 338, the strip scrolls by 262px.
+                        left = (int) (left - scroll);
+                        groupRecycler.smoothScrollBy(left, 0);
                     }
-                    int left = view.getLeft();
-                    // This aligns the group item two parts from the left edge. With left = 600 and
-                    // an offset of 338, the strip scrolls by 262px.
-                    left = (int) (left - scroll);
-                    groupRecycler.smoothScrollBy(left, 0);
 
                     lastPosition = position;
                     groupAdapter.setSelectedPosition(position);
@@ -540,7 +562,8 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
             }
-        });
+        };
+        contentRecycler.addOnScrollListener(contentScrollListener);
 
         groupAdapter.setOnGroupItemClickListener(new FrameGroupAdapter.GroupItemClickListener() {
             @Override
