@@ -64,6 +64,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import materials.MaterialsServer;
 import setup.SetupManager;
@@ -497,6 +498,22 @@ public class FreeMainActivityTest {
         a.findViewById(R.id.iv_none).performClick();
         assertNull(canvas(a).getFrame());
         assertTrue(near(CREAM, render(a).getPixel(2, 2)));
+    }
+
+    @Test
+    public void aDownloadedFrameIsUsedUnderALocaleWithOtherDigits() throws Exception {
+        FreeMainActivity a = start(photo(app, "p", Color.RED));
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            tool(a, R.id.ly_frame);
+            framePage(a, 1).getChildAt(0).performClick();
+            waitFor(() -> canvas(a).getFrame() != null && "f01_01".equals(canvas(a).getFrame().getName()));
+            int piece = BitmapFactory.decodeFile("stubs/materials/files/collage/frame/f01/01/l-t.png").getPixel(0, 0);
+            assertTrue(near(piece, render(a).getPixel(2, 2)));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

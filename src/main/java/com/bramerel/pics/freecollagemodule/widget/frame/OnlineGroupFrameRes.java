@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.File;
 import java.io.Serializable;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * One frame group: either local, with a non-empty border list, or online, described by material.
@@ -120,7 +121,7 @@ public class OnlineGroupFrameRes implements Serializable {
             return false;
         }else{
             // Index 0 maps to folder "01" and index 9 to "10".
-            String momdir = basePath + File.separator + String.format("%02d",index+1);
+            String momdir = basePath + File.separator + String.format(Locale.US, "%02d",index+1);
             File f1 = new File(momdir);
             if (f1.exists() && f1.isDirectory()){
                 File lf = new File(f1, "l" + ".png");
