@@ -71,6 +71,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.obvivex.instafilter.filter.cpu.normal.FastBlurFilter;
@@ -590,7 +591,9 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
 
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     animateBars(-barOffset, 0f);
-                    tagNewBarView.g();
+                    if (tagNewBarView != null) {
+                        tagNewBarView.g();
+                    }
                     finishTagEdit();
 
                     hideAllBars();
@@ -1314,7 +1317,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
 
             // Online frame pieces are read from per-frame folders. With pos 0 the folder is
             // <external files dir>/frame/<uniqid>/01 and the name becomes <uniqid>_01.
-            String rootpath = getExternalFilesDir(null).getAbsolutePath() + seStr + "frame" + seStr + res.getUniqid() + seStr + String.format("%02d", pos + 1);
+            String rootpath = getExternalFilesDir(null).getAbsolutePath() + seStr + "frame" + seStr + res.getUniqid() + seStr + String.format(Locale.US, "%02d", pos + 1);
             frameres.setTopPath(rootpath + seStr + "t.png");
             frameres.setBottomPath(rootpath + seStr + "b.png");
             frameres.setLeftPath(rootpath + seStr + "l.png");
@@ -1530,6 +1533,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
                     showTagBar(false);
                     logFunctionClick("snap");
                 } else if (id == LibCollageBottomBar.TemplateBottomItem.Filter) {
+                    singleFilterMode = false;
                     showFilterBar(true);
                     logFunctionClick("filter");
                 } else if (id == LibCollageBottomBar.TemplateBottomItem.Add) {
@@ -2167,7 +2171,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
                 // current blurProgress.
                 case SELECT_PHOTO:
                     try {
-                        if (intent == null || intent.getData() == null) {
+                        if (intent == null) {
                             return;
                         }
                         Uri uri = intent.getData();

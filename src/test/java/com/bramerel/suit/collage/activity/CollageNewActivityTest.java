@@ -286,6 +286,21 @@ public class CollageNewActivityTest {
     }
 
     @Test
+    public void backInTheTagFieldAfterTheTagToolClosedHidesTheField() {
+        CollageNewActivity editor = env.open(2);
+        click(editor, R.id.ly_snap);
+        click(editor, R.id.ly_snap);
+        EditText tag = editor.findViewById(R.id.edit_tag_text);
+        assertEquals(View.VISIBLE, tag.getVisibility());
+        assertTrue(tag.hasFocus());
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        CollageEditor.layout(editor);
+        assertEquals(View.INVISIBLE, tag.getVisibility());
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
     public void shareSavesAJpegThatShareActivityShowsAgainAfterReturnAndBackClosesBarsThenAsks() throws Exception {
         CollageNewActivity editor = env.open(3);
         Intent first = share(editor);
