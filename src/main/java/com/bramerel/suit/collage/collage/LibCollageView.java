@@ -75,6 +75,7 @@ public class LibCollageView extends FrameLayout {
         float turn;
         boolean mirror, flip;
         float centerX, centerY;
+        int filterGeneration;
 
         Bitmap bitmap() {
             return shown != null && !shown.isRecycled() ? shown : source;
@@ -122,6 +123,7 @@ public class LibCollageView extends FrameLayout {
     private final GestureDetector gestures;
     private final Handler main = new Handler(Looper.getMainLooper());
     private int touched = -1;
+    private int filterGeneration;
     private float lastX, lastY;
 
     public LibCollageView(Context context) {
@@ -206,6 +208,10 @@ public class LibCollageView extends FrameLayout {
             if (reset || cell.source != bitmap) {
                 cell.turn = 0;
                 cell.mirror = cell.flip = false;
+                if (cell.shown != null && cell.shown != cell.source) {
+                    cachedBitmaps.remove(cell.shown);
+                    cell.shown.recycle();
+                }
                 cell.shown = null;
                 place(cell, bitmap);
             }
@@ -425,6 +431,10 @@ public class LibCollageView extends FrameLayout {
     }
 
     private void filterCells(final List<Cell> targets, final BitmapOp op, final FilterCallback callback) {
+        final int generation = ++filterGeneration;
+        for (Cell cell : targets) {
+            cell.filterGeneration = generation;
+        }
         new Thread(() -> {
             final List<Bitmap> done = new ArrayList<>();
             for (Cell cell : targets) {
@@ -433,6 +443,13 @@ public class LibCollageView extends FrameLayout {
             main.post(() -> {
                 for (int i = 0; i < targets.size(); i++) {
                     Cell cell = targets.get(i);
+                    if (cell.filterGeneration != generation) {
+                        Bitmap stale = done.get(i);
+                        if (stale != null && stale != cell.source && stale != cell.shown) {
+                            stale.recycle();
+                        }
+                        continue;
+                    }
                     if (cell.shown != null && cell.shown != cell.source) {
                         cachedBitmaps.remove(cell.shown);
                         cell.shown.recycle();
