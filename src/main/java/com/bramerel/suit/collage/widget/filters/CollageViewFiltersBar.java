@@ -375,10 +375,13 @@ public class CollageViewFiltersBar extends RelativeLayout {
                 if (filterItem != null) {
                     try {
                         imageView.setImageBitmap(filterItem.getIconBitmap());
+                        imageView.setTag(filterItem);
                         filterItem.loadFilteredIcon(new BitmapCallback() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap) {
-                                imageView.setImageBitmap(bitmap);
+                                if (imageView.getTag() == filterItem) {
+                                    imageView.setImageBitmap(bitmap);
+                                }
                             }
                         });
 
