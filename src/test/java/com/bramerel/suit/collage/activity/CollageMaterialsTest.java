@@ -205,6 +205,22 @@ public class CollageMaterialsTest {
         assertEquals(View.GONE, notice.getVisibility());
     }
 
+    @Test
+    public void aFrameHueChangedAfterASaveShowsOnScreen() throws Exception {
+        CollageNewActivity editor = env.open(2);
+        click(editor, R.id.ly_frame);
+        RecyclerView pages = editor.findViewById(R.id.ry_content);
+        waitUntil(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 3);
+        pages.scrollToPosition(1);
+        clickTag(editor, "frame_f01_0");
+        waitUntil(() -> editor.collageView.getFrame() != null && "f01_01".equals(editor.collageView.getFrame().h()));
+        int gold = pixel(editor, 0.02f, 0.5f);
+        CollageNewActivityTest.share(editor);
+        clickTag(editor, "frame_adjust");
+        drag(editor.findViewById(R.id.seek_hue), 0);
+        assertFalse(near(gold, pixel(editor, 0.02f, 0.5f)));
+    }
+
     private static void deleteAll(File file) {
         File[] children = file.listFiles();
         if (children != null) {

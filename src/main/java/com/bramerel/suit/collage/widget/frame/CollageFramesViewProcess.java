@@ -110,24 +110,29 @@ public class CollageFramesViewProcess extends View {
         }
         bitmap = null;
         currentRes = null;
+        processor = null;
+        invalidate();
     }
 
 
     public void setHue(int hue) {
         this.hue = hue;
         sizeChanged = false;
+        bitmap = null;
         invalidate();
     }
 
     public void setSizeProgress(int progress) {
         this.sizeProgress = progress;
         sizeChanged = true;
+        bitmap = null;
         invalidate();
     }
 
     public void setAlphaProgress(int alphaProgress) {
         this.alphaProgress = alphaProgress;
         sizeChanged = false;
+        bitmap = null;
         invalidate();
     }
 
@@ -139,6 +144,7 @@ public class CollageFramesViewProcess extends View {
         sizeProgress = 80;
         alphaProgress = 100;
         sizeChanged = false;
+        bitmap = null;
         invalidate();
     }
 
