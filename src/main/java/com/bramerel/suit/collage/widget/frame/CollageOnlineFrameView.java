@@ -70,6 +70,8 @@ public class CollageOnlineFrameView extends ConstraintLayout implements Observer
 
     private PagerSnapHelper snapHelper;
 
+    private RecyclerView.OnScrollListener contentScrollListener;
+
 
     private ViewGroup adjustParent;
 
@@ -178,6 +180,7 @@ public class CollageOnlineFrameView extends ConstraintLayout implements Observer
                     float defWidth = (DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 50.0F)) / 5.5f;
 
                     groupAdapter.setSelectedPosition(selectedIndex);
+                    selectedPosition = selectedIndex;
                     groupLayoutManager.scrollToPositionWithOffset(selectedIndex, (int) (defWidth * 2));
                     contentRecycler.scrollToPosition(selectedIndex);
                     contentAdapter.setSelectPosition(selectedIndex);
@@ -267,7 +270,10 @@ public class CollageOnlineFrameView extends ConstraintLayout implements Observer
                 }
             });
 
-            contentRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (contentScrollListener != null) {
+                contentRecycler.removeOnScrollListener(contentScrollListener);
+            }
+            contentScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView1, int newState) {
                     if (newState == androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_IDLE) {
@@ -278,9 +284,14 @@ public class CollageOnlineFrameView extends ConstraintLayout implements Observer
                         if (snapPostion != androidx.recyclerview.widget.RecyclerView.NO_POSITION && selectedPosition != snapPostion) {
                             try {
                                 float defWidth = (DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 50.0F)) / 5.5F;
-                                int left = groupLayoutManager.findViewByPosition(snapPostion).getLeft();
-                                int offsetX = (int) (left - defWidth * 2);
-                                groupRecycler.smoothScrollBy(offsetX, 0);
+                                View groupView = groupLayoutManager.findViewByPosition(snapPostion);
+                                if (groupView != null) {
+                                    int left = groupView.getLeft();
+                                    int offsetX = (int) (left - defWidth * 2);
+                                    groupRecycler.smoothScrollBy(offsetX, 0);
+                                } else {
+                                    groupLayoutManager.scrollToPositionWithOffset(snapPostion, (int) (defWidth * 2));
+                                }
                                 selectedPosition = snapPostion;
                                 groupAdapter.setSelectedPosition(snapPostion);
                                 contentAdapter.setCurrentPosition(snapPostion);
@@ -296,7 +307,8 @@ public class CollageOnlineFrameView extends ConstraintLayout implements Observer
                     super.onScrolled(recyclerView1, dx, dy);
 
                 }
-            });
+            };
+            contentRecycler.addOnScrollListener(contentScrollListener);
 
             groupAdapter.setOnItemClickListener(new CollageFrameGroupAdapter.OnGroupItemClickListener() {
                 @Override
@@ -583,6 +595,7 @@ public class CollageOnlineFrameView extends ConstraintLayout implements Observer
             groupLayoutManager.scrollToPositionWithOffset(initSelectedPosition, (int) (defWidth * 2));
             contentRecycler.scrollToPosition(initSelectedPosition);
             contentAdapter.setSelectPosition(initSelectedPosition);
+            selectedPosition = initSelectedPosition;
         } catch (Exception e) {
         }
     }
