@@ -141,8 +141,10 @@ public class LibMaterialSetting extends FragmentActivity implements View.OnClick
             selectedIndex = 0;
             selectTab(selectedIndex);
         } else if (id == R.id.blur_head) {
-            selectedIndex = 1;
-            selectTab(selectedIndex);
+            if (fragments.size() > 1) {
+                selectedIndex = 1;
+                selectTab(selectedIndex);
+            }
         }
     }
 
@@ -158,6 +160,7 @@ public class LibMaterialSetting extends FragmentActivity implements View.OnClick
 			// A repeat count of 0 means only the first event of a held back key is handled.
 			if(event.getRepeatCount() == 0){
 				onBackPressed();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
