@@ -43,7 +43,7 @@ public class CenterLayoutManager extends LinearLayoutManager {
         protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
             // Milliseconds per pixel = 1 / |target - start| / densityDpi. A jump of 4 items at 480
             // dpi gives 1 / 4 / 480 ≈ 0.00052, so longer jumps move faster.
-            float speed = speedScale / Math.abs(targetPosition - startPosition) / displayMetrics.densityDpi;
+            float speed = speedScale / Math.max(1, Math.abs(targetPosition - startPosition)) / displayMetrics.densityDpi;
             return speed;
         }
 
