@@ -39,6 +39,7 @@ public class CollageViewStickerBarView extends LinearLayout implements View.OnCl
     private StickerPagerAdapter pagerAdapter;
     private StickerTabAdapter barAdapter;
     private OnStickerItemClickListener itemClickListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     private ViewPager viewPager;
     private RecyclerView recyclerView;
@@ -215,7 +216,10 @@ public class CollageViewStickerBarView extends LinearLayout implements View.OnCl
         // Two pages on each side of the current one are kept alive, so their StickerPageViews stay
         // in getPageViews().
         viewPager.setOffscreenPageLimit(2);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -265,7 +269,8 @@ public class CollageViewStickerBarView extends LinearLayout implements View.OnCl
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
         //第一页添加监听
         StickerPageView pageView = (StickerPageView) pagerAdapter.getPageViews().get(0);
         // ViewPager does not call onPageSelected for the initial item 0, so its listener is
