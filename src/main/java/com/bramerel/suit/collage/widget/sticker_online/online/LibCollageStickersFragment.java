@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,6 +121,8 @@ public class LibCollageStickersFragment extends Fragment implements View.OnClick
                                 loadRequested = true;
                                 progressBar.setVisibility(View.VISIBLE);
                                 requestLoad();
+                            } else {
+                                progressBar.setVisibility(View.GONE);
                             }
                         } else {
                             progressBar.setVisibility(View.GONE);
@@ -160,6 +163,10 @@ public class LibCollageStickersFragment extends Fragment implements View.OnClick
                         }
                     }
                 } catch (Exception e) {
+                    Log.e("LibCollageStickers", "Failed to build sticker group list", e);
+                    if (progressBar != null) {
+                        progressBar.setVisibility(View.GONE);
+                    }
                 }
             }
         });
