@@ -85,6 +85,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.obvivex.instafilter.filter.OnFilterFinishedListener;
@@ -510,7 +511,7 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
 
         // blurFromSeekFlag records that the blur seek bar was showing at the time of the tap. Item
         // 2 uses it to open the gallery on a second tap instead of showing the bar again.
-        if (blurSeekBar != null && blurSeekBar.getVisibility() == View.VISIBLE) {
+        if (blurSeekBar != null && blurSeekBar.getVisibility() == View.VISIBLE && backgroundType == 1) {
             blurFromSeekFlag = true;
             blurSeekBar.setVisibility(View.GONE);
 
@@ -967,7 +968,7 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
             data.setImageType(WBRes.LocationType.ONLINE);
             String P_O_PATH = this.getExternalFilesDir(null).getAbsolutePath();
             String ZIP_PATH = P_O_PATH + File.separator + "frame" + File.separator + frameRes.getUniqid();
-            ZIP_PATH += File.separator + String.format("%02d", itemPos + 1);
+            ZIP_PATH += File.separator + String.format(Locale.US, "%02d", itemPos + 1);
             data.setTopPath(ZIP_PATH + File.separator + "t.png");
             data.setBottomPath(ZIP_PATH + File.separator + "b.png");
             data.setLeftPath(ZIP_PATH + File.separator + "l.png");
@@ -2211,6 +2212,7 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
 
                                                     @Override
                                                     public void run() {
+                                                        dismissLoadingDialog();
                                                         Toast.makeText(getApplicationContext(), "The image does not exist!", Toast.LENGTH_LONG).show();
                                                     }
                                                 });
@@ -2791,7 +2793,9 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        barrageView.release();
+                        if (barrageView != null) {
+                            barrageView.release();
+                        }
 
                         clearSnapText();
 

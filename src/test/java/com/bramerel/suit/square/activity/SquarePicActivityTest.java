@@ -438,6 +438,19 @@ public class SquarePicActivityTest {
     }
 
     @Test
+    public void blurTappedWhileTheMosaicSliderShowsShowsTheBlurSlider() throws Exception {
+        SavingSquarePicActivity activity = square(start());
+        tool(activity, 20);
+        View bar = ((View) field(activity, "commonBarView"));
+        bar.findViewById(R.id.common_mosaic).performClick();
+        assertEquals(View.VISIBLE, activity.mosaicSeekBar.getVisibility());
+        bar.findViewById(R.id.common_blur).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(View.VISIBLE, activity.blurSeekBar.getVisibility());
+        assertEquals(100, activity.blurSeekBar.getMax());
+    }
+
+    @Test
     public void leakLaysALightOverThePhotoThatTurnsAndFades() throws Exception {
         SavingSquarePicActivity activity = start();
         SquareMainView main = activity.mainView;
@@ -524,6 +537,21 @@ public class SquarePicActivityTest {
         activity.barrageView.findViewWithTag("OK").performClick();
         assertEquals(1, activity.dragSnapView.getTags().size());
         assertEquals("Sunny day", activity.dragSnapView.getTags().get(0).getText().toString());
+    }
+
+    @Test
+    public void backInTheCaptionFieldAfterTheSnapToolClosedHidesTheField() throws Exception {
+        SavingSquarePicActivity activity = start();
+        tool(activity, 24);
+        activity.barrageView.findViewWithTag("Edit").performClick();
+        tool(activity, 24);
+        assertEquals(View.VISIBLE, activity.snapEditText.getVisibility());
+        assertTrue(activity.snapEditText.hasFocus());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        layout(activity);
+        assertEquals(View.INVISIBLE, activity.snapEditText.getVisibility());
+        assertFalse(activity.isFinishing());
     }
 
     /** The sticker bar's page once its groups are there. */
