@@ -164,6 +164,7 @@ public class SquareBorderOnlineView extends RelativeLayout implements Observer {
         // Three pages on each side stay alive, so their grids are not rebuilt while swiping
         // between nearby categories.
         framePager.setOffscreenPageLimit(3);
+        framePager.clearOnPageChangeListeners();
         framePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -395,6 +396,7 @@ public class SquareBorderOnlineView extends RelativeLayout implements Observer {
 
             ImageView iconView, selectedIconView;
             private FrameItem item;
+            private FrameItem downloadingItem;
             private View progressContainer;
             private SquareCircularProgressView progressView;
             private ProgressCallback progressListener = new ProgressCallback() {
@@ -414,12 +416,12 @@ public class SquareBorderOnlineView extends RelativeLayout implements Observer {
                     // it to GONE. The item then refreshes its local resource before it is handed
                     // to the listener.
                     notifyItemChanged(selectedPosition);
-                    if (null != item)
-                        item.updateLocalRes(context);
+                    if (null != downloadingItem)
+                        downloadingItem.updateLocalRes(context);
                     if (frameSelectListener != null)
                         frameSelectListener.onDownloadStart();
                     if (frameSelectListener != null)
-                        frameSelectListener.onFrameSelected(item);
+                        frameSelectListener.onFrameSelected(downloadingItem);
                 }
 
                 @Override
@@ -510,6 +512,7 @@ public class SquareBorderOnlineView extends RelativeLayout implements Observer {
                 String tempPath = targetPath + ".tmp";
                 String zipPath = targetPath + ".zip";
                 String unzipPath = context.getExternalFilesDir(null).getAbsolutePath() + "/frame/" + item.name + "_data/";
+                downloadingItem = item;
                 DownloadManager.getInstance().download(item.isOnline, context, item.downloadUrl, tempPath, zipPath, unzipPath, progressListener);
                 if (frameSelectListener != null)
                     frameSelectListener.onDownloadFinished();
