@@ -84,7 +84,8 @@ public class BgGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         view.setOnTouchListener((v, event) -> {
             if (listener != null && event.getAction() == MotionEvent.ACTION_DOWN) {
                 listener.onStartTouch();
-            } else if (listener != null && event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (listener != null && (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL)) {
                 listener.onStopTouch();
             }
             return false;
