@@ -365,6 +365,19 @@ public class SquarePicActivityTest {
         waitFor(() -> near(Color.GREEN, top(activity)));
     }
 
+    @Test
+    public void blurAfterAColourPutsTheSliderAtTheBlurItApplies() throws Exception {
+        SavingSquarePicActivity activity = start();
+        tool(activity, 3);
+        RecyclerView groups = activity.bgGroupView.findViewById(R.id.ry_group);
+        item(activity, groups, 4).performClick();
+        item(activity, activity.bgGroupView.findViewById(R.id.ry_content), 0).performClick();
+        SeekBar seek = activity.bgGroupView.findViewById(R.id.seekBar);
+        assertEquals(50, seek.getProgress());
+        item(activity, groups, 0).performClick();
+        assertEquals(20, seek.getProgress());
+    }
+
     /** The groups the background bar lists, once it has built them. */
     static com.bramerel.suit.square.widget.groupbg.BgGroupAdapter bgGroups(SquarePicActivity activity) {
         layout(activity);

@@ -251,6 +251,7 @@ public class SquareBgGroupView extends ConstraintLayout implements Observer {
                         if (itemChangeListener != null) itemChangeListener.onBlurChanged(20);
                         seekBarPanel.setVisibility(VISIBLE);
                         funcText.setText("Blur");
+                        seekBar.setProgress(20);
                         resetIcon.setColorFilter(Color.WHITE);
                         resetIcon.setClickable(true);
                     } else if (position == 1) {
@@ -294,6 +295,18 @@ public class SquareBgGroupView extends ConstraintLayout implements Observer {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        BgManager.getInstance().addObserver(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        BgManager.getInstance().deleteObserver(this);
+        super.onDetachedFromWindow();
     }
 
     @Override
