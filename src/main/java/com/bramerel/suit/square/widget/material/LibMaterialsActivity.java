@@ -146,6 +146,7 @@ public class LibMaterialsActivity extends FragmentActivity implements
 		// With one fragment, any index of 1 or more becomes 0 for the pager.
 		if (selectedIndex >= fragments.size()) {
 			selectedIndex = 0;
+			selectTab(selectedIndex);
 		}
 		pager.setCurrentItem(selectedIndex);
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -206,11 +207,15 @@ public class LibMaterialsActivity extends FragmentActivity implements
 			selectedIndex = 0;
 			selectTab(0);
 		} else if (id == R.id.blur_head) {
-			selectedIndex = 1;
-			selectTab(1);
+			if (fragments.size() > 1) {
+				selectedIndex = 1;
+				selectTab(1);
+			}
 		} else if (id == R.id.filter_head) {
-			selectedIndex = 2;
-			selectTab(2);
+			if (fragments.size() > 2) {
+				selectedIndex = 2;
+				selectTab(2);
+			}
 		}
 	}
 
@@ -234,10 +239,11 @@ public class LibMaterialsActivity extends FragmentActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// A held key repeats with a count above 0, so only the first press goes back.
-		// super.onKeyDown still runs afterwards.
+		// A held key repeats with a count above 0, so only the first press goes back, and that
+		// event is consumed here.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			onBackPressed();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
