@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
@@ -181,8 +182,8 @@ public class SquareFrameRes extends WBImageRes {
      */
     protected Bitmap loadAsset(Context context, String path) {
         Bitmap img = null;
-        try {
-            img = BitmapFactory.decodeStream(context.getAssets().open(path));
+        try (InputStream in = context.getAssets().open(path)) {
+            img = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
             img = null;
