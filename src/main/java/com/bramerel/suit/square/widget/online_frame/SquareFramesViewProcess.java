@@ -127,7 +127,8 @@ public class SquareFramesViewProcess extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (bitmap != null && !bitmap.isRecycled()) {
+        if (bitmap != null && !bitmap.isRecycled() && lastRes != null
+                && lastRes.getFrameType() == SquareFrameRes.SquareFrameType.IMAGE) {
             // A height of 0 is treated as a square of side width.
             if (height == 0) {
                 height = width;
