@@ -42,6 +42,7 @@ public class SquareOnlineFrameView extends ConstraintLayout implements Observer 
     private RecyclerView groupList;
     private RecyclerView contentList;
     private PagerSnapHelper snapHelper;
+    private RecyclerView.OnScrollListener contentScrollListener;
     private WrapContentLinearLayoutManager contentLayoutManager;
     private WrapContentLinearLayoutManager groupLayoutManager;
     private android.view.ViewGroup adjustParent;
@@ -179,6 +180,7 @@ public class SquareOnlineFrameView extends ConstraintLayout implements Observer 
                     groupLayoutManager.scrollToPositionWithOffset(position, (int)(a*2.0f));
                     contentList.scrollToPosition(position);
                     frameAdapter.setSelectedGroup(position);
+                    selectedPosition = position;
                 } catch (Exception e) {
                 }
             }
@@ -264,7 +266,10 @@ public class SquareOnlineFrameView extends ConstraintLayout implements Observer 
                     }
                 }
             });
-            contentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (contentScrollListener != null) {
+                contentList.removeOnScrollListener(contentScrollListener);
+            }
+            contentScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -277,8 +282,13 @@ public class SquareOnlineFrameView extends ConstraintLayout implements Observer 
                                 float a = (DensityUtil.getScreenWidth(context)- DensityUtil.dip2px(context, 50))/5.5f;
                                 // Scrolls the tab strip so the matching tab lands two tab widths
                                 // from its left edge.
-                                int left=(int)(groupLayoutManager.findViewByPosition(position).getLeft()-a*2.0f);
-                                groupList.smoothScrollBy(left,0);
+                                View tab = groupLayoutManager.findViewByPosition(position);
+                                if (tab != null) {
+                                    int left=(int)(tab.getLeft()-a*2.0f);
+                                    groupList.smoothScrollBy(left,0);
+                                } else {
+                                    groupLayoutManager.scrollToPositionWithOffset(position, (int)(a*2.0f));
+                                }
                                 selectedPosition=position;
                                 groupAdapter.setSelectedPosition(position);
                                 frameAdapter.setCurrentGroup(position);
@@ -294,7 +304,8 @@ public class SquareOnlineFrameView extends ConstraintLayout implements Observer 
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                 }
-            });
+            };
+            contentList.addOnScrollListener(contentScrollListener);
             groupAdapter.setOnGroupSelectListener(new GroupAdapter.OnGroupSelectListener() {
                 @Override
                 public void onGroupSelect(int position) {
