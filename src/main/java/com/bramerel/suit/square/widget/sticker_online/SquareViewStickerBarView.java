@@ -55,6 +55,7 @@ public class SquareViewStickerBarView extends LinearLayout implements View.OnCli
     private List<SquareStickerGroupRes> stickerGroups;
     private StickerBarListener listener;
     private LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public SquareViewStickerBarView(Context context) {
         super(context);
@@ -87,6 +88,10 @@ public class SquareViewStickerBarView extends LinearLayout implements View.OnCli
 
         // After the adapters are nulled, onPageSelected's null check makes any late page change a
         // no-op.
+        if (pageChangeListener != null && viewPager != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+            pageChangeListener = null;
+        }
         if (pagerAdapter != null) {
             pagerAdapter.release();
             pagerAdapter = null;
@@ -197,7 +202,10 @@ public class SquareViewStickerBarView extends LinearLayout implements View.OnCli
         // Keeps two pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(2);
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -249,7 +257,8 @@ public class SquareViewStickerBarView extends LinearLayout implements View.OnCli
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         // 初始页面可见后的回调
         StickerGroupPage stickerGroupPage = (StickerGroupPage) pagerAdapter.getPages().get(0);
