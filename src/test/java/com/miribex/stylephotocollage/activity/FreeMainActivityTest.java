@@ -379,6 +379,25 @@ public class FreeMainActivityTest {
     }
 
     @Test
+    public void withTheServerDownTheStoresReloadEndsItsSpinner() throws Exception {
+        com.miribex.stylephotocollage.widget.sticker_online.online.OnlineDownloadViewTest.stopServer();
+        try {
+            StickerManager stickers = StickerManager.from(app);
+            // the editor's sticker bar has loaded the catalogue, offline only the bundled groups
+            stickers.loadGroups(app);
+            waitFor(() -> stickers.getGroups().size() == 3);
+            LibMaterialsActivity store = Robolectric.buildActivity(LibMaterialsActivity.class,
+                    new Intent(app, LibMaterialsActivity.class).putExtra("mode", 1)).setup().get();
+            layout(store);
+            View spinner = store.findViewById(com.bramerel.suit.square.R.id.to_online_progress);
+            assertEquals(View.VISIBLE, spinner.getVisibility());
+            waitFor(() -> spinner.getVisibility() == View.GONE);
+        } finally {
+            com.miribex.stylephotocollage.widget.sticker_online.online.OnlineDownloadViewTest.serve();
+        }
+    }
+
+    @Test
     public void settingsDragADownloadedGroupOverAnotherAndTheOrderIsKept() throws Exception {
         for (String id : new String[]{"s01", "s02"}) {
             File dir = new File(PathUtil.getCacheDir(app), id);

@@ -109,11 +109,13 @@ public class LibSquareStickersFragment extends Fragment implements View.OnClickL
                     // 无贴纸数据时重新请求
                     if (extraStickers.size() <= 0) {
                         // Only one reload is requested on empty extra groups. emptyShown is never
-                        // reset, so a later empty result returns with the spinner still showing.
+                        // reset, so a later empty result hides the spinner and returns.
                         if (!emptyShown) {
                             emptyShown = true;
                             loadingView.setVisibility(View.VISIBLE);
                             requestStickers();
+                        } else {
+                            loadingView.setVisibility(View.GONE);
                         }
 
                         return;
