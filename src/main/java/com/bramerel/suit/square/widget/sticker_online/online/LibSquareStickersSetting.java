@@ -49,8 +49,13 @@ public class LibSquareStickersSetting extends Fragment {
 
         String sortString = StickerManager.from(getContext()).getSortString();
         // substring(1, length - 1) below needs at least two characters; a shorter value leaves
-        // both lists empty.
+        // sortOrder empty and keeps the downloaded groups in their list order.
         if (sortString == null || sortString.isEmpty() || sortString.length() < 2) {
+            for (SquareStickerGroupRes group : groups) {
+                if (group.getType() == 2) {
+                    sortedGroups.add(group);
+                }
+            }
             return; // 保存的顺序为空，显示原始顺序
         }
         // Drops the outer separators, so ";a;b;" becomes "a;b" and split yields no empty first
