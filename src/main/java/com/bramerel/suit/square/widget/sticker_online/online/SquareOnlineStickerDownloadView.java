@@ -127,7 +127,7 @@ public class SquareOnlineStickerDownloadView extends Activity implements View.On
         opt.dontAnimate();
         opt.placeholder(R.drawable.square_stickers_lib_banner_default);
         opt.centerCrop();
-        glideRequest.load(group.getBannerUrl()).into(banner);
+        glideRequest.apply(opt).load(group.getBannerUrl()).into(banner);
 
         String str = group.getName();
         // Capitalizes the first letter. The name must not be empty, or substring(0, 1) throws.
@@ -349,12 +349,13 @@ public class SquareOnlineStickerDownloadView extends Activity implements View.On
         }
 
         /**
-         * Removes the directory's direct entries and then the directory itself. A plain file is
-         * left untouched.
+         * Removes the directory's entries, including subfolders, and then the directory itself.
+         * A plain file is left untouched.
          */
         public void deleteRecursively(File file) {
             if (file.isDirectory()) {
                 for (File content : file.listFiles()) {
+                    deleteRecursively(content);
                     content.delete();
                 }
                 file.delete();
@@ -572,6 +573,7 @@ public class SquareOnlineStickerDownloadView extends Activity implements View.On
                 return true;
             }
             onBackPressed();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
