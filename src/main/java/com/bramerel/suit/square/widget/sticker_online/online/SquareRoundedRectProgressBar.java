@@ -21,11 +21,11 @@ public class SquareRoundedRectProgressBar extends View {
 
 
     ///画背景颜色
-    private int backColor;
+    private int backColor = 0xFF888888;
     ///用来画进度条
-    private int barColor;
+    private int barColor = 0xFF00FF00;
     ///进度条的百分比数字颜色
-    private int textColor;
+    private int textColor = 0xFFFFFFFF;
     ///圆角半径
     private float radius;
     int progress = 0;
@@ -42,12 +42,12 @@ public class SquareRoundedRectProgressBar extends View {
         @Override
         public void run() {
             // Advances one step every 30 ms until 70, about 2.1 seconds from 0. After that it
-            // jumps to 100 only if real progress had already reached 100.
+            // jumps to the mapped real progress.
             if (++SquareRoundedRectProgressBar.this.progress < 70) {
                 handler.postDelayed(SquareRoundedRectProgressBar.this.progressTicker, 30);
             }
-            if (SquareRoundedRectProgressBar.this.progress >= 70 && SquareRoundedRectProgressBar.this.realProgress >= 100) {
-                SquareRoundedRectProgressBar.this.progress = 100;
+            if (SquareRoundedRectProgressBar.this.progress >= 70) {
+                SquareRoundedRectProgressBar.this.progress = Math.min(100, 70 + (int) (SquareRoundedRectProgressBar.this.realProgress * 0.3));
             }
             Log.d("ttt", "progress=" + SquareRoundedRectProgressBar.this.progress);
             postInvalidate();
