@@ -61,6 +61,15 @@ public class StarAnimView extends LinearLayout {
     }
 
     /**
+     * Restores the grey image of a star (state 0) whose press was cancelled before release.
+     */
+    private void clearHighlight(ImageView star, int count) {
+        if (count == 0) {
+            star.setImageResource(R.drawable.lib2_face_rate_rate_star_grey);
+        }
+    }
+
+    /**
      * 设置星星为灰色
      */
     private void setStarGrey(ImageView star, int index) {
@@ -221,6 +230,7 @@ public class StarAnimView extends LinearLayout {
                     updateRating(selectedStates.get(0), 1);
                     break;
                 case MotionEvent.ACTION_CANCEL:
+                    clearHighlight(starOne, selectedStates.get(0));
                     break;
                 case MotionEvent.ACTION_OUTSIDE:
                     break;
@@ -246,6 +256,7 @@ public class StarAnimView extends LinearLayout {
                     updateRating(selectedStates.get(1), 2);
                     break;
                 case MotionEvent.ACTION_CANCEL:
+                    clearHighlight(starTwo, selectedStates.get(1));
                     break;
                 case MotionEvent.ACTION_OUTSIDE:
                     break;
@@ -271,6 +282,7 @@ public class StarAnimView extends LinearLayout {
                     updateRating(selectedStates.get(2), 3);
                     break;
                 case MotionEvent.ACTION_CANCEL:
+                    clearHighlight(starThree, selectedStates.get(2));
                     break;
                 case MotionEvent.ACTION_OUTSIDE:
                     break;
@@ -294,6 +306,7 @@ public class StarAnimView extends LinearLayout {
                     updateRating(selectedStates.get(3), 4);
                     break;
                 case MotionEvent.ACTION_CANCEL:
+                    clearHighlight(starFour, selectedStates.get(3));
                     break;
                 case MotionEvent.ACTION_OUTSIDE:
                     break;
@@ -319,6 +332,7 @@ public class StarAnimView extends LinearLayout {
                     updateRating(selectedStates.get(4), 5);
                     break;
                 case MotionEvent.ACTION_CANCEL:
+                    clearHighlight(starFive, selectedStates.get(4));
                     break;
                 case MotionEvent.ACTION_OUTSIDE:
                     break;
