@@ -110,13 +110,13 @@ public class FrameSelectActivity extends FragmentActivityTemplate implements Vie
         bottomPager.setAdapter(bottomAdapter);
         bottomIndicator.setViewPager(bottomPager);
 
-        bottomIndicator.setCurrentItem(currentIndex);
-
         topAdapter = new FramePagerAdapter(getSupportFragmentManager(), 0, 1, frameBorderRes);
         topAdapter.b(new GridSelectListener());
         topAdapter.c(topPageCount);
         topPager.setAdapter(topAdapter);
         topIndicator.setViewPager(topPager);
+
+        topIndicator.setCurrentItem(currentIndex);
     }
 
     @Override
