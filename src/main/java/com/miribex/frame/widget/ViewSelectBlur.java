@@ -44,7 +44,7 @@ public class ViewSelectBlur extends RelativeLayout {
      * Moves the seek bar. Listeners hear about it only if the user has already dragged once.
      */
     public void setBlurValue(int blurValue) {
-        this.blurValue = 0;
+        this.blurValue = blurValue;
         seekBar.setProgress(blurValue);
     }
 
