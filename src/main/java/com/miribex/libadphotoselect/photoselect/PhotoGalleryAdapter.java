@@ -141,6 +141,9 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // adView is one shared instance and a View can have only one parent. It is added only to
         // an empty frame, so rebinding the same holder does not add it again.
         if (holder.adFrame.getChildCount() == 0 && adView != null) {
+            if (adView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
             holder.adFrame.addView(adView);
             adView.showAd();
             holder.adFrame.setOnClickListener(new View.OnClickListener() {
@@ -151,11 +154,14 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
         }
 
-        // Slots beyond the available items are not touched and keep what they showed before.
+        // Slots beyond the available items are cleared.
+        ImageView[] photos = {holder.photo1, holder.photo2, holder.photo3, holder.photo4};
         for (int i = 0; i < 4; i++) {
             if (i >= list.size()) {
                 // 不够4个
-                break;
+                photos[i].setImageDrawable(null);
+                photos[i].setOnClickListener(null);
+                continue;
             }
             if (i == 0) {
                 ImageMediaItem item = list.get(i);
@@ -243,6 +249,9 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void bindSmallAd(SmallAdViewHolder holder) {
         if (holder.adContainer.getChildCount() == 0 && adView != null) {
+            if (adView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
             holder.adContainer.addView(adView);
             adView.showAd();
             holder.adContainer.setOnClickListener(new View.OnClickListener() {
