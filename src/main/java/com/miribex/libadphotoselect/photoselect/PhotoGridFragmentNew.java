@@ -69,11 +69,11 @@ public class PhotoGridFragmentNew extends Fragment implements AdapterView.OnItem
             view = inflater.inflate(R.layout.photo_grid, container, false);
         }
         // A missing key reads as 0, so 0 falls back to 4 columns and 2 px spacing.
-        columnCount = getArguments().getInt("gridColumnCnt");
+        columnCount = getArguments() != null ? getArguments().getInt("gridColumnCnt") : 0;
         if (columnCount == 0) {
             columnCount = 4;
         }
-        spacingPix = getArguments().getInt("GridColumnSpacingPix");
+        spacingPix = getArguments() != null ? getArguments().getInt("GridColumnSpacingPix") : 0;
         if (spacingPix == 0) {
             spacingPix = 2;
         }
@@ -191,11 +191,11 @@ public class PhotoGridFragmentNew extends Fragment implements AdapterView.OnItem
         // Cells are reset and paused loading resumed before the new items arrive.
         resumeAds();
         this.items = items;
-        columnCount = getArguments().getInt("gridColumnCnt");
+        columnCount = getArguments() != null ? getArguments().getInt("gridColumnCnt") : 0;
         if (columnCount == 0) {
             columnCount = 4;
         }
-        spacingPix = getArguments().getInt("GridColumnSpacingPix");
+        spacingPix = getArguments() != null ? getArguments().getInt("GridColumnSpacingPix") : 0;
         if (spacingPix == 0) {
             spacingPix = 2;
         }
