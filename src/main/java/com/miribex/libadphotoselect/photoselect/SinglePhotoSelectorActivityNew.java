@@ -519,10 +519,12 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
             List<List<ImageMediaItem>> imageGroups = queryResult.getImageGroups();
             // fall back to the public Pictures directory when the folder has no images
             if (imageGroups.size() == 0) {
-                imageGroups = loader.query(this,
+                MediaQueryResult picturesResult = loader.query(this,
                         Environment
                                 .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-                                .toString()).getImageGroups();
+                                .toString());
+                if (picturesResult != null)
+                    imageGroups = picturesResult.getImageGroups();
             }
             // Nothing was found in either place, so all folders are loaded instead.
             // pendingFolderLoad tells onFoldersLoaded to put the first folder into the grid rather
@@ -809,14 +811,15 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
                         file.mkdirs();
                     }
 
-                    // The camera result is always read from the fixed capture path written in
-                    // captureFromCamera, not from the returned intent.
-                    imageUri = Uri.fromFile(new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath() + "/.tmpb/capture.jpg"));
+                    // The camera result is read from the fixed capture path written in
+                    // captureFromCamera, and from the returned intent only when that file is missing.
+                    File captureFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath() + "/.tmpb/capture.jpg");
+                    imageUri = captureFile.exists() ? Uri.fromFile(captureFile) : null;
 
                     if (imageUri != null) {
                         onCameraPhotoTaken(imageUri);
                     } else {
-                        if (data.getExtras() != null) {
+                        if (data != null && data.getExtras() != null) {
                             onCameraPhotoTaken(IntentUriResolver.resolve(data));
                         } else {
                             showPhotoNotFound(getResources().getString(org.obvivex.lib.sysphotoselector.R.string.pic_not_exist));
