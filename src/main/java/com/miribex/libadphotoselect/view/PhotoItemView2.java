@@ -99,6 +99,7 @@ public class PhotoItemView2  extends FrameLayout {
         // The view is reused for other items, so anything left from the previous item is cleared
         // before the new one is bound.
         clearBitmap();
+        Glide.with(getContext()).clear(imageView);
         dataItem = itemData;
 
         try {
