@@ -231,7 +231,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         // Request code 3 is the background image pick. Any other result is ignored.
         if( resultCode == RESULT_OK&&requestCode==3 && null != data){
             try {
-                if(data != null&&data.getData()!=null)  {
+                if(data != null)  {
                     Uri   uri = data.getData();
                     if(bitmapList!=null){
                         Bitmap bitmap=bitmapList.get(0);
@@ -323,6 +323,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
                 bitmapList = list;
                 if(bitmapList==null||bitmapList.size()<1){
                     Toast.makeText(TemplateCollageActivity.this,"Image is not exist!", Toast.LENGTH_LONG).show();
+                    dismissProcessDialog();
                     return;
                 }else {
                     // For one image, the template manager is built here from the first bitmap's
@@ -1200,6 +1201,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             hideSubMenu();
         } else {
 
+            if (inEditMode) animateTranslation(-slideDistance, 0);
             hideSubMenu();
             tagNewBarView = new TagNewBarView(TemplateCollageActivity.this, tagEditText, this.inputMethodManager);
 
@@ -1225,6 +1227,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         }
     }
      public void showText(){
+            if (inEditMode) animateTranslation(-slideDistance, 0);
             hideSubMenu();
             if (instaTextView != null) {
                 instaTextView.addText();
@@ -1283,7 +1286,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    tagNewBarView.dismiss();
+                    if (tagNewBarView != null) tagNewBarView.dismiss();
                     hideTagInput();
                     hideSubMenu();
                     return true;
@@ -1428,6 +1431,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 
         if (frameView != null) {
             hideSubMenu();
+            animateTranslation(-slideDistance, 0);
         } else {
 
             hideSubMenu();
@@ -1608,7 +1612,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
         }
         // The collage style must be rebuilt with the new size before the frame border is resized
         // in the delayed step below.
-        templateView.setCollageStyle(this.templateRes,this.collageHeight,this.collageWidth);
+        templateView.setCollageStyle(this.templateRes != null ? this.templateRes : this.templateInfo,this.collageHeight,this.collageWidth);
         // The frame border and rotation are reapplied 10 ms later, after the new layout parameters
         // have taken effect. frameRes is copied locally because it can change before the runnable
         // runs.
