@@ -77,6 +77,7 @@ public class LibCollageViewSelectorFilter extends FilterViewScrollSelectorBase {
     public void refreshAdapter() {
         // The adapter is rebuilt if releaseResources cleared it.
         if (adapter == null) adapter = new LibCollageFilterManager(getContext());
+        if (listView == null) listView = findViewById(R.id.horizontalListView2);
         setDataAdapter(adapter);
 
     }
