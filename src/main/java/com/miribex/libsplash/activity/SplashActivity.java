@@ -240,8 +240,8 @@ public class SplashActivity extends FragmentActivityTemplate implements
          imageUri = Uri.parse(uriString);
 
 
-		viewWidth = DensityUtil.getScreenSize(this);
-		viewHeight = DensityUtil.getScreenSize(this);
+		viewWidth = getResources().getDisplayMetrics().widthPixels;
+		viewHeight = getResources().getDisplayMetrics().heightPixels;
 		
 
 		addEffectView();
@@ -348,6 +348,11 @@ public class SplashActivity extends FragmentActivityTemplate implements
 					originalBitmap=bm;
 					imageWidth = originalBitmap.getWidth();
 					imageHeight = originalBitmap.getHeight();
+					// The picture fits the area between the bars once that area is laid out.
+					if (contentLayout.getHeight() > 0) {
+						viewWidth = contentLayout.getWidth();
+						viewHeight = contentLayout.getHeight();
+					}
 					computeImageSize();
 					// The cache write runs off the main thread, and the UI step is posted only
 					// after it, because setupEffectView reads the bitmap back from the cache

@@ -247,6 +247,23 @@ public class MySplashActivityTest {
     }
 
     @Test
+    public void aTallPhotoFitsTheAreaBetweenTheBars() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(900, 1600, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        File file = new File(context.getCacheDir(), "tall.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        Intent intent = new Intent(context, MySplashActivity.class).putExtra("uri", Uri.fromFile(file).toString());
+        MySplashActivity activity = Robolectric.buildActivity(MySplashActivity.class, intent).setup().get();
+        EffectView view = effectView(activity);
+        waitFor(() -> view.getLayoutParams().width > 0);
+        FrameLayout area = activity.findViewById(R.id.ly_content);
+        assertEquals(area.getHeight(), view.getLayoutParams().height);
+        assertEquals(area.getHeight() * 900 / 1600, view.getLayoutParams().width, 1);
+    }
+
+    @Test
     public void withoutUriTheEditorToastsNoImageAndFinishes() {
         // As the system runs an activity that finishes in onCreate: straight on to onDestroy.
         ActivityController<MySplashActivity> controller = Robolectric.buildActivity(MySplashActivity.class,
