@@ -84,11 +84,16 @@ public class EffectBarView extends LinearLayout {
     }
 
     /**
-     * Unlike the Context constructor, this one inflates nothing before initViews. The shape and
-     * ly_ori views must already be found among this view's children.
+     * Unlike the Context constructor, this one inflates nothing. initViews runs from
+     * onFinishInflate, once the shape and ly_ori views are attached as this view's children.
      */
     public EffectBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
         initViews();
     }
 
