@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.miribex.libsplash.R;
 
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -79,14 +80,14 @@ public class ViewSplashBottomBar extends LinearLayout {
         LinearLayout bottomLay = (LinearLayout) findViewById(R.id.bottom_button_fl);
         int swidth = DensityUtil.screenWidthDp(getContext());
         int itemWidth = 56;
-        // With two enum values the threshold is 56 * 1 = 56dp. On wider screens each button is a
+        // With two enum values the threshold is 56 * 2 = 112dp. On wider screens each button is a
         // seventh of the screen width by integer division, for example 360dp / 7 = 51dp. On
         // narrower screens it stays 56dp.
-        if (swidth > 56 * (SplashBottomItem.values().length - 1)) {
+        if (swidth > 56 * SplashBottomItem.values().length) {
             bottomLay.setMinimumWidth(DensityUtil.screenWidthPx(getContext()));
             itemWidth = DensityUtil.screenWidthDp(getContext()) / 7;
         } else {
-            bottomLay.setMinimumWidth(DensityUtil.dip2px(getContext(), (SplashBottomItem.values().length - 1) * 56));
+            bottomLay.setMinimumWidth(DensityUtil.dip2px(getContext(), SplashBottomItem.values().length * 56));
         }
         shapeButton.getLayoutParams().width = DensityUtil.dip2px(getContext(), itemWidth);
         colorButton.getLayoutParams().width = DensityUtil.dip2px(getContext(), itemWidth);
@@ -128,11 +129,11 @@ public class ViewSplashBottomBar extends LinearLayout {
     }
 
     public void setUnShowItems(List<SplashBottomItem> items) {
-        int unableNum = items.size();
-        // One is subtracted on top of the hidden count, so an empty list gives 1 and one hidden
-        // item gives 0. Duplicates count twice. Only the width is recomputed, and no item is
+        int unableNum = new HashSet<SplashBottomItem>(items).size();
+        // The hidden count is subtracted from the item count, so an empty list gives 2 and one
+        // hidden item gives 1. Duplicates count once. Only the width is recomputed, and no item is
         // hidden here.
-        int enableNum = SplashBottomItem.values().length - unableNum - 1;
+        int enableNum = SplashBottomItem.values().length - unableNum;
         updateBottomWidth(enableNum);
     }
 
