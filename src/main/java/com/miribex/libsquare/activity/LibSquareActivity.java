@@ -405,13 +405,14 @@ public class LibSquareActivity extends ActivityFather implements SizeEditBarView
 
             }
 
-        } catch (Exception e) {
+        } catch (Throwable e) {
             System.gc();
             // If allocation fails, the size is reduced by 10% and then by 10% again. For a save
             // size of 1600 that gives 1440, then 1296.
             maxSize = AppConfig.getInstance().getSizeConfig().getSaveSize() * 9 / 10;
             try {
                 blurResult = sizeView.createOutputBitmap(maxSize);
+                if (blurResult != null) drawTextLayer(blurResult);
 
             } catch (OutOfMemoryError error) {
                 System.gc();
@@ -419,6 +420,7 @@ public class LibSquareActivity extends ActivityFather implements SizeEditBarView
                 maxSize = maxSize * 9 / 10;
                 try {
                     blurResult = sizeView.createOutputBitmap(maxSize);
+                    if (blurResult != null) drawTextLayer(blurResult);
                 } catch (OutOfMemoryError error1) {
                     hideProgress();
                 }
@@ -426,6 +428,20 @@ public class LibSquareActivity extends ActivityFather implements SizeEditBarView
         }
         // Subclasses receive the result here; it may be null if every attempt failed.
         onImageSaved(blurResult);
+    }
+
+    private void drawTextLayer(Bitmap result) {
+        Canvas canvas = new Canvas(result);
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+        Bitmap bitmapLabel = textManager.getResultBitmap();
+        if (bitmapLabel != null) {
+            Rect rect = new Rect(0, 0, bitmapLabel.getWidth(), bitmapLabel.getHeight());
+            RectF rectF = new RectF(0, 0, result.getWidth(), result.getHeight());
+            canvas.drawBitmap(bitmapLabel, rect, rectF, null);
+            if (!bitmapLabel.isRecycled()) {
+                bitmapLabel.recycle();
+            }
+        }
     }
 
     protected void hideAllBars() {
@@ -802,6 +818,7 @@ public class LibSquareActivity extends ActivityFather implements SizeEditBarView
         messageText.setVisibility(View.INVISIBLE);
 
         sourceBitmap = bitmap;
+        final Bitmap cacheSource = bitmap;
 
         // The source is written to the "src_cache" cache on a background thread, so the UI thread
         // does not wait for the disk write.
@@ -809,7 +826,9 @@ public class LibSquareActivity extends ActivityFather implements SizeEditBarView
             @Override
             public void run() {
                 super.run();
-                BitmapSaver.saveToCache(LibSquareActivity.this, "src_cache", sourceBitmap);
+                if (!cacheSource.isRecycled()) {
+                    BitmapSaver.saveToCache(LibSquareActivity.this, "src_cache", cacheSource);
+                }
             }
         }.start();
         imageLoaded = true;
@@ -825,7 +844,7 @@ public class LibSquareActivity extends ActivityFather implements SizeEditBarView
         this.imageUri = data.getData();
         if (this.imageUri == null && data.getExtras() != null) {
             Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-            if (bitmap == null) {
+            if (bitmap == null || imagePath == null) {
                 Toast.makeText(this, "Fail to get Data,Very Sorry", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -1002,7 +1021,7 @@ public class LibSquareActivity extends ActivityFather implements SizeEditBarView
             if(commonBar!=null){
                 commonBar.setImgAddVisible(false);
             }
-            blurSeekBar = null;
+            mosaicSeekBar = null;
         }
         backUseName = "Common_" + String.valueOf(tag);
         if (tag == 0) {
