@@ -121,6 +121,10 @@ public class SquareBgBarNewView extends FrameLayout implements BackKeyHandler {
     private void showTextures() {
         subListOpen = true;
         list.removeAllViews();
+        for (Bitmap old : icons) {
+            old.recycle();
+        }
+        icons.clear();
         String[] files;
         try {
             files = getContext().getAssets().list(TEXTURES);
