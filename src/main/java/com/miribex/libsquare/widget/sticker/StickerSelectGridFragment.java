@@ -1,5 +1,6 @@
 package com.miribex.libsquare.widget.sticker;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,9 +38,20 @@ public class StickerSelectGridFragment extends Fragment {
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (getParentFragment() instanceof StickerSelectListener) {
+            selectListener = (StickerSelectListener) getParentFragment();
+        } else if (context instanceof StickerSelectListener) {
+            selectListener = (StickerSelectListener) context;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.square_sticker_grid_fragment, container, false);
         gridView = (GridView) v.findViewById(R.id.gridView);
+        releaseAdapter();
         stickerAdapter = new StickerGridAdapter();
         stickerAdapter.setContext(this.getActivity());
         // Stickers are loaded for itemType and itemGroup as they are when the view is created.
