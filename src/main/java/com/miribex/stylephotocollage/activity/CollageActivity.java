@@ -544,6 +544,9 @@ public class CollageActivity extends TemplateCollageActivity {
                 } else if (selectedFilter != null && fRes != null && selectedFilter != fRes) {
                     selectedFilter = fRes;
                 }
+                if (selectedFilter == null) {
+                    return;
+                }
                 // The processing overlay stays up until the template view reports that the filter
                 // was applied.
                 showProcessing();
@@ -557,7 +560,7 @@ public class CollageActivity extends TemplateCollageActivity {
                         dismissProcessing();
                     }
                 });
-                filterName = fRes.getName();
+                filterName = selectedFilter.getName();
                 if (!TextUtils.isEmpty(filterName)) {
                     Map<String, String> flurryParams = new HashMap<String, String>();
                     flurryParams.put("FilterClick", filterName);
@@ -611,10 +614,10 @@ public class CollageActivity extends TemplateCollageActivity {
     @Override
     public void toggleFrame() {
         RelativeLayout.LayoutParams templateFrameParams;
-        // A second call while the frame panel exists only hides the sub menu; the panel object
-        // stays until resetPanels releases it.
+        // A second call while the frame panel exists closes it and slides the bars back down.
         if (templateFrameView != null) {
             hideSubMenu();
+            animateTranslation(-slideDistance, 0);
         } else {
             hideSubMenu();
             inEditMode = true;

@@ -275,6 +275,17 @@ public class CollageActivityTest {
     }
 
     @Test
+    public void aSecondTapOnFrameClosesItsPanelAndTheBarsSlideBack() throws Exception {
+        start(0);
+        click(R.id.common_ok);
+        click(R.id.ly_frame);
+        click(R.id.ly_frame);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0f, editor.findViewById(R.id.templateTopBar).getTranslationY(), 0f);
+        assertEquals(0f, editor.findViewById(R.id.collage_image_container).getTranslationY(), 0f);
+    }
+
+    @Test
     public void anUnreadablePhotoToldAsNotExisting() throws Exception {
         File broken = new File(context.getCacheDir(), "broken.jpg");
         broken.createNewFile();
