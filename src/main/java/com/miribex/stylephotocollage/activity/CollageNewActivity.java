@@ -110,6 +110,11 @@ public class CollageNewActivity extends CollagePicActivity {
         PageTracker.onResume(this);
     }
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adHelper.destroy();
+    }
+    @Override
     public void onSaveFinished(Bitmap bmp) {
         FirebaseAnalytics.getInstance(this).a("collage_save",null);
         showLoading();
@@ -136,13 +141,14 @@ public class CollageNewActivity extends CollagePicActivity {
                     pendingBitmap2 = null;
                 }
                 pendingBitmap2 = null;
-                // isLeaving stops the share screen from opening twice. hideLoading runs only on
-                // this branch.
+                // isLeaving stops the share screen from opening twice. hideLoading runs on
+                // every branch.
                 if( isLeaving == false &&  savedUri != null) {
                     isLeaving = true;
                     openShareActivity( );
-                    hideLoading();
-                }}
+                }
+                hideLoading();
+            }
         });
     }
     @Override
