@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -427,6 +426,8 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Vie
         }
         saving = true;
         savedUri = null;
+        saveRequested = false;
+        saveDone = false;
         closeAllBars();
         if (frameUse != null && frameUse != "") {
             Map<String, String> event1 = new HashMap<String, String>();
@@ -526,7 +527,7 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Vie
                     // Any exception thrown here is swallowed.
                     try {
                         saveRequested = true;
-                        if (savedUri != null) {
+                        if (!saveDone && savedUri != null) {
                             saveDone = true;
                             openShareActivity();
                             if (AppAdStatus.shouldShowAd(FreeCollageActivity.this)) {
@@ -1291,14 +1292,14 @@ public class FreeCollageActivity extends FragmentActivityTemplate implements Vie
                 closePhotoEditorBar();
             }
         });
-        FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams) photoEditorBar.getLayoutParams();
+        RelativeLayout.LayoutParams fl = (RelativeLayout.LayoutParams) photoEditorBar.getLayoutParams();
         if (fl == null) {
 
             int height = ScreenInfoUtil.dip2px(this, 70.0F);
-            fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
+            fl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
 
         }
-        fl.gravity = Gravity.CENTER;
+        fl.addRule(RelativeLayout.CENTER_IN_PARENT);
         photoEditorBar.setLayoutParams(fl);
         containerLayout.addView(photoEditorBar);
         barOpen = true;
