@@ -31,6 +31,7 @@ public class FreeMainActivity extends FreeStyleActivity {
                 @Override
                 public void onFailure(Exception e) {
                     hideLoading();
+                    Toast.makeText(FreeMainActivity.this, "Save Failed", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
