@@ -71,7 +71,8 @@ public class AIBoxProcessAdActivity extends MainProcessBeforeAdActivity   {
     public void topToShare(Bitmap bitmap) {
         super.topToShare(bitmap);
         // The picture is saved as a JPEG to Pictures under "CollageMaker". Only a successful save
-        // moves on to sharing. On an error the trace is printed and the user stays on this screen.
+        // moves on to sharing. On an error the trace is printed, a message is shown and the user
+        // stays on this screen.
         bitmapsave.BitmapSaver.saveBitmap(this
                 .getApplicationContext(),
                 bitmap, SaveDIR.PICTURES, "CollageMaker", Bitmap.CompressFormat.JPEG, new MediaLoader() {
@@ -84,6 +85,7 @@ public class AIBoxProcessAdActivity extends MainProcessBeforeAdActivity   {
                     @Override
                     public void onSaveError(Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(AIBoxProcessAdActivity.this, "picture save failed", Toast.LENGTH_SHORT).show();
                     }
                 });
 
