@@ -108,8 +108,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            appOpenAd = null;
                             if (currentActivity != null)
                                 FirebaseAnalytics.getInstance(currentActivity).a("appopenad_show_fail", null);
+                            loadAd();
                         }
 
                         @Override
@@ -127,10 +129,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 FirebaseAnalytics.getInstance(currentActivity).a("appopenad_will_show", null);
         } else {
             try {
-                // This reloads only when no ad is held and an activity exists, gated by the remote
+                // This reloads only when no usable ad is held and an activity exists, gated by the remote
                 // rate value passed as a string. Any exception from the config or the rate check
                 // skips the load.
-                if (appOpenAd == null && currentActivity != null && AdPlacement.checkRate(100, "" + RemoteConfig.getIntValue("appopenad_load_rate")))
+                if (!isAdAvailable() && currentActivity != null && AdPlacement.checkRate(100, "" + RemoteConfig.getIntValue("appopenad_load_rate")))
                     loadAd();
             } catch (Exception e) {
             }
@@ -139,8 +141,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-        // Cleared whichever activity is destroyed. The next start or resume sets it again.
-        currentActivity = null;
+        // Cleared only when the current activity is destroyed. The next start or resume sets it again.
+        if (currentActivity == activity)
+            currentActivity = null;
     }
 
     @Override
