@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -62,6 +63,13 @@ public class InterstitialAdLoader {
         shown.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
+                if (onClosed != null) {
+                    onClosed.run();
+                }
+            }
+
+            @Override
+            public void onAdFailedToShowFullScreenContent(AdError error) {
                 if (onClosed != null) {
                     onClosed.run();
                 }
