@@ -92,6 +92,8 @@ public class SquareActivity extends LibSquareActivity {
     public void onImageSaved(Bitmap bitmap) {
         savingBitmap = bitmap;
         savedUri = null;
+        shareOnSave = false;
+        shareStarted = false;
         save.SaveEvents.onSaveStarted(SquareActivity.this);
         bitmapsave.BitmapSaver.save(SquareActivity.this, savingBitmap, SaveDIR.PICTURES, "CollageMaker", Bitmap.CompressFormat.JPEG, new MediaLoader() {
             @Override
@@ -323,10 +325,12 @@ public class SquareActivity extends LibSquareActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Clears the share flags so coming back from the share screen does not share again. The
-        // next save then starts from a clean state.
-        shareOnSave = false;
-        shareStarted = false;
+        // Once a share has started, clears the share flags so coming back from the share screen
+        // does not share again. The next save then starts from a clean state.
+        if (shareStarted) {
+            shareOnSave = false;
+            shareStarted = false;
+        }
         if (saveAd != null) {
             saveAd.load();
         }
