@@ -138,7 +138,7 @@ public class TemplateView extends View {
         pinch = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                if (touchedCell != null) {
+                if (touchedCell != null && touchedCell.bitmap != null) {
                     int index = cells.indexOf(touchedCell);
                     zoom(touchedCell, cellRect(index), detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
                 }
@@ -161,7 +161,9 @@ public class TemplateView extends View {
         if (template != null) {
             List<Bitmap> photos = new ArrayList<Bitmap>();
             for (Cell cell : cells) {
-                photos.add(cell.bitmap);
+                if (cell.bitmap != null) {
+                    photos.add(cell.bitmap);
+                }
             }
             cells.clear();
             for (int i = 0; i < template.getCells().size(); i++) {
