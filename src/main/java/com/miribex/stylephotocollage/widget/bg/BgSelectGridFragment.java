@@ -43,6 +43,7 @@ public class BgSelectGridFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_gridsticker, container, false);
         gridView = (GridView) rootView.findViewById(R.id.gridsticker);
+        releaseAdapter();
         adapter = new BgGridAdapter();
         adapter.setContext(getActivity());
         adapter.initData(styleIndex,styleType);
