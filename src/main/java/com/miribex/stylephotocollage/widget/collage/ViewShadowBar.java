@@ -29,9 +29,9 @@ public class ViewShadowBar extends RelativeLayout {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress,
                                       boolean fromUser) {
-            // Changes are forwarded only once a touch has started. dragging is never cleared, so
-            // after the first touch, progress set by setShadowColorValue or setShadowValue is
-            // forwarded too.
+            // Changes are forwarded only while a touch is in progress. dragging is cleared when the
+            // touch ends, so progress set by setShadowColorValue or setShadowValue is not
+            // forwarded.
             if (listener != null && dragging) {
 
                 if (seekBar == colorSeekBar) {
@@ -54,6 +54,7 @@ public class ViewShadowBar extends RelativeLayout {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
+            dragging = false;
         }
 
     }
