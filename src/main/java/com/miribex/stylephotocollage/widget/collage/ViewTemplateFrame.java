@@ -66,6 +66,7 @@ public class ViewTemplateFrame extends FrameLayout {
             return;
         }
         if (res == current) {
+            current = null;
             listener.onFrameCancel();
         } else {
             current = res;
