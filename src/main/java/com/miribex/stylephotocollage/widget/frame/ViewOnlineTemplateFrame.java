@@ -167,7 +167,9 @@ public class ViewOnlineTemplateFrame extends RelativeLayout {
         }
 
         public void setSelectedPosition(int position) {
+            previousPosition = selectedPosition;
             selectedPosition = position;
+            notifyItemChanged(previousPosition);
             notifyItemChanged(position);
         }
 
@@ -186,6 +188,7 @@ public class ViewOnlineTemplateFrame extends RelativeLayout {
             private View loadingContainer;
             private CircularProgressView progressView;
             private FrameBorderRes boundFrame;
+            private FrameBorderRes downloadingFrame;
 
             public TemplateViewHolder(View view) {
                 super(view);
@@ -296,17 +299,17 @@ public class ViewOnlineTemplateFrame extends RelativeLayout {
                 @Override
                 public void onSuccess() {
                     notifyItemChanged(selectedPosition);
-                    if (boundFrame != null) {
+                    if (downloadingFrame != null) {
                         // The frame is marked before selection is reported, so later clicks take
                         // the downloaded path.
-                        boundFrame.markDownloaded(context);
+                        downloadingFrame.markDownloaded(context);
 
                     }
                     if (listener != null) {
                         listener.onDownloadEnd();
                     }
                     if (listener != null) {
-                        listener.onTemplateSelected(boundFrame);
+                        listener.onTemplateSelected(downloadingFrame);
                     }
 
                 }
@@ -317,6 +320,7 @@ public class ViewOnlineTemplateFrame extends RelativeLayout {
              * paths are frame/a.tmp, frame/a.zip and the folder frame/a_data/.
              */
             public void download(FrameBorderRes frame) {
+                downloadingFrame = frame;
                 String framePath = context.getFilesDir().getAbsolutePath() + "/frame/";
                 File oldVersion = new File(framePath);
                 if (!oldVersion.exists()) {
