@@ -261,8 +261,8 @@ public class ViewGroupBgNew  extends ConstraintLayout {
 					}
 					bottomPanel.setVisibility(INVISIBLE);
 				} else {
-					// A type without sub-resources only shows the panel; nothing is sent to the
-					// listener.
+					// A type without sub-resources shows the panel and hides the second row;
+					// nothing is sent to the listener.
 					BgTypeRes info = typeAdapter.getItem(position);
 					bottomPanel.setVisibility(VISIBLE);
 					// a type with its own resource list opens the second row
@@ -270,6 +270,8 @@ public class ViewGroupBgNew  extends ConstraintLayout {
 						bgRecyclerView.setVisibility(VISIBLE);
 						List<WBRes> bgResList = info.subResList;
 						setBgResources(bgResList);
+					} else {
+						hideContent();
 					}
 				}
 
