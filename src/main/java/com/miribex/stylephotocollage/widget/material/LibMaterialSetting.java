@@ -127,10 +127,11 @@ public class LibMaterialSetting extends FragmentActivity implements View.OnClick
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the first press with key code 4 (repeat count 0) runs the back handling. The event
-        // is still passed to super afterwards.
+        // Only the first press with key code 4 (repeat count 0) runs the back handling, and that
+        // event is consumed here.
         if (((keyCode == 4) && (event.getRepeatCount() == 0))) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
