@@ -29,6 +29,7 @@ public class StickerSelectGridFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.view_sticker_group_grid, container, false);
         gridView = (GridView) view.findViewById(R.id.sticker_grid);
+        releaseAdapter();
         adapter = new StickerGridAdapter();
         adapter.init(getActivity());
         adapter.setItemSize(itemWidth, itemHeight);
