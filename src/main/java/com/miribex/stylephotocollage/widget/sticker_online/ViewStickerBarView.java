@@ -38,6 +38,7 @@ public class ViewStickerBarView extends LinearLayout implements View.OnClickList
     private int[] groupCounts;
     private GroupPagerAdapter pagerAdapter;
     private GroupTabAdapter tabAdapter;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private StickerItemClickListener itemClickListener;
     private View backButton;
     private FrameLayout moreLayout;
@@ -129,12 +130,18 @@ public class ViewStickerBarView extends LinearLayout implements View.OnClickList
     }
 
     void setupAdapters() {
+        if (pagerAdapter != null) {
+            pagerAdapter.release();
+        }
         pagerAdapter = new GroupPagerAdapter(context, groups);
         viewPager.setAdapter(pagerAdapter);
         // Keeps every page alive off screen, so 10 pages give a limit of 9. With one page,
         // ViewPager raises the 0 to its minimum of 1.
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount() - 1);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
@@ -196,7 +203,8 @@ public class ViewStickerBarView extends LinearLayout implements View.OnClickList
                     recyclerView.scrollToPosition(i);
                 }
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         // onPageSelected does not fire for the page shown first, so page 0 gets its listener here.
         // This requires the groups to yield at least one page.
@@ -220,6 +228,9 @@ public class ViewStickerBarView extends LinearLayout implements View.OnClickList
             }
         });
 
+        if (tabAdapter != null) {
+            tabAdapter.release();
+        }
         tabAdapter = new GroupTabAdapter(context, groups);
         recyclerView.setAdapter(tabAdapter);
 
