@@ -122,7 +122,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
         options.centerCrop();
         options.placeholder(R.drawable.default_picture);
         options.dontAnimate();
-        request.load(group.getCoverUrl()).into(coverImage);
+        request.load(group.getCoverUrl()).apply(options).into(coverImage);
         String eachName = group.getName();
         // Only the first letter is capitalised. The name must be non-empty, because substring(0,
         // 1) throws on an empty string.
@@ -204,6 +204,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
 
                             @Override
                             public void onError(Progress progress) {
+                                OnlineDownloadView.this.handler.sendEmptyMessage(3);
                             }
 
                             @Override
@@ -585,6 +586,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
         }
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
