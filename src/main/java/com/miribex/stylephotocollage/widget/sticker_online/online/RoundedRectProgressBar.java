@@ -20,23 +20,23 @@ import com.miribex.stylephotocollage.R;
 public class RoundedRectProgressBar extends View {
 
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int backgroundColor;
-    private int progressColor;
-    private int textColor;
+    private int backgroundColor = Color.GRAY;
+    private int progressColor = Color.GREEN;
+    private int textColor = Color.WHITE;
     private float cornerRadius;
     int progress = 0;
 
     Handler handler = new Handler();
     /**
-     * Adds 1 every 30 ms and stops at 70, about 2 s after starting. If the real target is already
-     * 100 at that moment, it jumps straight to 100.
+     * Adds 1 every 30 ms and stops at 70, about 2 s after starting. At that moment it jumps
+     * straight to the mapped real target.
      */
     Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
             progress += 1;
             if (progress < 70) handler.postDelayed(progressRunnable, 30);
-            if (progress >= 70 && targetProgress >= 100) progress = 100;
+            if (progress >= 70) progress = Math.min(100, (int) (targetProgress * 0.3) + 70);
             Log.d("ttt", "progress=" + progress);
             postInvalidate();
         }
@@ -54,8 +54,8 @@ public class RoundedRectProgressBar extends View {
         super(context, attrs, defStyle);
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RoundedRectProgressBar, defStyle, 0);
         int n = a.getIndexCount();
-        // Only attributes set in the layout are read. Any absent one keeps 0, which means a
-        // transparent color or square corners.
+        // Only attributes set in the layout are read. An absent color keeps its default above,
+        // an absent radius 0 (square corners).
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
             switch (attr) {
