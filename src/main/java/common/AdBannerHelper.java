@@ -18,6 +18,7 @@ public class AdBannerHelper {
     private AdView adView;
 
     public void load(Activity activity, final ViewGroup container, String adUnitId) {
+        destroy();
         adView = new AdView(activity);
         adView.setAdUnitId(adUnitId);
         adView.setAdSize(AdSize.BANNER);
@@ -46,6 +47,13 @@ public class AdBannerHelper {
     public void resume() {
         if (adView != null) {
             adView.resume();
+        }
+    }
+
+    public void destroy() {
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
         }
     }
 }
