@@ -9,6 +9,8 @@ import org.obvivex.sysresource.resource.WBRes;
 
 import adapter.FrameOnlineListener;
 
+import java.util.Locale;
+
 /**
  * Joins the frame panel to the canvas: a local frame from the group's list, a downloaded one from
  * frame/<uniqid>/<NN>/; none removes it; size, hue and opacity go to the frame layer.
@@ -57,7 +59,7 @@ public class OnlineFrameListener implements FrameOnlineListener {
             view.setFrame(group.getFrameBorderResList().get(position));
             return;
         }
-        String nn = String.format("%02d", position + 1);
+        String nn = String.format(Locale.US, "%02d", position + 1);
         FrameBorderRes res = new FrameBorderRes();
         res.setContext(activity);
         res.J(WBRes.LocationType.ONLINE);
