@@ -32,6 +32,7 @@ public class FrameResManager extends Observable {
     private final Context context;
     private final List<SquareOnlineGroupFrameRes> groups = new ArrayList<>();
     private boolean loaded;
+    private final Object fetchLock = new Object();
 
     private FrameResManager(Context context) {
         this.context = context.getApplicationContext();
@@ -104,8 +105,11 @@ public class FrameResManager extends Observable {
         List<SquareOnlineGroupFrameRes> online = new ArrayList<>();
         try {
             File list = new File(context.getCacheDir(), "square_frame_list.json");
-            ResourceDownloader.fetch(base + "collage/frame/list.json", list);
-            JSONArray array = new JSONArray(new String(Files.readAllBytes(list.toPath()), StandardCharsets.UTF_8));
+            JSONArray array;
+            synchronized (fetchLock) {
+                ResourceDownloader.fetch(base + "collage/frame/list.json", list);
+                array = new JSONArray(new String(Files.readAllBytes(list.toPath()), StandardCharsets.UTF_8));
+            }
             for (int i = 0; i < array.length(); i++) {
                 JSONObject o = array.getJSONObject(i);
                 SquareOnlineGroupFrameRes group = new SquareOnlineGroupFrameRes();
@@ -122,6 +126,8 @@ public class FrameResManager extends Observable {
                 online.add(group);
             }
         } catch (Exception e) {
+            setChanged();
+            notifyObservers(e);
             return;
         }
         synchronized (this) {
