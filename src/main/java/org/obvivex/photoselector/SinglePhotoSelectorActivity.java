@@ -403,6 +403,9 @@ public abstract class SinglePhotoSelectorActivity extends FragmentActivityTempla
                         // The flag is reset only when the animation ends, so a title tap during
                         // the animation still takes the hide branch.
                         folderListShown = false;
+                        if (listView == null) {
+                            return;
+                        }
                         listView.clearAnimation();
                         listView.setVisibility(View.INVISIBLE);
                         if(titleArrowUp){
@@ -450,7 +453,7 @@ public abstract class SinglePhotoSelectorActivity extends FragmentActivityTempla
             if (file.exists()) {
                 this.onPhotoCaptured(uri);
             } else {
-                showSdCardError(getResources().getString(R.string.pic_not_exist));
+                showPicNotExistError(getResources().getString(R.string.pic_not_exist));
             }
         }
 
