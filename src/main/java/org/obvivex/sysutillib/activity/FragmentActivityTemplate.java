@@ -1,5 +1,7 @@
 package org.obvivex.sysutillib.activity;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.FragmentActivity;
 
 /**
@@ -11,6 +13,13 @@ public class FragmentActivityTemplate extends FragmentActivity {
     private static final String PROCESS_TAG = "process_dialog";
 
     private ProcessDialogFragment loadingDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog restored with a recreated activity is the one that showing and hiding act on.
+        loadingDialog = (ProcessDialogFragment) getSupportFragmentManager().findFragmentByTag(PROCESS_TAG);
+    }
 
     public void showLoading() {
         if (loadingDialog != null || isFinishing()) {
