@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.File;
 import java.io.Serializable;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Group of frames. Metadata is read from material, giving "" or -1 when material is null.
@@ -106,7 +107,7 @@ public class SquareOnlineGroupFrameRes implements Serializable {
         if (!f.exists()) {
             return false;
         }
-        String dirName = String.format("%02d", index + 1);
+        String dirName = String.format(Locale.US, "%02d", index + 1);
         File fdir = new File(path + File.separator + dirName);
         if (fdir.exists() && fdir.isDirectory()) {
             File leftF = new File(fdir, "l.png");
