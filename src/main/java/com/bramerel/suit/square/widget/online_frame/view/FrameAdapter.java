@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import java.io.File;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import frameres.FrameResManager;
@@ -133,7 +134,7 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     Glide.with(context).load("file:///android_asset/" + group.getFrameBorderResList().get(i).getIconFileName()).into(thumb);
                 } else {
                     Glide.with(context).load(new File(context.getExternalFilesDir(null), "frame/" + group.getUniqid()
-                            + "/" + String.format("%02d", i + 1) + "/l-t.png")).into(thumb);
+                            + "/" + String.format(Locale.US, "%02d", i + 1) + "/l-t.png")).into(thumb);
                 }
                 thumb.setOnClickListener(v -> {
                     selectedGroup = groupPos;
