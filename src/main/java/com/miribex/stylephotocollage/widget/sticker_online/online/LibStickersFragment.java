@@ -135,8 +135,8 @@ public class LibStickersFragment extends Fragment implements View.OnClickListene
 						}
 						sortedGroups = StickerManager.getInstance(context).getSortedGroups();
 
-						// errorShown limits the network fetch to once per fragment instance. The
-						// progress bar stays visible and the grid is built only when a later event
+						// errorShown limits the network fetch to once per fragment instance. A later
+						// empty event hides the progress bar; the grid is built only when an event
 						// brings non-empty sorted groups.
 						if (sortedGroups.size() <= 0) {
 							if (!errorShown) {
@@ -157,6 +157,7 @@ public class LibStickersFragment extends Fragment implements View.OnClickListene
 											recyclerView.post(new Runnable() {
 												@Override
 												public void run() {
+													progressBar.setVisibility(View.GONE);
 													Toast.makeText(context,
 															"Please check your network", Toast.LENGTH_LONG).show();
 												}
@@ -165,6 +166,8 @@ public class LibStickersFragment extends Fragment implements View.OnClickListene
 										}
 									}
 								});
+							} else {
+								progressBar.setVisibility(View.GONE);
 							}
 							return;
 						}
