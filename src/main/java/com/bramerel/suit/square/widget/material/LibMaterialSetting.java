@@ -123,8 +123,10 @@ public class LibMaterialSetting extends FragmentActivity implements View.OnClick
 			selectedIndex = 0;
 			selectTab(0);
 		} else if (id == R.id.blur_head) {
-			selectedIndex = 1;
-			selectTab(1);
+			if (fragments.size() > 1) {
+				selectedIndex = 1;
+				selectTab(1);
+			}
 		}
 	}
 
@@ -149,6 +151,7 @@ public class LibMaterialSetting extends FragmentActivity implements View.OnClick
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			onBackPressed();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
