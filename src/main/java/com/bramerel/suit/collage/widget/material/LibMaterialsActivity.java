@@ -165,8 +165,10 @@ public class LibMaterialsActivity extends FragmentActivity implements View.OnCli
 		pager.setAdapter(new MaterialsPagerAdapter(getSupportFragmentManager(), fragments));
 		// Only one fragment exists, so any index of 1 or more is reset to 0 before the pager is
 		// positioned.
-		if (selectedIndex >= fragments.size())
+		if (selectedIndex >= fragments.size()) {
 		    selectedIndex = 0;
+		    selectTab(selectedIndex);
+		}
 		pager.setCurrentItem(selectedIndex);
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
@@ -196,6 +198,7 @@ public class LibMaterialsActivity extends FragmentActivity implements View.OnCli
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			if(event.getRepeatCount() == 0){
 				onBackPressed();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
