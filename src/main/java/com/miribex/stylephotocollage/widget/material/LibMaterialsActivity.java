@@ -198,6 +198,7 @@ public class LibMaterialsActivity extends FragmentActivity implements View.OnCli
         // Only one page exists, so the pager index is reset to 0 when it is out of range.
         if (selectedIndex >= fragments.size()) {
             selectedIndex = 0;
+            updateTabs(selectedIndex);
         }
         pager.setCurrentItem(selectedIndex);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -219,10 +220,11 @@ public class LibMaterialsActivity extends FragmentActivity implements View.OnCli
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the first press with key code 4 (repeat count 0) runs the back handling. The event
-        // is still passed to super afterwards.
+        // Only the first press with key code 4 (repeat count 0) runs the back handling, and that
+        // event is consumed here.
         if (((keyCode == 4) && (event.getRepeatCount() == 0))) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -266,12 +268,16 @@ public class LibMaterialsActivity extends FragmentActivity implements View.OnCli
                 updateTabs(0);
                 break;
             case R.id.caption_btn:
-                selectedIndex = 1;
-                updateTabs(1);
+                if (fragments.size() > 1) {
+                    selectedIndex = 1;
+                    updateTabs(1);
+                }
                 break;
             case R.id.background_btn:
-                selectedIndex = 2;
-                updateTabs(2);
+                if (fragments.size() > 2) {
+                    selectedIndex = 2;
+                    updateTabs(2);
+                }
                 break;
             case R.id.setting_btn: {
                 // Started without a request code, so the settings screen returns no result here.
