@@ -393,10 +393,13 @@ public class ViewFiltersNewBar extends RelativeLayout {
                 if (filterItem != null) {
                     try {
                         thumb.setImageBitmap(filterItem.getIconBitmap());
+                        thumb.setTag(filterItem);
                         filterItem.loadIconBitmap(new BitmapCallback() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap) {
-                                thumb.setImageBitmap(bitmap);
+                                if (thumb.getTag() == filterItem) {
+                                    thumb.setImageBitmap(bitmap);
+                                }
                             }
                         });
                         nameLabel.setText(filterItem.getShowText());
