@@ -89,7 +89,11 @@ public class ScaleAdapter extends RecyclerView.Adapter<ScaleAdapter.CropViewHold
      * Returns the index of the last crop whose h/w is within 0.01 of ratio, or 0 if none matches.
      */
     public int selectByRatio(float ratio) {
-        selectedPosition = 0;
+        int preSelect = selectedPosition;
+        selectedPosition = -1;
+        if (preSelect >= 0) {
+            notifyItemChanged(preSelect);
+        }
         for (int i = 0; i < crops.length; i++) {
             float cratio = crops[i].h / (float) crops[i].w;
             if (Math.abs(cratio - ratio) < 0.01f) {
