@@ -50,7 +50,7 @@ public class CenterLayoutManager extends LinearLayoutManager {
         protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
             // Speed per pixel shrinks as the two static positions move apart, so longer jumps take
             // less time per pixel. A distance of 4 at 480 dpi gives 1/4/480.
-            return SPEED_FACTOR / (Math.abs(currentPosition - targetPosition)) / displayMetrics.densityDpi;
+            return SPEED_FACTOR / Math.max(1, Math.abs(currentPosition - targetPosition)) / displayMetrics.densityDpi;
         }
     }
 
