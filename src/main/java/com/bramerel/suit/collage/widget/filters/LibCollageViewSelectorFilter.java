@@ -80,8 +80,8 @@ public class LibCollageViewSelectorFilter extends FilterViewScrollSelectorBase {
     }
 
     /**
-     * listView is null afterwards. reattachAdapter and setDataAdapter dereference it, so they need
-     * a listView set again first.
+     * listView is null afterwards. reattachAdapter finds it again; setDataAdapter dereferences it,
+     * so it needs a listView set again first.
      */
     public void release() {
         if (dataAdapter != null) {
@@ -100,6 +100,9 @@ public class LibCollageViewSelectorFilter extends FilterViewScrollSelectorBase {
     public void reattachAdapter() {
         if (dataAdapter == null) {
             dataAdapter = new FilterListAdapter(getContext());
+        }
+        if (listView == null) {
+            listView = (WBHorizontalListView) findViewById(R.id.horizontalListView2);
         }
         setDataAdapter(dataAdapter);
     }
