@@ -58,6 +58,9 @@ public class MySplashActivity extends SplashActivity {
             adView.destroy();
         }
         adView = null;
+        if (adHelper != null) {
+            adHelper.destroy();
+        }
     }
 
     @Override
