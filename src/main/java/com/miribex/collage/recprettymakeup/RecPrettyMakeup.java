@@ -102,7 +102,7 @@ public class RecPrettyMakeup extends FrameLayout {
             }
         });
 
-        int width = DensityUtil.e(context) - DensityUtil.a(context, 10.0f);
+        int width = DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 10.0f);
         // Keeps a 720:500 aspect ratio; a width of 710 gives a height of 493.
         int height = (int) (width * 500.0f / 720f);
         adContainer.getLayoutParams().width = width;

@@ -155,10 +155,10 @@ public class FrameSelectActivity extends FragmentActivityTemplate implements Vie
     protected void onResume() {
         super.onResume();
 
-        screenWidth = DensityUtil.a(this, DensityUtil.d(this));
-        int dpY = DensityUtil.a(this, DensityUtil.f(this) - 30);
+        screenWidth = DensityUtil.dip2px(this, DensityUtil.screenWidthDp(this));
+        int dpY = DensityUtil.dip2px(this, DensityUtil.getScreenHeightDp(this) - 30);
 
-        int h = DensityUtil.e(this);
+        int h = DensityUtil.getScreenWidth(this);
 
 
         // Two columns when h / screenWidth exceeds 0.8, otherwise three.
@@ -167,7 +167,7 @@ public class FrameSelectActivity extends FragmentActivityTemplate implements Vie
         // before the int cast rounds a cell to the nearest whole, so dpY 300 gives 50. With
         // screenWidth 720, col 2, cell 50 and a gap of 30: (360 - 100 - 30) / 2 = 115.
         int innerwidth = (FrameSelectActivity.screenWidth / 2 - (col * (int) (dpY / 6.0f + 0.5f)) - DensityUtil
-                .a(this, 30.0f) * (col - 1)) / 2;
+                .dip2px(this, 30.0f) * (col - 1)) / 2;
 
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) topPanel.getLayoutParams();
