@@ -124,7 +124,7 @@ public class FrameSelectActivity extends FragmentActivityTemplate implements Vie
         if (v.getId() == R.id.preview_back) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("frame", "back");
-            Analytics.c("frame_select", map);
+            Analytics.logEvent("frame_select", map);
             finish();
         }
     }
@@ -136,7 +136,7 @@ public class FrameSelectActivity extends FragmentActivityTemplate implements Vie
         initViews();
         Map<String, String> map = new HashMap<String, String>();
         map.put("frame", "show");
-        Analytics.c("frame_select", map);
+        Analytics.logEvent("frame_select", map);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class FrameSelectActivity extends FragmentActivityTemplate implements Vie
                 StylePhotoCollageApplication.h(res);
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("collage", res.h());
-                Analytics.c("frame_select", map);
+                Analytics.logEvent("frame_select", map);
 
                 Intent intent = new Intent(FrameSelectActivity.this, FrameMultiPhotoSelectorActivity.class);
                 b.putInt("pager", res.c0());
@@ -220,7 +220,7 @@ public class FrameSelectActivity extends FragmentActivityTemplate implements Vie
                 frameRes.h().compareTo("ori");
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("boder", frameRes.h());
-                Analytics.c("frame_select", map);
+                Analytics.logEvent("frame_select", map);
 
                 StylePhotoCollageApplication.i(position);
                 StylePhotoCollageApplication.j(pager);
