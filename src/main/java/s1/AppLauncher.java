@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-/** Another app by its package: is it installed (a), and open it or else its store page (b). */
+/** Another app by its package: is it installed, and open it or else its store page. */
 public class AppLauncher {
 
-    public static boolean a(Context context, String packageName) {
+    public static boolean isInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
@@ -18,7 +18,7 @@ public class AppLauncher {
         }
     }
 
-    public static void b(Context context, String packageName) {
+    public static void openApp(Context context, String packageName) {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (launch == null) {
             launch = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));

@@ -8,7 +8,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 /** An analytics event: a name and one value. */
 public class EventLogger {
 
-    public static void a(Context context, String event, String value) {
+    public static void logEvent(Context context, String event, String value) {
         Bundle bundle = new Bundle();
         bundle.putString("value", value);
         FirebaseAnalytics.getInstance(context).logEvent(event, bundle);

@@ -79,11 +79,11 @@ public class RecPrettyMakeup extends FrameLayout {
         });
 
         actionText = findViewById(R.id.rec_action_text);
-        EventLogger.a(context, "init", "rec_ad_init");
+        EventLogger.logEvent(context, "init", "rec_ad_init");
     }
 
     public void launchTargetApp() {
-        AppLauncher.b(context, targetPackage);
+        AppLauncher.openApp(context, targetPackage);
         // Cleared only after a launch; nothing in this class sets it back.
         AppOpenManager.adShowEnabled  = false;
     }
@@ -93,11 +93,11 @@ public class RecPrettyMakeup extends FrameLayout {
      * here.
      */
     public void showAd() {
-        EventLogger.a(context, "init", "rec_ad_show");
+        EventLogger.logEvent(context, "init", "rec_ad_show");
         actionText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventLogger.a(context, "index_" + imageIndex, "btn");
+                EventLogger.logEvent(context, "index_" + imageIndex, "btn");
                 launchTargetApp();
             }
         });
@@ -129,7 +129,7 @@ public class RecPrettyMakeup extends FrameLayout {
     }
 
     public boolean getApkExist() {
-        return AppLauncher.a(context, targetPackage);
+        return AppLauncher.isInstalled(context, targetPackage);
     }
 
     public void setOnRecPrettyMakeupCallBack(RecPrettyMakeupCallBack callback) {
