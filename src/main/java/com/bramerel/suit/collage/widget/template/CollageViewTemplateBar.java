@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.bramerel.suit.collage.R;
 
 import org.obvivex.sysresource.resource.WBRes;
-import org.obvivex.sysresource.resource.widget.a_2;
+import org.obvivex.sysresource.resource.widget.HorizontalListAdapter;
 import org.obvivex.sysresource.resource.widget.WBHorizontalListView;
 
 import templates.TemplateSource;
@@ -23,7 +23,7 @@ public class CollageViewTemplateBar extends FrameLayout implements AdapterView.O
 
     private TemplateSource manager;
     private WBHorizontalListView templateList;
-    a_2 adapter;
+    HorizontalListAdapter adapter;
 
     public CollageViewTemplateBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,7 +36,7 @@ public class CollageViewTemplateBar extends FrameLayout implements AdapterView.O
 
     /**
      * Needs manager to be set. It loads every template into an array, then releases the old
-     * adapter with c() before making a new one.
+     * adapter with dispose() before making a new one.
      */
     private void refreshAdapter() {
         int count = manager.getCount();
@@ -47,12 +47,12 @@ public class CollageViewTemplateBar extends FrameLayout implements AdapterView.O
         }
 
         if (adapter != null) {
-            adapter.c();
+            adapter.dispose();
         }
         adapter = null;
-        adapter = new a_2(this.getContext(), items);
+        adapter = new HorizontalListAdapter(this.getContext(), items);
 
-        adapter.h(60, 55, 55);
+        adapter.setItemSize(60, 55, 55);
         // This must come after the adapter is created because setBorderColor uses the adapter
         // directly.
         setBorderColor(getContext().getResources().getColor(R.color.collage_theme_color));
@@ -74,7 +74,7 @@ public class CollageViewTemplateBar extends FrameLayout implements AdapterView.O
         }
 
         if (adapter != null) {
-            adapter.c();
+            adapter.dispose();
         }
 
         adapter = null;
@@ -84,7 +84,7 @@ public class CollageViewTemplateBar extends FrameLayout implements AdapterView.O
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Failures here are swallowed so the listener still gets the click.
         try {
-            adapter.k(position);
+            adapter.setSelectPosition(position);
         } catch (Exception e) {
         }
         WBRes item = manager.getTemplate(position);
@@ -104,14 +104,14 @@ public class CollageViewTemplateBar extends FrameLayout implements AdapterView.O
     public void selectDefault() {
         try {
             // Before setManager the adapter is null, and the call then does nothing.
-            adapter.k(0);
+            adapter.setSelectPosition(0);
         } catch (Exception e) {
         }
     }
 
     public void setBorderColor(int borderColor) {
         // Throws NullPointerException if called before setManager.
-        adapter.j(borderColor);
+        adapter.setItemColor(borderColor);
     }
 
     public interface TemplateChangedListener {
