@@ -15,14 +15,14 @@ import java.util.HashMap;
 
 import org.obvivex.instatextview.labelview.EditLabelView;
 import org.obvivex.instatextview.labelview.ListLabelView;
-import org.obvivex.instatextview.labelview.b.a_2;
+import org.obvivex.instatextview.labelview.b.LabelPagerAdapter;
 import org.obvivex.instatextview.textview.InstaTextView;
 import org.obvivex.instatextview.textview.ShowTextStickerView;
 import org.obvivex.lib.m.e;
 import org.obvivex.lib.text.TextDrawer;
 
 public class ISListLabelView extends ListLabelView  {
-    private a_2 labelAdapter;
+    private LabelPagerAdapter labelAdapter;
     protected EditLabelView editLabelView;
     protected View contentView;
     private ViewPager viewPager;
@@ -75,7 +75,7 @@ public class ISListLabelView extends ListLabelView  {
     }
 
     /**
-     * VISIBLE calls labelAdapter.a() and INVISIBLE calls labelAdapter.b(); GONE calls neither.
+     * VISIBLE calls labelAdapter.onShow() and INVISIBLE calls labelAdapter.onHide(); GONE calls neither.
      * Only INVISIBLE calls instaTextView.d().
      */
     @Override
@@ -83,9 +83,9 @@ public class ISListLabelView extends ListLabelView  {
         super.setVisibility(visibility);
         if (labelAdapter != null) {
             if (visibility == View.VISIBLE) {
-                labelAdapter.a();
+                labelAdapter.onShow();
             } else if (visibility == View.INVISIBLE) {
-                labelAdapter.b();
+                labelAdapter.onHide();
             }
         }
         if(instaTextView != null){
@@ -145,7 +145,7 @@ public class ISListLabelView extends ListLabelView  {
         contentView = inflater.inflate(R.layout.collage_list_label_view, null);
 
         viewPager = (ViewPager) contentView.findViewById(R.id.label_view_pager);
-        labelAdapter = new a_2(this);
+        labelAdapter = new LabelPagerAdapter(this);
         viewPager.setAdapter(labelAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

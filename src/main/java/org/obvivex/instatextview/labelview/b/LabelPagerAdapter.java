@@ -12,7 +12,7 @@ import org.obvivex.instatextview.labelview.ListLabelView;
 import org.obvivex.lib.text.TextDrawer;
 
 /** The label list's three pages (new year, love, labels) of ready-made texts; a tap chooses one. */
-public class a_2 extends PagerAdapter {
+public class LabelPagerAdapter extends PagerAdapter {
 
     private static final String[][] LABELS = {
             {"Happy New Year", "Cheers!", "New Year, New Me"},
@@ -22,17 +22,17 @@ public class a_2 extends PagerAdapter {
     private final ListLabelView listLabelView;
     private boolean shown;
 
-    public a_2(ListLabelView listLabelView) {
+    public LabelPagerAdapter(ListLabelView listLabelView) {
         this.listLabelView = listLabelView;
     }
 
     /** The list is shown. */
-    public void a() {
+    public void onShow() {
         shown = true;
     }
 
     /** The list is hidden. */
-    public void b() {
+    public void onHide() {
         shown = false;
     }
 
