@@ -18,7 +18,7 @@ import org.obvivex.instatextview.labelview.ListLabelView;
 import org.obvivex.instatextview.labelview.b.LabelPagerAdapter;
 import org.obvivex.instatextview.textview.InstaTextView;
 import org.obvivex.instatextview.textview.ShowTextStickerView;
-import org.obvivex.lib.m.e;
+import util.DensityUtil;
 import org.obvivex.lib.text.TextDrawer;
 
 public class ISListLabelView extends ListLabelView  {
@@ -120,8 +120,8 @@ public class ISListLabelView extends ListLabelView  {
 
         RelativeLayout content_layout = (RelativeLayout) contentView.findViewById(R.id.content_layout);
         RelativeLayout.LayoutParams lp =  (RelativeLayout.LayoutParams) content_layout.getLayoutParams();
-        // Height is e.a(context) divided by 2.3, truncated. For example, 1080 gives 469.
-        lp.height = (int) (e.a(getContext()) / 2.3);
+        // Height is DensityUtil.getScreenWidth(context) divided by 2.3, truncated. For example, 1080 gives 469.
+        lp.height = (int) (DensityUtil.getScreenWidth(getContext()) / 2.3);
     }
 
     /**

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miribex.libcollage.R;
 
-import org.obvivex.lib.m.e;
+import util.DensityUtil;
 
 public class ScaleAdapter extends RecyclerView.Adapter<ScaleAdapter.CropViewHolder> {
 
@@ -41,7 +41,7 @@ public class ScaleAdapter extends RecyclerView.Adapter<ScaleAdapter.CropViewHold
     }
 
     /**
-     * -1 means not yet computed. It is filled at the first bind because e.a needs a context.
+     * -1 means not yet computed. It is filled at the first bind because DensityUtil.dip2px needs a context.
      */
     private int itemSize = -1;
     private int selectedPosition = -1;
@@ -63,7 +63,7 @@ public class ScaleAdapter extends RecyclerView.Adapter<ScaleAdapter.CropViewHold
     @Override
     public void onBindViewHolder(@NonNull CropViewHolder viewHolder, int position) {
         if (itemSize == -1) {
-            itemSize = e.a(viewHolder.itemView.getContext(), 62.0f);
+            itemSize = DensityUtil.dip2px(viewHolder.itemView.getContext(), 62.0f);
         }
         CROP crop = crops[position];
         ViewGroup.LayoutParams layoutParams = viewHolder.cropView.getLayoutParams();

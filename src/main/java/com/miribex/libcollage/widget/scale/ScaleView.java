@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miribex.libcollage.R;
 
-import org.obvivex.lib.m.e;
+import util.DensityUtil;
 
 public class ScaleView extends FrameLayout {
 
@@ -58,10 +58,10 @@ public class ScaleView extends FrameLayout {
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                // Every item gets a left margin of e.a(context, 20). The first item instead gets
-                // e.a(context, 30) on its left, and the last gets e.a(context, 30) on its right.
-                int margin = e.a(ScaleView.this.context, 20.0f);
-                int padding = e.a(ScaleView.this.context, 30.0f);
+                // Every item gets a left margin of DensityUtil.dip2px(context, 20). The first item instead gets
+                // DensityUtil.dip2px(context, 30) on its left, and the last gets DensityUtil.dip2px(context, 30) on its right.
+                int margin = DensityUtil.dip2px(ScaleView.this.context, 20.0f);
+                int padding = DensityUtil.dip2px(ScaleView.this.context, 30.0f);
                 outRect.left = margin;
                 int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 if (position == 0) {
