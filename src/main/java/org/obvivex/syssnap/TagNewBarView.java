@@ -12,16 +12,16 @@ import android.widget.LinearLayout;
 /** The tag bar: Edit opens the tag field, Done commits it. */
 public class TagNewBarView extends LinearLayout {
 
-    /** b() when Done is pressed, a() when editing starts. */
-    public interface e_2 {
-        void b();
+    /** onDone() when Done is pressed, onEditText() when editing starts. */
+    public interface OnTagNewListener {
+        void onDone();
 
-        void a();
+        void onEditText();
     }
 
     private final EditText editText;
     private final InputMethodManager inputMethodManager;
-    private e_2 listener;
+    private OnTagNewListener listener;
 
     public TagNewBarView(Context context, EditText editText, InputMethodManager inputMethodManager) {
         super(context);
@@ -34,7 +34,7 @@ public class TagNewBarView extends LinearLayout {
         edit.setText("Edit");
         edit.setOnClickListener(v -> {
             if (listener != null) {
-                listener.a();
+                listener.onEditText();
             }
         });
         Button done = new Button(context);
@@ -42,7 +42,7 @@ public class TagNewBarView extends LinearLayout {
         done.setTag("tag_done");
         done.setOnClickListener(v -> {
             if (listener != null) {
-                listener.b();
+                listener.onDone();
             }
         });
         addView(edit, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
@@ -50,20 +50,20 @@ public class TagNewBarView extends LinearLayout {
         setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
-    public void setOnTagNewListenerListener(e_2 listener) {
+    public void setOnTagNewListenerListener(OnTagNewListener listener) {
         this.listener = listener;
     }
 
     /** Shows the bar and starts editing. */
-    public void i() {
+    public void show() {
         setVisibility(View.VISIBLE);
         if (listener != null) {
-            listener.a();
+            listener.onEditText();
         }
     }
 
     /** Hides the bar and the keyboard. */
-    public void g() {
+    public void dismiss() {
         setVisibility(View.GONE);
         if (inputMethodManager != null && editText != null) {
             inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
@@ -71,7 +71,7 @@ public class TagNewBarView extends LinearLayout {
     }
 
     /** Keeps the bar above the keyboard: the keyboard takes oldh - h at the bottom. */
-    public void k(int w, int h, int oldh) {
+    public void onKeyboardChanged(int w, int h, int oldh) {
         setTranslationY(h < oldh ? -(oldh - h) : 0);
     }
 }

@@ -18,28 +18,16 @@ public class TagNewBarView extends org.obvivex.syssnap.TagNewBarView {
     }
 
     public void setOnTagNewListenerListener(final OnTagNewListener listener) {
-        setOnTagNewListenerListener(new e_2() {
+        setOnTagNewListenerListener(new org.obvivex.syssnap.TagNewBarView.OnTagNewListener() {
             @Override
-            public void b() {
+            public void onDone() {
                 listener.onDone();
             }
 
             @Override
-            public void a() {
+            public void onEditText() {
                 listener.onEditText();
             }
         });
-    }
-
-    public void show() {
-        i();
-    }
-
-    public void dismiss() {
-        g();
-    }
-
-    public void onKeyboardChanged(int w, int h, int oldh) {
-        k(w, h, oldh);
     }
 }

@@ -489,11 +489,11 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
             if (!clear) {
                 clearTagText();
             }
-            tagNewBarView.setOnTagNewListenerListener(new TagNewBarView.e_2() {
+            tagNewBarView.setOnTagNewListenerListener(new TagNewBarView.OnTagNewListener() {
 
                 @Override
-                public void b() {
-                    tagNewBarView.g();
+                public void onDone() {
+                    tagNewBarView.dismiss();
                     finishTagEdit();
 
                     animateBars(-barOffset, 0f);
@@ -501,13 +501,13 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
                 }
 
                 @Override
-                public void a() {
+                public void onEditText() {
                     startTagEdit(false);
                 }
             });
             snapLayout.addView(tagNewBarView);
             topBar.setVisibility(View.VISIBLE);
-            tagNewBarView.i();
+            tagNewBarView.show();
         }
     }
 
@@ -528,7 +528,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
             @Override
             public void a(boolean isShow, int w, int h, int keyHeight) {
                 if (tagNewBarView != null) {
-                    tagNewBarView.k(w, h, keyHeight);
+                    tagNewBarView.onKeyboardChanged(w, h, keyHeight);
                 }
             }
         });
@@ -572,7 +572,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (tagNewBarView != null) {
                         animateBars(-barOffset, 0f);
-                        tagNewBarView.g();
+                        tagNewBarView.dismiss();
                         finishTagEdit();
 
                         hideAllBars();
@@ -592,7 +592,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     animateBars(-barOffset, 0f);
                     if (tagNewBarView != null) {
-                        tagNewBarView.g();
+                        tagNewBarView.dismiss();
                     }
                     finishTagEdit();
 
@@ -1024,7 +1024,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
         if (tagNewBarView != null) {
 
             snapLayout.removeView(tagNewBarView);
-            tagNewBarView.g();
+            tagNewBarView.dismiss();
             tagNewBarView = null;
 
         }
@@ -1628,7 +1628,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
                 // on the sticker.
                 if (isBarShown) {
                     if (tagNewBarView != null) {
-                        tagNewBarView.g();
+                        tagNewBarView.dismiss();
                         finishTagEdit();
                     }
                     resetBars(false);
@@ -1638,7 +1638,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
 
                 } else {
                     if (tagNewBarView != null) {
-                        tagNewBarView.g();
+                        tagNewBarView.dismiss();
                         finishTagEdit();
                     }
                     resetBars(false);
