@@ -7,22 +7,12 @@ import android.widget.RelativeLayout;
 /** A root layout that tells when its height changes, as when the soft keyboard opens or closes. */
 public class KeyboardLayout extends RelativeLayout {
 
-    /** a(shown, width, height, old height): shown is true when the layout got shorter. */
-    public interface a_2 {
-        void a(boolean isShow, int w, int h, int oldh);
-    }
-
-    /** a_2 under the square editor's name. */
-    public interface OnSizeChangedListener extends a_2 {
+    /** onSizeChanged(shown, width, height, old height): shown is true when the layout got shorter. */
+    public interface OnSizeChangedListener {
         void onSizeChanged(boolean isShow, int w, int h, int oldh);
-
-        @Override
-        default void a(boolean isShow, int w, int h, int oldh) {
-            onSizeChanged(isShow, w, h, oldh);
-        }
     }
 
-    private a_2 listener;
+    private OnSizeChangedListener listener;
 
     public KeyboardLayout(Context context) {
         super(context);
@@ -32,7 +22,7 @@ public class KeyboardLayout extends RelativeLayout {
         super(context, attrs);
     }
 
-    public void setOnSizeChangedListener(a_2 listener) {
+    public void setOnSizeChangedListener(OnSizeChangedListener listener) {
         this.listener = listener;
     }
 
@@ -40,7 +30,7 @@ public class KeyboardLayout extends RelativeLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (listener != null && oldh != 0) {
-            listener.a(h < oldh, w, h, oldh);
+            listener.onSizeChanged(h < oldh, w, h, oldh);
         }
     }
 }

@@ -19,9 +19,9 @@ public class KeyboardLayout extends org.obvivex.syssnap.KeyboardLayout {
     }
 
     public void setOnSizeChangedListener(final OnSizeChangedListener listener) {
-        setOnSizeChangedListener(new a_2() {
+        setOnSizeChangedListener(new org.obvivex.syssnap.KeyboardLayout.OnSizeChangedListener() {
             @Override
-            public void a(boolean isShow, int w, int h, int oldh) {
+            public void onSizeChanged(boolean isShow, int w, int h, int oldh) {
                 listener.onSizeChanged(isShow, w, h, oldh);
             }
         });

@@ -524,9 +524,9 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
         }
 
         keyboardLayout = (KeyboardLayout) findViewById(R.id.root_tag_text);
-        keyboardLayout.setOnSizeChangedListener(new KeyboardLayout.a_2() {
+        keyboardLayout.setOnSizeChangedListener(new KeyboardLayout.OnSizeChangedListener() {
             @Override
-            public void a(boolean isShow, int w, int h, int keyHeight) {
+            public void onSizeChanged(boolean isShow, int w, int h, int keyHeight) {
                 if (tagNewBarView != null) {
                     tagNewBarView.onKeyboardChanged(w, h, keyHeight);
                 }
