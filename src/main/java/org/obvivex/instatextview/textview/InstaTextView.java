@@ -26,11 +26,11 @@ import java.util.List;
  */
 public class InstaTextView extends FrameLayout {
 
-    /** Hears the editor: a() when it opens, b() when it closes. */
-    public interface e_2 {
-        void a();
+    /** Hears the editor: onEditorOpened() when it opens, onEditorClosed() when it closes. */
+    public interface FinishEditTextCall {
+        void onEditorOpened();
 
-        void b();
+        void onEditorClosed();
     }
 
     private static List<Typeface> tfList = new ArrayList<>();
@@ -39,7 +39,7 @@ public class InstaTextView extends FrameLayout {
     private final ShowTextStickerView showTextView;
     private final LinearLayout editor;
     private final EditText editText;
-    private e_2 finishEditTextCall;
+    private FinishEditTextCall finishEditTextCall;
     /** The editor (the middle-generation label views' name for it). */
     protected View a;
     /** The label list and the label editor, made by h() when first needed. */
@@ -95,7 +95,7 @@ public class InstaTextView extends FrameLayout {
         return appName;
     }
 
-    public void setFinishEditTextCall(e_2 call) {
+    public void setFinishEditTextCall(FinishEditTextCall call) {
         finishEditTextCall = call;
     }
 
@@ -118,7 +118,7 @@ public class InstaTextView extends FrameLayout {
         editor.setVisibility(View.VISIBLE);
         editText.requestFocus();
         if (finishEditTextCall != null) {
-            finishEditTextCall.a();
+            finishEditTextCall.onEditorOpened();
         }
     }
 
@@ -177,7 +177,7 @@ public class InstaTextView extends FrameLayout {
         editor.setVisibility(View.VISIBLE);
         editText.requestFocus();
         if (finishEditTextCall != null) {
-            finishEditTextCall.a();
+            finishEditTextCall.onEditorOpened();
         }
     }
 
@@ -229,7 +229,7 @@ public class InstaTextView extends FrameLayout {
         showTextView.setSurfaceVisibility(View.VISIBLE);
         editor.setVisibility(View.GONE);
         if (finishEditTextCall != null) {
-            finishEditTextCall.b();
+            finishEditTextCall.onEditorClosed();
         }
     }
 }

@@ -841,9 +841,9 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
         });
 
         instaTextView = (InstaTextView) findViewById(R.id.instaTextView);
-        instaTextView.setFinishEditTextCall(new InstaTextView.e_2() {
+        instaTextView.setFinishEditTextCall(new InstaTextView.FinishEditTextCall() {
             @Override
-            public void a() {
+            public void onEditorOpened() {
                 isBarShown = true;
                 animateBars(0f, -barOffset);
             }
@@ -851,7 +851,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
             // Slides the bars down only when they are recorded as up, so a second call does not
             // animate again.
             @Override
-            public void b() {
+            public void onEditorClosed() {
                 if (isBarShown)
                     animateBars(-barOffset, 0f);
 
