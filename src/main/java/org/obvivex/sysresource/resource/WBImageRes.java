@@ -6,11 +6,11 @@ import android.graphics.Bitmap;
 /** This family's name for an image resource: the lowest link of the chain described in com.miribex.lib.resource.WBRes. */
 public class WBImageRes extends org.obvivex.lib.resource.WBImageRes {
 
-    /** Hears an image load: a(bitmap) when it was read, b() when it could not be. */
-    public interface d_2 {
-        void a(Bitmap bitmap);
+    /** Hears an image load: onBitmapLoaded(bitmap) when it was read, onBitmapLoadFailed() when it could not be. */
+    public interface BitmapLoadListener {
+        void onBitmapLoaded(Bitmap bitmap);
 
-        void b();
+        void onBitmapLoadFailed();
     }
 
     /** Hears whether the image could be read. */

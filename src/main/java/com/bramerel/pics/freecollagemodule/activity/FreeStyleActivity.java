@@ -833,9 +833,9 @@ public class FreeStyleActivity extends ActivityFather {
             @Override
             public void onStickerSelected(WBRes res, int index, String stickerRes) {
                 StickerRes sticker = (StickerRes) res;
-                sticker.A(FreeStyleActivity.this, new WBImageRes.d_2() {
+                sticker.loadImage(FreeStyleActivity.this, new WBImageRes.BitmapLoadListener() {
                     @Override
-                    public void a(Bitmap bitmap) {
+                    public void onBitmapLoaded(Bitmap bitmap) {
                         // The limit of 10 is checked only after the sticker image has loaded. At
                         // the limit the bitmap is dropped and a message is shown.
                         if (freeView.getStickerCount() >= 10) {
@@ -847,7 +847,7 @@ public class FreeStyleActivity extends ActivityFather {
                     }
 
                     @Override
-                    public void b() {
+                    public void onBitmapLoadFailed() {
                         Toast.makeText(FreeStyleActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
                     }
                 });

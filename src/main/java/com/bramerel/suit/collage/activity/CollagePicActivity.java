@@ -222,9 +222,9 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
 
             @Override
             public void onStickerClick(WBRes res, int pos, final String url) {
-                WBImageRes.d_2 downloadListener = new WBImageRes.d_2() {
+                WBImageRes.BitmapLoadListener downloadListener = new WBImageRes.BitmapLoadListener() {
                     @Override
-                    public void a(final Bitmap bitmap) {
+                    public void onBitmapLoaded(final Bitmap bitmap) {
                         // A collage holds at most 10 stickers. A download past that shows a toast
                         // and is discarded.
                         if (collageView.getStickerCount() >= 10) {
@@ -236,7 +236,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
                     }
 
                     @Override
-                    public void b() {
+                    public void onBitmapLoadFailed() {
 
                         Toast.makeText(CollagePicActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
                     }

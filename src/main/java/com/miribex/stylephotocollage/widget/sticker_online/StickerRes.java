@@ -13,14 +13,14 @@ public class StickerRes extends sticker.StickerRes {
     }
 
     public void loadImageAsync(Context context, final WBImageRes.ImageLoadListener listener) {
-        loadImage(context, new d_2() {
+        loadImage(context, new BitmapLoadListener() {
             @Override
-            public void a(Bitmap bitmap) {
+            public void onBitmapLoaded(Bitmap bitmap) {
                 listener.onImageLoaded(bitmap);
             }
 
             @Override
-            public void b() {
+            public void onBitmapLoadFailed() {
                 listener.onImageLoadFailed();
             }
         });
