@@ -3,7 +3,7 @@ package org.obvivex.lib.text;
 import android.content.Context;
 import android.graphics.Typeface;
 
-/** A text to put on the picture and how it is drawn: a(typeface), j(size in sp), d(shadow opacity in percent). */
+/** A text to put on the picture and how it is drawn: setTypeface, setTextSize (in sp), setShadowAlpha (shadow opacity in percent). */
 public class TextDrawer {
 
     private final String text;
@@ -19,7 +19,7 @@ public class TextDrawer {
         return text;
     }
 
-    public void a(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
     }
 
@@ -27,7 +27,7 @@ public class TextDrawer {
         return typeface;
     }
 
-    public void j(int sp) {
+    public void setTextSize(int sp) {
         textSize = sp;
     }
 
@@ -35,7 +35,7 @@ public class TextDrawer {
         return textSize;
     }
 
-    public void d(int percent) {
+    public void setShadowAlpha(int percent) {
         shadowAlpha = percent;
     }
 

@@ -27,9 +27,9 @@ public class ISInstaTextView extends InstaTextView {
         // Uses the font at index 14 of the shared list, so that list must hold at least 15
         // entries.
         Typeface typeface = (Typeface) InstaTextView.getTfList().get(14);
-        drawer.a(typeface);
-        drawer.j(14);
-        drawer.d(33);
+        drawer.setTypeface(typeface);
+        drawer.setTextSize(14);
+        drawer.setShadowAlpha(33);
 
         // Hides a before a(drawer) runs.
         a.setVisibility(View.INVISIBLE);
