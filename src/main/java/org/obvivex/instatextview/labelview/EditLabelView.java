@@ -13,7 +13,7 @@ public class EditLabelView {
         this.instaTextView = instaTextView;
     }
 
-    public void a(TextDrawer td) {
+    public void editLabel(TextDrawer td) {
         instaTextView.a(td);
     }
 

@@ -10,8 +10,8 @@ import org.obvivex.instatextview.textview.ShowTextStickerView;
 import org.obvivex.lib.text.TextDrawer;
 
 /**
- * The text tool's list of ready-made labels. Its constructor calls a(), where a subclass builds
- * its content; a chosen label goes to the label editor through a(TextDrawer).
+ * The text tool's list of ready-made labels. Its constructor calls buildContent(), where a subclass builds
+ * its content; a chosen label goes to the label editor through onLabelChosen(TextDrawer).
  */
 public class ListLabelView extends FrameLayout {
 
@@ -21,23 +21,23 @@ public class ListLabelView extends FrameLayout {
 
     public ListLabelView(Context context) {
         super(context);
-        a();
+        buildContent();
     }
 
     public ListLabelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a();
+        buildContent();
     }
 
     /** Builds the list's content. */
-    public void a() {
+    public void buildContent() {
     }
 
     /** A label was chosen: it is opened in the label editor and the list goes. */
-    public void a(TextDrawer td) {
+    public void onLabelChosen(TextDrawer td) {
         if (getEditLabelView() != null && td != null) {
             setVisibility(View.INVISIBLE);
-            getEditLabelView().a(td);
+            getEditLabelView().editLabel(td);
         }
     }
 

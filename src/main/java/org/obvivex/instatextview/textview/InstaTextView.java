@@ -186,7 +186,7 @@ public class InstaTextView extends FrameLayout {
         if (d == null || e == null) {
             h();
         }
-        e.a(td);
+        e.editLabel(td);
         e.setAddFlag(false);
     }
 

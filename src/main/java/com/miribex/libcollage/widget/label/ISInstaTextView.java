@@ -43,7 +43,7 @@ public class ISInstaTextView extends InstaTextView {
         if (d == null || e == null) {
             h();
         }
-        e.a(td);
+        e.editLabel(td);
         e.setAddFlag(false);
     }
 

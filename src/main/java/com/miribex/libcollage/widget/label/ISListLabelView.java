@@ -96,7 +96,7 @@ public class ISListLabelView extends ListLabelView  {
     }
 
     /**
-     * contentView must already be inflated by a() when this runs, or findViewById here fails. Both
+     * contentView must already be inflated by buildContent() when this runs, or findViewById here fails. Both
      * constructors call it right after super.
      */
     private void initLayout(){
@@ -126,7 +126,7 @@ public class ISListLabelView extends ListLabelView  {
 
     /**
      * Clears all three tabs, so the caller can then select exactly one. The buttons are only
-     * assigned in a(), so this must not run before it.
+     * assigned in buildContent(), so this must not run before it.
      */
     private void resetTabSelection() {
         newYearButton.setSelected(false);
@@ -139,7 +139,7 @@ public class ISListLabelView extends ListLabelView  {
      * match the adapter's page order.
      */
     @Override
-    public void a() {
+    public void buildContent() {
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.collage_list_label_view, null);
@@ -254,12 +254,12 @@ public class ISListLabelView extends ListLabelView  {
 
 
     @Override
-    public void a(TextDrawer td) {
+    public void onLabelChosen(TextDrawer td) {
         // Does nothing if editLabelView or td is null. Otherwise it hides the sticker surface and
         // this list before the editor receives td.
         if (editLabelView == null || td == null) return;
         showTextStickerView.setSurfaceVisibility(View.INVISIBLE);
         setVisibility(View.INVISIBLE);
-        editLabelView.a(td);
+        editLabelView.editLabel(td);
     }
 }

@@ -60,7 +60,7 @@ public class LabelPagerAdapter extends PagerAdapter {
             item.setTextColor(0xffffffff);
             item.setTextSize(18);
             item.setGravity(Gravity.CENTER);
-            item.setOnClickListener(v -> listLabelView.a(new TextDrawer(v.getContext(), label)));
+            item.setOnClickListener(v -> listLabelView.onLabelChosen(new TextDrawer(v.getContext(), label)));
             page.addView(item, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         }
         container.addView(page);
