@@ -14,7 +14,7 @@ public class EditLabelView {
     }
 
     public void editLabel(TextDrawer td) {
-        instaTextView.a(td);
+        instaTextView.openEditor(td);
     }
 
     /** Whether Done adds a new text (true) or edits one already there. */

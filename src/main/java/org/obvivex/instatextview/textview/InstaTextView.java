@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The text tool over a picture: d(text) opens a small editor (a field and a Done button); Done
+ * The text tool over a picture: openEditor(text) opens a small editor (a field and a Done button); Done
  * puts the text on the picture's sticker layer through the ShowTextStickerView.
  */
 public class InstaTextView extends FrameLayout {
@@ -42,7 +42,7 @@ public class InstaTextView extends FrameLayout {
     private FinishEditTextCall finishEditTextCall;
     /** The editor (the middle-generation label views' name for it). */
     protected View a;
-    /** The label list and the label editor, made by h() when first needed. */
+    /** The label list and the label editor, made by createLabelViews() when first needed. */
     protected ListLabelView d;
     protected EditLabelView e;
 
@@ -109,7 +109,7 @@ public class InstaTextView extends FrameLayout {
     }
 
     /** Opens the editor with the text in its field. */
-    public void d(String text) {
+    public void openEditor(String text) {
         if (!tfList.isEmpty() && tfList.get(0) != null) {
             editText.setTypeface(tfList.get(0));
             showTextView.setTypeface(tfList.get(0));
@@ -123,10 +123,10 @@ public class InstaTextView extends FrameLayout {
     }
 
     /** Back: closes an open label list or editor and says so; false when none is open. */
-    public boolean f() {
+    public boolean handleBack() {
         if (d != null && d.getVisibility() == View.VISIBLE) {
             d.setVisibility(View.INVISIBLE);
-            l();
+            closeLabelList();
             return true;
         }
         if (editor.getVisibility() != View.VISIBLE) {
@@ -136,18 +136,13 @@ public class InstaTextView extends FrameLayout {
         return true;
     }
 
-    /** Back: f() under the names the collage editor calls. */
+    /** Back: handleBack() under the names the collage editor calls. */
     public boolean onBackKey() {
-        return f();
+        return handleBack();
     }
 
     public boolean handleBackKey() {
-        return f();
-    }
-
-    /** Back under the scrapbook editor's name. */
-    public boolean handleBack() {
-        return f();
+        return handleBack();
     }
 
     /**
@@ -159,16 +154,11 @@ public class InstaTextView extends FrameLayout {
 
     /** Opens the editor for a new text. */
     public void addText() {
-        a();
-    }
-
-    /** Starts a new text. */
-    public void a() {
-        a(new TextDrawer(getContext(), ""));
+        openEditor(new TextDrawer(getContext(), ""));
     }
 
     /** Opens the editor with the drawer's text in its typeface. */
-    public void a(TextDrawer td) {
+    public void openEditor(TextDrawer td) {
         if (td.getTypeface() != null) {
             editText.setTypeface(td.getTypeface());
             showTextView.setTypeface(td.getTypeface());
@@ -182,18 +172,18 @@ public class InstaTextView extends FrameLayout {
     }
 
     /** Opens a label in the label editor. */
-    public void b(TextDrawer td) {
+    public void editLabel(TextDrawer td) {
         if (d == null || e == null) {
-            h();
+            createLabelViews();
         }
         e.editLabel(td);
         e.setAddFlag(false);
     }
 
     /** Makes the label list and the label editor. */
-    public void h() {
+    public void createLabelViews() {
         e = new EditLabelView(this);
-        d = i();
+        d = createListLabelView();
         d.setInstaTextView(this);
         d.setShowTextStickerView(showTextView);
         d.setEditLabelView(e);
@@ -202,24 +192,24 @@ public class InstaTextView extends FrameLayout {
     }
 
     /** The label list; subclasses give their own. */
-    public ListLabelView i() {
+    public ListLabelView createListLabelView() {
         return new ListLabelView(getContext());
     }
 
     /** Shows the label list over the editor. */
     public void showLabels() {
         if (d == null || e == null) {
-            h();
+            createLabelViews();
         }
         d.setVisibility(View.VISIBLE);
     }
 
     /** The label list went away. */
-    public void d() {
+    public void onLabelListHidden() {
     }
 
     /** Back from the label list: the editor is there again. */
-    public void l() {
+    public void closeLabelList() {
         if (d != null) {
             d.setVisibility(View.GONE);
         }

@@ -27,6 +27,6 @@ public class TextStickerHelper {
             parent.addView(input, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         input.getShowTextView().setStickerCanvasView(textView.getStickerCanvasView());
-        input.d("");
+        input.openEditor("");
     }
 }

@@ -911,7 +911,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
     public void showTextBar() {
         hideAllBars();
         if (instaTextView != null) {
-            instaTextView.d(InstaTextView.getAppName());
+            instaTextView.openEditor(InstaTextView.getAppName());
         }
     }
 
@@ -1936,8 +1936,8 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
 
             // Back is handled in this order: the text editor first, then a running download, then
             // the photo editor, then any open bar, and only then the exit dialog. While
-            // instaTextView.f() is true the key is left unhandled here.
-            if (instaTextView != null && instaTextView.f()) {
+            // instaTextView.handleBack() is true the key is left unhandled here.
+            if (instaTextView != null && instaTextView.handleBack()) {
                 return false;
             }
             // While a download animation is up, back only hides it.

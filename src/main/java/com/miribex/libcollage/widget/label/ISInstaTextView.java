@@ -10,7 +10,7 @@ import org.obvivex.instatextview.textview.InstaTextView;
 import org.obvivex.lib.text.TextDrawer;
 
 /**
- * Text view whose label list is an ISListLabelView; a() starts it with a preset drawer.
+ * Text view whose label list is an ISListLabelView; addText() starts it with a preset drawer.
  */
 public class ISInstaTextView extends InstaTextView {
     public ISInstaTextView(Context context) {
@@ -22,7 +22,7 @@ public class ISInstaTextView extends InstaTextView {
     }
 
     @Override
-    public void a() {
+    public void addText() {
         TextDrawer drawer = new TextDrawer(getContext(), "");
         // Uses the font at index 14 of the shared list, so that list must hold at least 15
         // entries.
@@ -31,24 +31,24 @@ public class ISInstaTextView extends InstaTextView {
         drawer.setTextSize(14);
         drawer.setShadowAlpha(33);
 
-        // Hides a before a(drawer) runs.
+        // Hides a before openEditor(drawer) runs.
         a.setVisibility(View.INVISIBLE);
 
-        a(drawer);
+        openEditor(drawer);
     }
 
     @Override
-    public void b(TextDrawer td) {
-        // e is used right after, so h() runs first whenever d or e is still null.
+    public void editLabel(TextDrawer td) {
+        // e is used right after, so createLabelViews() runs first whenever d or e is still null.
         if (d == null || e == null) {
-            h();
+            createLabelViews();
         }
         e.editLabel(td);
         e.setAddFlag(false);
     }
 
     @Override
-    public ListLabelView i(){
+    public ListLabelView createListLabelView(){
         return new ISListLabelView(getContext());
     }
 }

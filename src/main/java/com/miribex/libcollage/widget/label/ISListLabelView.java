@@ -76,7 +76,7 @@ public class ISListLabelView extends ListLabelView  {
 
     /**
      * VISIBLE calls labelAdapter.onShow() and INVISIBLE calls labelAdapter.onHide(); GONE calls neither.
-     * Only INVISIBLE calls instaTextView.d().
+     * Only INVISIBLE calls instaTextView.onLabelListHidden().
      */
     @Override
     public void setVisibility(int visibility) {
@@ -90,7 +90,7 @@ public class ISListLabelView extends ListLabelView  {
         }
         if(instaTextView != null){
             if (visibility == View.INVISIBLE) {
-                instaTextView.d();
+                instaTextView.onLabelListHidden();
             }
         }
     }
@@ -105,13 +105,13 @@ public class ISListLabelView extends ListLabelView  {
             @Override
             public void onClick(View v) {
                 // Reuses the back button's click handler, so leaving through this button runs the
-                // same hiding steps. instaTextView.a() is only called if the back button is found.
+                // same hiding steps. instaTextView.addText() is only called if the back button is found.
                 if(contentView != null){
                     View btnBack = contentView.findViewById(R.id.button_back);
                     if(btnBack != null){
                         btnBack.performClick();
                         if(instaTextView != null){
-                            instaTextView.a();
+                            instaTextView.addText();
                         }
                     }
                 }
@@ -197,10 +197,10 @@ public class ISListLabelView extends ListLabelView  {
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("showTextStickerSurfaceView", "showTextStickerSurfaceView");
                 }
-                // l() runs only after both the hide step and the surface step, whether they
+                // closeLabelList() runs only after both the hide step and the surface step, whether they
                 // succeeded or not.
                 if(instaTextView != null){
-                    instaTextView.l();
+                    instaTextView.closeLabelList();
                 }
             }
         });
