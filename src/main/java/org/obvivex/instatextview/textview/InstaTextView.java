@@ -41,10 +41,10 @@ public class InstaTextView extends FrameLayout {
     private final EditText editText;
     private FinishEditTextCall finishEditTextCall;
     /** The editor (the middle-generation label views' name for it). */
-    protected View a;
+    protected View editorView;
     /** The label list and the label editor, made by createLabelViews() when first needed. */
-    protected ListLabelView d;
-    protected EditLabelView e;
+    protected ListLabelView listLabelView;
+    protected EditLabelView editLabelView;
 
     public InstaTextView(Context context) {
         this(context, null);
@@ -75,7 +75,7 @@ public class InstaTextView extends FrameLayout {
         labels.setOnClickListener(v -> showLabels());
         editor.addView(labels);
         editor.setVisibility(View.GONE);
-        a = editor;
+        editorView = editor;
         addView(editor, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
@@ -124,8 +124,8 @@ public class InstaTextView extends FrameLayout {
 
     /** Back: closes an open label list or editor and says so; false when none is open. */
     public boolean handleBack() {
-        if (d != null && d.getVisibility() == View.VISIBLE) {
-            d.setVisibility(View.INVISIBLE);
+        if (listLabelView != null && listLabelView.getVisibility() == View.VISIBLE) {
+            listLabelView.setVisibility(View.INVISIBLE);
             closeLabelList();
             return true;
         }
@@ -173,22 +173,22 @@ public class InstaTextView extends FrameLayout {
 
     /** Opens a label in the label editor. */
     public void editLabel(TextDrawer td) {
-        if (d == null || e == null) {
+        if (listLabelView == null || editLabelView == null) {
             createLabelViews();
         }
-        e.editLabel(td);
-        e.setAddFlag(false);
+        editLabelView.editLabel(td);
+        editLabelView.setAddFlag(false);
     }
 
     /** Makes the label list and the label editor. */
     public void createLabelViews() {
-        e = new EditLabelView(this);
-        d = createListLabelView();
-        d.setInstaTextView(this);
-        d.setShowTextStickerView(showTextView);
-        d.setEditLabelView(e);
-        d.setVisibility(View.INVISIBLE);
-        addView(d, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        editLabelView = new EditLabelView(this);
+        listLabelView = createListLabelView();
+        listLabelView.setInstaTextView(this);
+        listLabelView.setShowTextStickerView(showTextView);
+        listLabelView.setEditLabelView(editLabelView);
+        listLabelView.setVisibility(View.INVISIBLE);
+        addView(listLabelView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
     /** The label list; subclasses give their own. */
@@ -198,10 +198,10 @@ public class InstaTextView extends FrameLayout {
 
     /** Shows the label list over the editor. */
     public void showLabels() {
-        if (d == null || e == null) {
+        if (listLabelView == null || editLabelView == null) {
             createLabelViews();
         }
-        d.setVisibility(View.VISIBLE);
+        listLabelView.setVisibility(View.VISIBLE);
     }
 
     /** The label list went away. */
@@ -210,8 +210,8 @@ public class InstaTextView extends FrameLayout {
 
     /** Back from the label list: the editor is there again. */
     public void closeLabelList() {
-        if (d != null) {
-            d.setVisibility(View.GONE);
+        if (listLabelView != null) {
+            listLabelView.setVisibility(View.GONE);
         }
     }
 

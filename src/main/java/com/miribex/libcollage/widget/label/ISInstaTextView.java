@@ -31,20 +31,20 @@ public class ISInstaTextView extends InstaTextView {
         drawer.setTextSize(14);
         drawer.setShadowAlpha(33);
 
-        // Hides a before openEditor(drawer) runs.
-        a.setVisibility(View.INVISIBLE);
+        // Hides editorView before openEditor(drawer) runs.
+        editorView.setVisibility(View.INVISIBLE);
 
         openEditor(drawer);
     }
 
     @Override
     public void editLabel(TextDrawer td) {
-        // e is used right after, so createLabelViews() runs first whenever d or e is still null.
-        if (d == null || e == null) {
+        // editLabelView is used right after, so createLabelViews() runs first whenever either view is still null.
+        if (listLabelView == null || editLabelView == null) {
             createLabelViews();
         }
-        e.editLabel(td);
-        e.setAddFlag(false);
+        editLabelView.editLabel(td);
+        editLabelView.setAddFlag(false);
     }
 
     @Override

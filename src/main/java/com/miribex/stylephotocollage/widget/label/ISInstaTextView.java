@@ -28,12 +28,12 @@ public class ISInstaTextView extends InstaTextView {
 
     @Override
     public void n(TextDrawer textdrawer) {
-        // e is used right below, so l() runs first whenever d or e is null.
-        if (d == null || e == null) {
+        // editLabelView is used right below, so l() runs first whenever either view is null.
+        if (listLabelView == null || editLabelView == null) {
             l();
         }
-        e.h(textdrawer);
-        e.setAddFlag(false);
+        editLabelView.h(textdrawer);
+        editLabelView.setAddFlag(false);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ISInstaTextView extends InstaTextView {
                 textdrawer.e0(typeface);
                 textdrawer.f0(14);
                 textdrawer.R(33);
-                a.setVisibility(View.INVISIBLE);
+                editorView.setVisibility(View.INVISIBLE);
                 e(textdrawer, s);
             }
         }
