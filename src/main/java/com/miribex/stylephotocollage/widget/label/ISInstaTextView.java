@@ -22,30 +22,30 @@ public class ISInstaTextView extends InstaTextView {
      * Supplies ISListLabelView in place of the base list label view.
      */
     @Override
-    public ListLabelView m() {
+    public ListLabelView createListLabelView() {
         return new ISListLabelView(getContext());
     }
 
     @Override
-    public void n(TextDrawer textdrawer) {
-        // editLabelView is used right below, so l() runs first whenever either view is null.
+    public void editLabel(TextDrawer textdrawer) {
+        // editLabelView is used right below, so createLabelViews() runs first whenever either view is null.
         if (listLabelView == null || editLabelView == null) {
-            l();
+            createLabelViews();
         }
-        editLabelView.h(textdrawer);
+        editLabelView.editLabel(textdrawer);
         editLabelView.setAddFlag(false);
     }
 
     @Override
-    public void d(String s) {
+    public void openEditor(String s) {
         // Does nothing when the typeface list is empty or its first entry is null.
         TextDrawer textdrawer = new TextDrawer(getContext(), "");
         if (getTfList().size() > 0) {
             Typeface typeface = (Typeface) getTfList().get(0);
             if (typeface != null) {
-                textdrawer.e0(typeface);
-                textdrawer.f0(14);
-                textdrawer.R(33);
+                textdrawer.setTypeface(typeface);
+                textdrawer.setTextSize(14);
+                textdrawer.setShadowAlpha(33);
                 editorView.setVisibility(View.INVISIBLE);
                 e(textdrawer, s);
             }
