@@ -26,7 +26,7 @@ public class ISInstaTextView extends InstaTextView {
         TextDrawer drawer = new TextDrawer(getContext(), "");
         // Uses the font at index 14 of the shared list, so that list must hold at least 15
         // entries.
-        Typeface typeface = (Typeface) InstaTextView.getTfList().get(14);
+        Typeface typeface = InstaTextView.getTfList().get(14);
         drawer.setTypeface(typeface);
         drawer.setTextSize(14);
         drawer.setShadowAlpha(33);

@@ -41,7 +41,7 @@ public class ISInstaTextView extends InstaTextView {
         // Does nothing when the typeface list is empty or its first entry is null.
         TextDrawer textdrawer = new TextDrawer(getContext(), "");
         if (getTfList().size() > 0) {
-            Typeface typeface = (Typeface) getTfList().get(0);
+            Typeface typeface = getTfList().get(0);
             if (typeface != null) {
                 textdrawer.setTypeface(typeface);
                 textdrawer.setTextSize(14);
