@@ -50,8 +50,4 @@ public class WBRes extends org.obvivex.lib.resource.WBRes {
     public String d() {
         return getIconFileName();
     }
-
-    public void p(String iconFileName) {
-        setIconFileName(iconFileName);
-    }
 }

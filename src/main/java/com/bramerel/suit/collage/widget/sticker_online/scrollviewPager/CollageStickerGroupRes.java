@@ -89,7 +89,7 @@ public class CollageStickerGroupRes extends WBRes {
         t.setCacheKey(getCacheKey());
 
         t.setGroupId(getGroupId());
-        t.p(d());
+        t.setIconFileName(d());
         t.setImageUrl(getImageUrl());
         t.setIconPath(getIconPath());
         t.setPath(getPath());
