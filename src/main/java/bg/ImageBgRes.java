@@ -14,6 +14,6 @@ public class ImageBgRes extends WBImageRes {
 
     /** The image, read anew. */
     public Bitmap getBitmap() {
-        return F();
+        return getLocalImageBitmap();
     }
 }

@@ -13,7 +13,7 @@ public class StickerRes extends WBImageRes {
         if (getContext() == null) {
             init(context);
         }
-        Bitmap bitmap = F();
+        Bitmap bitmap = getLocalImageBitmap();
         if (bitmap == null) {
             listener.onBitmapLoadFailed();
         } else {

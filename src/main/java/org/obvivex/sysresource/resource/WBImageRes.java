@@ -71,11 +71,6 @@ public class WBImageRes extends org.obvivex.lib.resource.WBImageRes {
         return getImageType() != null ? getImageType() : getLocationType();
     }
 
-    /** The image, read anew (the caller may recycle it), or null. */
-    public Bitmap F() {
-        return getLocalImageBitmap();
-    }
-
     /** Points the nine border pieces at t.png, b.png, l.png, r.png, l-t.png, l-b.png, r-t.png, r-b.png under dir. */
     public void setBorderPaths(String dir) {
         setTopPath(dir + "t.png");

@@ -91,7 +91,7 @@ public class FrameViewProcess extends View {
 			if(this.borderRes.getBorderType() == FrameBorderRes.BorderType.IMAGE) {
 				// Only IMAGE borders are rasterized up front. The source is recycled when scaling
 				// returned a different bitmap.
-				Bitmap temp = borderRes.F();
+				Bitmap temp = borderRes.getLocalImageBitmap();
 				bitmap = BitmapScaleUtil.scaleBitmap(temp, width);
 				if(temp != bitmap && temp.isRecycled() == false)
 					temp.recycle();

@@ -91,7 +91,7 @@ public class CollageFramesViewProcess extends View {
         processor.setMaskPath(res.getMaskPath());
 
         if (res.getBorderType() != null && res.getBorderType() == CollageFrameBorderRes.BorderType.IMAGE) {
-            Bitmap initBitmap = res.F();
+            Bitmap initBitmap = res.getLocalImageBitmap();
             bitmap = BitmapScaleUtil.scale(initBitmap, width);
             // Recycle the source only when scaling produced a new bitmap. Recycling the same
             // instance would recycle the bitmap just kept.

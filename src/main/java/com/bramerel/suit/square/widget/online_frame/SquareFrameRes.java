@@ -24,7 +24,7 @@ public class SquareFrameRes extends WBImageRes {
     private int paddingTop;
 
     /**
-     * For IMAGE, SquareFramesViewProcess scales the bitmap from F(). Any other type is drawn piece
+     * For IMAGE, SquareFramesViewProcess scales the bitmap from getLocalImageBitmap(). Any other type is drawn piece
      * by piece through FrameDrawer.
      */
     public enum SquareFrameType {

@@ -59,7 +59,7 @@ public class SquareFramesViewProcess extends View {
         lastRes = currentRes;
         if (currentRes.getFrameType() != null
                 && currentRes.getFrameType() == SquareFrameRes.SquareFrameType.IMAGE) {
-            Bitmap orgbitmap = currentRes.F();
+            Bitmap orgbitmap = currentRes.getLocalImageBitmap();
             // width must be set before this call. The source bitmap is recycled only when scale
             // returned a different object.
             bitmap = BitmapScaleUtil.scale(orgbitmap, width);
