@@ -23,7 +23,7 @@ public class CollageFrameRes extends WBImageRes {
     }
 
     /** The page of the frame list this layout stands on. */
-    public int c0() {
+    public int getPage() {
         return page;
     }
 }

@@ -207,7 +207,7 @@ public class FrameSelectActivity extends FragmentActivityTemplate implements Vie
                 Analytics.logEvent("frame_select", map);
 
                 Intent intent = new Intent(FrameSelectActivity.this, FrameMultiPhotoSelectorActivity.class);
-                b.putInt("pager", res.c0());
+                b.putInt("pager", res.getPage());
                 intent.putExtra("frame_res", b);
                 startActivity(intent);
 
