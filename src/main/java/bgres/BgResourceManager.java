@@ -42,7 +42,7 @@ public class BgResourceManager {
         }
 
         @Override
-        public Bitmap c() {
+        public Bitmap createIconBitmap() {
             return items.isEmpty() ? null : preview(items.get(0), 96);
         }
     }

@@ -33,7 +33,7 @@ public class FilterRes extends WBRes {
 
     /** The icon: the photo given by setSrcBitmap with this filter, else the resource's own icon. */
     @Override
-    public Bitmap c() {
-        return srcBitmap == null || srcBitmap.isRecycled() ? super.c() : apply(getContext(), srcBitmap);
+    public Bitmap createIconBitmap() {
+        return srcBitmap == null || srcBitmap.isRecycled() ? super.createIconBitmap() : apply(getContext(), srcBitmap);
     }
 }

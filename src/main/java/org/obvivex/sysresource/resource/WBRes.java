@@ -42,7 +42,7 @@ public class WBRes extends org.obvivex.lib.resource.WBRes {
     }
 
     /** The icon, read anew (the caller owns it), or null. */
-    public Bitmap c() {
+    public Bitmap createIconBitmap() {
         return getIconBitmap(context);
     }
 

@@ -23,7 +23,7 @@ public class LibTemplateRes extends TemplateRes {
 
     /** The icon: the cells as grey boxes on white, 96 pixels square. */
     @Override
-    public Bitmap c() {
+    public Bitmap createIconBitmap() {
         int size = 96, gap = 3;
         Bitmap icon = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(icon);

@@ -87,7 +87,7 @@ public class HorizontalListAdapter extends BaseAdapter {
         ImageView image = new ImageView(context);
         image.setScaleType(scaleType);
         if (icons[position] == null) {
-            icons[position] = resources[position].c();
+            icons[position] = resources[position].createIconBitmap();
         }
         image.setImageBitmap(icons[position]);
         int pad = (int) (2 * d);

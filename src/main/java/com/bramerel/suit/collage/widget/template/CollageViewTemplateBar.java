@@ -89,7 +89,7 @@ public class CollageViewTemplateBar extends FrameLayout implements AdapterView.O
         }
         WBRes item = manager.getTemplate(position);
 
-        if (changedListener != null) changedListener.onTemplateChanged(item.c(), item);
+        if (changedListener != null) changedListener.onTemplateChanged(item.createIconBitmap(), item);
     }
 
     public void setManager(TemplateSource value) {
