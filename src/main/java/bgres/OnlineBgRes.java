@@ -24,7 +24,7 @@ public class OnlineBgRes extends BgImageRes {
     }
 
     /** The icon: its URL on the materials server. */
-    public String d() {
+    public String getIconSource() {
         return iconUrl;
     }
 

@@ -47,7 +47,7 @@ public class WBRes extends org.obvivex.lib.resource.WBRes {
     }
 
     /** The icon's file name. */
-    public String d() {
+    public String getIconSource() {
         return getIconFileName();
     }
 }

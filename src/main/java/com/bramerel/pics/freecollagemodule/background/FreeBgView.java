@@ -356,7 +356,7 @@ public class FreeBgView extends FrameLayout {
 							Glide.with(context).load(res.getCachePath())
 									.into(icon);
 						else
-							Glide.with(context).load(res.d()).into(icon);
+							Glide.with(context).load(res.getIconSource()).into(icon);
 					} catch (Exception ex) {
 					}
 
@@ -525,7 +525,7 @@ public class FreeBgView extends FrameLayout {
 					return;
 				}
 
-				String clearSource = group.d();
+				String clearSource = group.getIconSource();
 				Glide.with(context).load(clearSource).centerCrop().into(image);
 				if (selectedPosition == position) {
 					selectedMark.setVisibility(View.VISIBLE);

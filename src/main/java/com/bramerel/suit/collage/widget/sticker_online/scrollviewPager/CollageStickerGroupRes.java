@@ -89,7 +89,7 @@ public class CollageStickerGroupRes extends WBRes {
         t.setCacheKey(getCacheKey());
 
         t.setGroupId(getGroupId());
-        t.setIconFileName(d());
+        t.setIconFileName(getIconSource());
         t.setImageUrl(getImageUrl());
         t.setIconPath(getIconPath());
         t.setPath(getPath());
