@@ -71,7 +71,7 @@ public class MediaLoader {
      */
     public static void drawPieces(Bitmap[] p, int width, int height, Canvas canvas, Paint paint, float scale) {
         float s = width / PIECE_BASE * scale * 2f;
-        float th = h(p[0], s), bh = h(p[1], s), lw = w(p[2], s), rw = w(p[3], s);
+        float th = scaledHeight(p[0], s), bh = scaledHeight(p[1], s), lw = scaledWidth(p[2], s), rw = scaledWidth(p[3], s);
         tile(canvas, p[0], new RectF(0, 0, width, th), s, paint);
         tile(canvas, p[1], new RectF(0, height - bh, width, height), s, paint);
         tile(canvas, p[2], new RectF(0, 0, lw, height), s, paint);
@@ -98,11 +98,11 @@ public class MediaLoader {
         }
     }
 
-    private static float w(Bitmap b, float s) {
+    private static float scaledWidth(Bitmap b, float s) {
         return b == null ? 0 : b.getWidth() * s;
     }
 
-    private static float h(Bitmap b, float s) {
+    private static float scaledHeight(Bitmap b, float s) {
         return b == null ? 0 : b.getHeight() * s;
     }
 
