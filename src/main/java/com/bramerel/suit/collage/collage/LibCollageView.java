@@ -82,11 +82,11 @@ public class LibCollageView extends FrameLayout {
         }
 
         /** The photo's width and height after its turn. */
-        float w() {
+        float turnedWidth() {
             return turn % 180 == 0 ? bitmap().getWidth() : bitmap().getHeight();
         }
 
-        float h() {
+        float turnedHeight() {
             return turn % 180 == 0 ? bitmap().getHeight() : bitmap().getWidth();
         }
     }
@@ -579,7 +579,7 @@ public class LibCollageView extends FrameLayout {
 
     /** The photo, turned and flipped about its point at the cell's centre, just covering the cell. */
     private static Matrix photoMatrix(Cell cell, RectF rect) {
-        float s = Math.max(rect.width() / cell.w(), rect.height() / cell.h());
+        float s = Math.max(rect.width() / cell.turnedWidth(), rect.height() / cell.turnedHeight());
         Bitmap b = cell.bitmap();
         float fx = cell.centerX * b.getWidth() / cell.source.getWidth();
         float fy = cell.centerY * b.getHeight() / cell.source.getHeight();
@@ -678,7 +678,7 @@ public class LibCollageView extends FrameLayout {
         if (cell.source == null) {
             return;
         }
-        float s = Math.max(rect.width() / cell.w(), rect.height() / cell.h());
+        float s = Math.max(rect.width() / cell.turnedWidth(), rect.height() / cell.turnedHeight());
         float[] d = {dx, dy};
         Matrix m = new Matrix();
         m.setRotate(-rotationDegree - cell.turn);
