@@ -15,15 +15,15 @@ import java.util.List;
 /** The tags on a picture: labels that can be dragged; a tap on one is told to the listener. */
 public class DragSnapView extends FrameLayout {
 
-    /** b(tag) when a tag is tapped, a() when the layer is tapped elsewhere. */
-    public interface e_2 {
-        void b(TextView tv);
+    /** onSnapClick(tag) when a tag is tapped, onSnapViewChanged() when the layer is tapped elsewhere. */
+    public interface OnSnapListener {
+        void onSnapClick(TextView tv);
 
-        void a();
+        void onSnapViewChanged();
     }
 
     private final List<TextView> tags = new ArrayList<>();
-    private e_2 listener;
+    private OnSnapListener listener;
     private int textColor = 0xffffffff;
     private int textBgColor = 0x88000000;
     private TextView editing;
@@ -36,64 +36,27 @@ public class DragSnapView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** The square editor's names for e_2's calls. */
-    public interface OnSnapListener extends e_2 {
-        void onSnapClick(TextView tv);
-
-        void onSnapViewChanged();
-
-        @Override
-        default void b(TextView tv) {
-            onSnapClick(tv);
-        }
-
-        @Override
-        default void a() {
-            onSnapViewChanged();
-        }
-    }
-
-    public void setSnapTextColor(int color) {
-        f(color);
-    }
-
-    public void setSnapBgColor(int color) {
-        e(color);
-    }
-
-    public void setSnapText(CharSequence text) {
-        d(text);
-    }
-
-    public boolean hasSnapText(TextView tv) {
-        return g(tv);
-    }
-
-    public boolean isEditingSnap(TextView tv) {
-        return k(tv);
-    }
-
-    public void setOnSnapListener(e_2 listener) {
+    public void setOnSnapListener(OnSnapListener listener) {
         this.listener = listener;
     }
 
     /** Whether tv is one of the tags. */
-    public boolean g(TextView tv) {
+    public boolean hasSnapText(TextView tv) {
         return tags.contains(tv);
     }
 
     /** Whether tv is the tag being edited. */
-    public boolean k(TextView tv) {
+    public boolean isEditingSnap(TextView tv) {
         return tv != null && tv == editing;
     }
 
     /** The colour of the next tag's text. */
-    public void f(int color) {
+    public void setSnapTextColor(int color) {
         textColor = color;
     }
 
     /** The colour behind the next tag's text. */
-    public void e(int color) {
+    public void setSnapBgColor(int color) {
         textBgColor = color;
     }
 
@@ -102,7 +65,7 @@ public class DragSnapView extends FrameLayout {
     }
 
     /** The tag being edited takes the text; else a new tag with it is put in the middle. */
-    public void d(CharSequence text) {
+    public void setSnapText(CharSequence text) {
         if (editing != null) {
             editing.setText(text);
             editing = null;
@@ -138,7 +101,7 @@ public class DragSnapView extends FrameLayout {
                         if (!moved) {
                             editing = tag;
                             if (listener != null) {
-                                listener.b(tag);
+                                listener.onSnapClick(tag);
                             }
                         }
                         return true;
@@ -152,7 +115,7 @@ public class DragSnapView extends FrameLayout {
     }
 
     /** Draws the tags onto a canvas of a saved picture, scaled from this view's width to the canvas's. */
-    public void i(Canvas canvas) {
+    public void drawSnaps(Canvas canvas) {
         if (getWidth() <= 0) {
             return;
         }
@@ -169,7 +132,7 @@ public class DragSnapView extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && listener != null) {
-            listener.a();
+            listener.onSnapViewChanged();
         }
         return false;
     }

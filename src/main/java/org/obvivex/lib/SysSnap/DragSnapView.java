@@ -1,7 +1,6 @@
 package org.obvivex.lib.SysSnap;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -23,40 +22,28 @@ public class DragSnapView extends org.obvivex.syssnap.DragSnapView {
     }
 
     public void setOnSnapListener(final OnSnapListener listener) {
-        setOnSnapListener(new e_2() {
+        setOnSnapListener(new org.obvivex.syssnap.DragSnapView.OnSnapListener() {
             @Override
-            public void b(TextView tv) {
+            public void onSnapClick(TextView tv) {
                 listener.onSnapClick(tv);
             }
 
             @Override
-            public void a() {
+            public void onSnapViewChanged() {
                 listener.onSnapRemoved();
             }
         });
     }
 
-    public boolean hasSnapText(TextView tv) {
-        return g(tv);
-    }
-
     public boolean isEditSnap(TextView tv) {
-        return k(tv);
-    }
-
-    public void setSnapText(CharSequence text) {
-        d(text);
+        return isEditingSnap(tv);
     }
 
     public void setTextColor(int color) {
-        f(color);
+        setSnapTextColor(color);
     }
 
     public void setTextBgColor(int color) {
-        e(color);
-    }
-
-    public void drawSnaps(Canvas canvas) {
-        i(canvas);
+        setSnapBgColor(color);
     }
 }

@@ -538,20 +538,20 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
         if (dragSnapView == null) {
             return;
         }
-        dragSnapView.setOnSnapListener(new DragSnapView.e_2() {
+        dragSnapView.setOnSnapListener(new DragSnapView.OnSnapListener() {
 
 
             @Override
-            public void b(TextView tv_1) {
-                // When dragSnapView.g(tv_1) holds, the tapped tag's text is loaded into the field
-                // with the cursor at the end. When dragSnapView.k(tv_1) holds, editing starts with
+            public void onSnapClick(TextView tv_1) {
+                // When dragSnapView.hasSnapText(tv_1) holds, the tapped tag's text is loaded into the field
+                // with the cursor at the end. When dragSnapView.isEditingSnap(tv_1) holds, editing starts with
                 // that text kept, because editTag opens the bar without clearing.
-                if (dragSnapView.g(tv_1)) {
+                if (dragSnapView.hasSnapText(tv_1)) {
                     tagEditText.setText("");
                     tagEditText.setText(tv_1.getText());
                     tagEditText.setSelection(tagEditText.length());
                 }
-                if (dragSnapView.k(tv_1)) {
+                if (dragSnapView.isEditingSnap(tv_1)) {
                     tagEditText.setVisibility(View.VISIBLE);
                     editTag();
                     showKeyboard(false);
@@ -560,7 +560,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
             }
 
             @Override
-            public void a() {
+            public void onSnapViewChanged() {
 
                 onSnapViewClick();
             }
@@ -738,8 +738,8 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
 
     public void startTagEdit(boolean clear) {
 
-        dragSnapView.f(Color.WHITE);
-        dragSnapView.e(Color.parseColor("#88000000"));
+        dragSnapView.setSnapTextColor(Color.WHITE);
+        dragSnapView.setSnapBgColor(Color.parseColor("#88000000"));
         tagEditText.setVisibility(View.VISIBLE);
         showKeyboard(clear);
 
@@ -2424,7 +2424,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
         // Text is committed to the snap view only when the field is non-empty, so an empty edit
         // adds nothing.
         if (tagEditText.getText() != null && tagEditText.getText().length() > 0) {
-            dragSnapView.d(tagEditText.getText());
+            dragSnapView.setSnapText(tagEditText.getText());
         }
         tagEditText.setFocusable(false);
         tagEditText.setFocusableInTouchMode(false);
@@ -2588,7 +2588,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
                         if (resultBitmap != null && !resultBitmap.isRecycled()) {
                             Canvas boardCanvas = new Canvas(resultBitmap);
                             if (dragSnapView != null) {
-                                dragSnapView.i(boardCanvas);
+                                dragSnapView.drawSnaps(boardCanvas);
                             }
                         }
                         onSaveFinished(resultBitmap);
