@@ -64,7 +64,7 @@ public class FramePagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /** Sets the listener of every page, present and to come; null stops the taps. */
-    public void b(FrameSelectGridFragment.OnImageClickListener listener) {
+    public void setOnImageClickListener(FrameSelectGridFragment.OnImageClickListener listener) {
         this.listener = listener;
         for (FrameSelectGridFragment page : pages) {
             page.setOnImageClickListener(listener);
@@ -72,7 +72,7 @@ public class FramePagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /** Releases the pages' thumbnails. */
-    public void a() {
+    public void releasePages() {
         for (FrameSelectGridFragment page : pages) {
             page.releaseAdapter();
         }
@@ -80,7 +80,7 @@ public class FramePagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /** Sets the number of pages. */
-    public void c(int pageCount) {
+    public void setPageCount(int pageCount) {
         this.pageCount = pageCount;
         notifyDataSetChanged();
     }

@@ -52,13 +52,13 @@ public class FrameSelectActivity extends FragmentActivityTemplate implements Vie
      */
     private void releaseAdapters() {
         if (topAdapter != null) {
-            topAdapter.b(null);
-            topAdapter.a();
+            topAdapter.setOnImageClickListener(null);
+            topAdapter.releasePages();
             topAdapter = null;
         }
         if (bottomAdapter != null) {
-            bottomAdapter.b(null);
-            bottomAdapter.a();
+            bottomAdapter.setOnImageClickListener(null);
+            bottomAdapter.releasePages();
             bottomAdapter = null;
         }
     }
@@ -105,14 +105,14 @@ public class FrameSelectActivity extends FragmentActivityTemplate implements Vie
     private void setupPagers(final FrameBorderRes frameBorderRes,int currentIndex) {
         bottomAdapter = new FramePagerAdapter(getSupportFragmentManager(), 1, 1,
                 frameBorderRes.h());
-        bottomAdapter.b(new GridSelectListener());
-        bottomAdapter.c(bottomPageCount);
+        bottomAdapter.setOnImageClickListener(new GridSelectListener());
+        bottomAdapter.setPageCount(bottomPageCount);
         bottomPager.setAdapter(bottomAdapter);
         bottomIndicator.setViewPager(bottomPager);
 
         topAdapter = new FramePagerAdapter(getSupportFragmentManager(), 0, 1, frameBorderRes);
-        topAdapter.b(new GridSelectListener());
-        topAdapter.c(topPageCount);
+        topAdapter.setOnImageClickListener(new GridSelectListener());
+        topAdapter.setPageCount(topPageCount);
         topPager.setAdapter(topAdapter);
         topIndicator.setViewPager(topPager);
 
@@ -143,10 +143,10 @@ public class FrameSelectActivity extends FragmentActivityTemplate implements Vie
     protected void onDestroy() {
         super.onDestroy();
         if (bottomAdapter != null)
-            bottomAdapter.a();
+            bottomAdapter.releasePages();
         bottomAdapter = null;
         if (topAdapter != null)
-            topAdapter.a();
+            topAdapter.releasePages();
         topAdapter = null;
 
     }
