@@ -54,7 +54,7 @@ public class FrameImageAdapter extends BaseAdapter {
         if (borders) {
             FrameBorderAdapter list = new FrameBorderAdapter(context, FrameBorderRes.BorderType.IMAGE);
             for (int i = from; i < Math.min(from + FrameResourceList.PAGE_SIZE, list.getCount()); i++) {
-                items.add(list.a(i));
+                items.add(list.getRes(i));
             }
         } else {
             overlay = borderName == null ? null : new FrameBorderAdapter(context, FrameBorderRes.BorderType.IMAGE).getRes(borderName);

@@ -14,8 +14,4 @@ public class FrameBorderAdapter extends z1.FrameBorderAdapter {
     public FrameBorderAdapter(Context context, FrameBorderRes.BorderType type) {
         super(context, type);
     }
-
-    public FrameBorderRes getRes(int index) {
-        return a(index);
-    }
 }

@@ -23,15 +23,15 @@ public class FrameBorderAdapter {
     }
 
     /** The border at index; an index past either end gives the nearest one. */
-    public FrameBorderRes a(int index) {
+    public FrameBorderRes getRes(int index) {
         return (FrameBorderRes) manager.getRes(Math.max(0, Math.min(index, getCount() - 1)));
     }
 
     /** The border of that name, or null. */
     public FrameBorderRes getRes(String name) {
         for (int i = 0; i < getCount(); i++) {
-            if (a(i).getName().equals(name)) {
-                return a(i);
+            if (getRes(i).getName().equals(name)) {
+                return getRes(i);
             }
         }
         return null;
