@@ -95,7 +95,7 @@ public class FrameSelectActivity extends FragmentActivityTemplate implements Vie
         int border_selectedPage = StylePhotoCollageApplication.d();
 
         // Flat index from a saved page and position; page 2, position 5 gives 2 * 12 + 5 = 29.
-        frameBorderRes = (FrameBorderRes) frameBorderAdapter.getRes(border_selectedPage * pageSize + border_selected);
+        frameBorderRes = frameBorderAdapter.getRes(border_selectedPage * pageSize + border_selected);
 
 
         setupPagers(frameBorderRes,border_selectedPage);
