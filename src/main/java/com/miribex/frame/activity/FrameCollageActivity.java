@@ -547,7 +547,7 @@ public class FrameCollageActivity extends FullSizeScreenActivity implements OnBi
 			FrameBorderManager bdManager = new FrameBorderManager(this, CollageType.FRAME);
 			if (bdManager != null && bdManager.getCount() > 0) {
 				FrameBorderRes borderRes = (FrameBorderRes) bdManager.getRes(chosen == null ? 1
-						: StylePhotoCollageApplication.d() * FrameResourceList.PAGE_SIZE + StylePhotoCollageApplication.c());
+						: StylePhotoCollageApplication.getBorderPage() * FrameResourceList.PAGE_SIZE + StylePhotoCollageApplication.getBorderPosition());
 				mFrmCollageView.setBorderStyle(borderRes);
 				dismissProcessDialog();
 			}

@@ -91,8 +91,8 @@ public class FrameSelectActivity extends FragmentActivityTemplate implements Vie
         topPageCount = (frameBorderAdapter.getCount() + pageSize - 1) / pageSize;
         bottomPageCount = (frameResourceList.getCount() + pageSize - 1) / pageSize;
         FrameBorderRes frameBorderRes = null;
-        int border_selected = StylePhotoCollageApplication.c();
-        int border_selectedPage = StylePhotoCollageApplication.d();
+        int border_selected = StylePhotoCollageApplication.getBorderPosition();
+        int border_selectedPage = StylePhotoCollageApplication.getBorderPage();
 
         // Flat index from a saved page and position; page 2, position 5 gives 2 * 12 + 5 = 29.
         frameBorderRes = frameBorderAdapter.getRes(border_selectedPage * pageSize + border_selected);
@@ -201,7 +201,7 @@ public class FrameSelectActivity extends FragmentActivityTemplate implements Vie
             // rebuilds the pagers on the tapped page.
             if (imageRes instanceof CollageFrameRes) {
                 CollageFrameRes res = ((CollageFrameRes) imageRes);
-                StylePhotoCollageApplication.h(res);
+                StylePhotoCollageApplication.setCollageFrameRes(res);
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("collage", res.h());
                 Analytics.logEvent("frame_select", map);
@@ -222,8 +222,8 @@ public class FrameSelectActivity extends FragmentActivityTemplate implements Vie
                 map.put("boder", frameRes.h());
                 Analytics.logEvent("frame_select", map);
 
-                StylePhotoCollageApplication.i(position);
-                StylePhotoCollageApplication.j(pager);
+                StylePhotoCollageApplication.setBorderPosition(position);
+                StylePhotoCollageApplication.setBorderPage(pager);
                 setupPagers(frameRes, pager);
             }
 

@@ -72,17 +72,17 @@ public class StylePhotoCollageApplication extends Application {
     }
 
     /** The position, within its page, of the border last chosen on the frame screen. */
-    public static int c() {
+    public static int getBorderPosition() {
         return borderPosition;
     }
 
     /** The page of the border last chosen on the frame screen. */
-    public static int d() {
+    public static int getBorderPage() {
         return borderPage;
     }
 
     /** Keeps the collage frame last chosen on the frame screen. */
-    public static void h(CollageFrameRes res) {
+    public static void setCollageFrameRes(CollageFrameRes res) {
         collageFrameRes = res;
     }
 
@@ -91,11 +91,11 @@ public class StylePhotoCollageApplication extends Application {
         return collageFrameRes;
     }
 
-    public static void i(int position) {
+    public static void setBorderPosition(int position) {
         borderPosition = position;
     }
 
-    public static void j(int page) {
+    public static void setBorderPage(int page) {
         borderPage = page;
     }
 }

@@ -51,8 +51,8 @@ public class FrameSelectActivityTest {
     public void start() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         media = Robolectric.setupContentProvider(TestMediaProvider.class, "media");
-        StylePhotoCollageApplication.i(0);
-        StylePhotoCollageApplication.j(0);
+        StylePhotoCollageApplication.setBorderPosition(0);
+        StylePhotoCollageApplication.setBorderPage(0);
         controller = Robolectric.buildActivity(FrameSelectActivity.class).setup();
         activity = controller.get();
         settle();
