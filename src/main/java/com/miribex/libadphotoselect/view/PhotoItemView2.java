@@ -91,7 +91,7 @@ public class PhotoItemView2  extends FrameLayout {
         super.onMeasure(paramInt1, paramInt1);
     }
 
-    public void setDataItem(ImageMediaItem itemData, int mLoadingResId, int mFailureResId)
+    public void setDataItem(ImageMediaItem itemData, int thumbnailSize, int mFailureResId)
     {
         if (itemData == null) {
             return;
@@ -124,7 +124,7 @@ public class PhotoItemView2  extends FrameLayout {
                 imgView = (ImageView)view;
 
             }
-            RequestOptions options = new RequestOptions().override(mLoadingResId);
+            RequestOptions options = new RequestOptions().override(thumbnailSize);
             // 加载图片
             Glide.with(imgView.getContext())
                     .load(url)
