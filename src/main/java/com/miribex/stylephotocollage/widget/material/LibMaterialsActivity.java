@@ -220,9 +220,9 @@ public class LibMaterialsActivity extends FragmentActivity implements View.OnCli
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the first press with key code 4 (repeat count 0) runs the back handling, and that
+        // Only the first press of the back key (repeat count 0) runs the back handling, and that
         // event is consumed here.
-        if (((keyCode == 4) && (event.getRepeatCount() == 0))) {
+        if (((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))) {
             onBackPressed();
             return true;
         }
