@@ -202,7 +202,7 @@ public class Home2Activity extends FullSizeScreenActivity {
             articleParams.put("home_item_click", "splash");
             FlurryAgent.logEvent("home_item_click", articleParams);
         } catch (Exception e) {
-            Toast.makeText(Home2Activity.this, 2131689706, Toast.LENGTH_LONG).show();
+            Toast.makeText(Home2Activity.this, R.string.error_start_failed, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -268,7 +268,7 @@ public class Home2Activity extends FullSizeScreenActivity {
                         permissionHelper.requestPermissions();
                     }
                 } catch (Exception e) {
-                    Toast.makeText(Home2Activity.this, 2131689706, Toast.LENGTH_LONG).show();
+                    Toast.makeText(Home2Activity.this, R.string.error_start_failed, Toast.LENGTH_LONG).show();
 
                 }
             }

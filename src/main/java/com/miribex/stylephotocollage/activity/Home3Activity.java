@@ -165,7 +165,7 @@ public class Home3Activity extends FullSizeScreenActivity {
             articleParams.put("home_item_click", "splash");
             FlurryAgent.logEvent("home3_item_click", articleParams);
         } catch (Exception e) {
-            Toast.makeText(Home3Activity.this, 2131689706, Toast.LENGTH_LONG).show();
+            Toast.makeText(Home3Activity.this, R.string.error_start_failed, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -231,7 +231,7 @@ public class Home3Activity extends FullSizeScreenActivity {
                         permissionHelper.requestPermissions();
                     }
                 } catch (Exception e) {
-                    Toast.makeText(Home3Activity.this, 2131689706, Toast.LENGTH_LONG).show();
+                    Toast.makeText(Home3Activity.this, R.string.error_start_failed, Toast.LENGTH_LONG).show();
                 }
             }
         });
