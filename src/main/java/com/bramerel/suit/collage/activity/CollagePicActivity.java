@@ -750,9 +750,9 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
 
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView; the platform throws otherwise.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.collage_activity_template);
-        getWindow().setFlags(0x400, 0x400);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         List<Typeface> typefaceList = new LinkedList<Typeface>();
         TypefaceList mTypefaceList = new TypefaceList(this);
