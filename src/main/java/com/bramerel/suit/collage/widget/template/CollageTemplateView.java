@@ -81,7 +81,7 @@ public class CollageTemplateView extends FrameLayout {
 
         // This replaces the manager set above before any layout runs.
         layoutManager = new CenterLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.addOnScrollListener(new ScrollPositionListener());
