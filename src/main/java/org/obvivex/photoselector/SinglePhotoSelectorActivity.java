@@ -145,7 +145,7 @@ public abstract class SinglePhotoSelectorActivity extends FragmentActivityTempla
             getSupportFragmentManager().beginTransaction().add(R.id.container, gridFragment).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this, "No picture!", 0).show();
+            Toast.makeText(this, "No picture!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -443,7 +443,7 @@ public abstract class SinglePhotoSelectorActivity extends FragmentActivityTempla
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(SinglePhotoSelectorActivity.this, "Photo disappeared,please take another photo", 0).show();
+                        Toast.makeText(SinglePhotoSelectorActivity.this, "Photo disappeared,please take another photo", Toast.LENGTH_SHORT).show();
                     }
                 });
                 return;
