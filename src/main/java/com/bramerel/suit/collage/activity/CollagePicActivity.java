@@ -542,16 +542,16 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
 
 
             @Override
-            public void onSnapClick(TextView tv_1) {
-                // When dragSnapView.hasSnapText(tv_1) holds, the tapped tag's text is loaded into the field
-                // with the cursor at the end. When dragSnapView.isEditingSnap(tv_1) holds, editing starts with
+            public void onSnapClick(TextView tv) {
+                // When dragSnapView.hasSnapText(tv) holds, the tapped tag's text is loaded into the field
+                // with the cursor at the end. When dragSnapView.isEditingSnap(tv) holds, editing starts with
                 // that text kept, because editTag opens the bar without clearing.
-                if (dragSnapView.hasSnapText(tv_1)) {
+                if (dragSnapView.hasSnapText(tv)) {
                     tagEditText.setText("");
-                    tagEditText.setText(tv_1.getText());
+                    tagEditText.setText(tv.getText());
                     tagEditText.setSelection(tagEditText.length());
                 }
-                if (dragSnapView.isEditingSnap(tv_1)) {
+                if (dragSnapView.isEditingSnap(tv)) {
                     tagEditText.setVisibility(View.VISIBLE);
                     editTag();
                     showKeyboard(false);
