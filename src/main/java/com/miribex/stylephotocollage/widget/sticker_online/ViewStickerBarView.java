@@ -161,7 +161,7 @@ public class ViewStickerBarView extends LinearLayout implements View.OnClickList
                     }
 
                     pagerAdapter.setCurrentPage(index);
-                    GroupPage page = (GroupPage) pagerAdapter.getPages().get(index);
+                    GroupPage page = pagerAdapter.getPages().get(index);
 
                     // A page only gets a click listener once it is selected, so each selection
                     // installs a fresh one on that page.
@@ -208,7 +208,7 @@ public class ViewStickerBarView extends LinearLayout implements View.OnClickList
 
         // onPageSelected does not fire for the page shown first, so page 0 gets its listener here.
         // This requires the groups to yield at least one page.
-        GroupPage page = (GroupPage) pagerAdapter.getPages().get(0);
+        GroupPage page = pagerAdapter.getPages().get(0);
         page.setItemClickListener(new GroupPage.ItemClickListener() {
 
             @Override

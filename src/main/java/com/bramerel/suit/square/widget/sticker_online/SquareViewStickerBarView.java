@@ -218,7 +218,7 @@ public class SquareViewStickerBarView extends LinearLayout implements View.OnCli
                 if (pagerAdapter != null && pagerAdapter.getPages() != null) {
                     try {
                         pagerAdapter.setCurrentPage(position);
-                        StickerGroupPage currentPageView = (StickerGroupPage) pagerAdapter.getPages().get(position);
+                        StickerGroupPage currentPageView = pagerAdapter.getPages().get(position);
                         currentPageView.setStickerItemListener(new StickerGroupPage.StickerItemListener() {
                             @Override
                             public void onStickerSelected(int categoryIndex, WBRes selectedSticker, String url) {
@@ -261,7 +261,7 @@ public class SquareViewStickerBarView extends LinearLayout implements View.OnCli
         viewPager.addOnPageChangeListener(pageChangeListener);
 
         // 初始页面可见后的回调
-        StickerGroupPage stickerGroupPage = (StickerGroupPage) pagerAdapter.getPages().get(0);
+        StickerGroupPage stickerGroupPage = pagerAdapter.getPages().get(0);
         // Same forwarding as in onPageSelected, but for the first page, which is visible before
         // any page change happens.
         stickerGroupPage.setStickerItemListener(new StickerGroupPage.StickerItemListener() {

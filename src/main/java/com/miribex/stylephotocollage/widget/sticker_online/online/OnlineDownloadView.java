@@ -178,8 +178,8 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
                     // 100 is held back so the bar reaches 100 only in onDownloadFinished, after
                     // its "Apply" text is set. That pair is what fires onComplete.
                     if (progress == 100) progress = 99;
-                    progressBar.setProgress((int) progress);
-                    if(stickerDownloading != null) stickerDownloading.setProgress((int) progress);
+                    progressBar.setProgress(progress);
+                    if(stickerDownloading != null) stickerDownloading.setProgress(progress);
                     actionButton.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
                     break;
