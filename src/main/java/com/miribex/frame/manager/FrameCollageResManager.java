@@ -60,7 +60,7 @@ public class FrameCollageResManager implements WBManager {
      */
     @Override
     public WBRes getRes(int index) {
-        return (FrameCollageRes) mCollageResList.get(index);
+        return mCollageResList.get(index);
     }
 
     /**

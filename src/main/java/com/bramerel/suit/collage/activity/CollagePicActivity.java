@@ -1288,7 +1288,7 @@ public class CollagePicActivity extends FragmentActivityTemplate implements Fram
         try {
             // pos indexes the group's border list. If the lookup throws, the exception is
             // swallowed before anything changes.
-            CollageFrameBorderRes frameres = (CollageFrameBorderRes) res.getFrameBorderResList().get(pos);
+            CollageFrameBorderRes frameres = res.getFrameBorderResList().get(pos);
             frameres.init(getApplicationContext());
             frameres.setLocation(WBRes.LocationType.ASSERT);
 

@@ -897,7 +897,7 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
      */
     private void applyLocalFrame(SquareOnlineGroupFrameRes frameRes, int itemPos) {
         try {
-            SquareFrameRes frameBorderRes = (SquareFrameRes) (frameRes.getFrameBorderResList().get(itemPos));
+            SquareFrameRes frameBorderRes = frameRes.getFrameBorderResList().get(itemPos);
             frameBorderRes.setContext(this.getApplicationContext());
             frameBorderRes.setImageType(WBRes.LocationType.ASSERT);
             this.frameRes = frameBorderRes;
@@ -2693,7 +2693,7 @@ public class SquarePicActivity extends FragmentActivityTemplate implements Squar
             float ratio = currentBitmap.getWidth() / (float) currentBitmap.getHeight();
             // Resets the available height to the no-bar value, screen height minus 195dp,
             // overriding whatever a bar layout set.
-            int h = (int) (DensityUtil.dip2px(this, DensityUtil.getScreenHeightDp(this) - 195));
+            int h = DensityUtil.dip2px(this, DensityUtil.getScreenHeightDp(this) - 195);
             maxViewHeight = h;
 
 
