@@ -369,10 +369,10 @@ public class SplashActivity extends FragmentActivityTemplate implements
 								public void run() {
 									currentEffect = randomEffectIndex();
 
-									setupEffectView((int)currentEffect);
+									setupEffectView(currentEffect);
 									if(effectBar != null) {
-										effectBar.showShapeImage((int)currentEffect);
-										effectBar.scrollToShape((int)currentEffect);
+										effectBar.showShapeImage(currentEffect);
+										effectBar.scrollToShape(currentEffect);
 									}
 									dismissProgress();
 								}
