@@ -329,7 +329,7 @@ public class LibSquareActivity extends ActivityFather implements SizeEditBarView
     }
 
     protected void adjustAdLayout() {
-        View view = (View) this.findViewById(R.id.image_container);
+        View view = this.findViewById(R.id.image_container);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
         if (params != null) {
             params.topMargin = DensityUtil.dip2px(this, 64);
@@ -343,7 +343,7 @@ public class LibSquareActivity extends ActivityFather implements SizeEditBarView
             }
         }
 
-        View adBanner = (View) this.findViewById(R.id.ad_banner);
+        View adBanner = this.findViewById(R.id.ad_banner);
         RelativeLayout.LayoutParams adParams = (RelativeLayout.LayoutParams) adBanner.getLayoutParams();
         if (adParams != null) {
             adParams.topMargin = DensityUtil.dip2px(this, 52);
