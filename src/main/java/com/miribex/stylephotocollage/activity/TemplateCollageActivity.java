@@ -583,7 +583,7 @@ public class TemplateCollageActivity extends FullSizeScreenActivity implements
             mViewTplAdjust.setInnerValue((int) tlView.getInnerWidth());
             mViewTplAdjust.setCornerValue((int) tlView.getRadius());
             mViewTplAdjust
-                    .setRotationValue(tlView.getRotaitonDegree() + (int) 15);
+                    .setRotationValue(tlView.getRotaitonDegree() + 15);
 
             mViewTplAdjust.mListener = new OnCropSeekBarChangeListener() {
                         @Override
@@ -618,7 +618,7 @@ public class TemplateCollageActivity extends FullSizeScreenActivity implements
                                 // subtracts 15 again. Progress 13 to 17 all give 0 degrees,
                                 // progress 20 gives 5, and progress 0 gives -15.
                                 if (progress >= 13 && progress <= 17) {
-                                    progressDp = (int) 15;
+                                    progressDp = 15;
                                 }
 
                                 tlView.setRotationDegree(progressDp - 15);
