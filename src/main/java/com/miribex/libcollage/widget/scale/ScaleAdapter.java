@@ -95,7 +95,7 @@ public class ScaleAdapter extends RecyclerView.Adapter<ScaleAdapter.CropViewHold
             notifyItemChanged(preSelect);
         }
         for (int i = 0; i < crops.length; i++) {
-            float cratio = crops[i].h / (float) crops[i].w;
+            float cratio = crops[i].h / crops[i].w;
             if (Math.abs(cratio - ratio) < 0.01f) {
                 selectedPosition = i;
                 notifyItemChanged(i);
@@ -123,7 +123,7 @@ public class ScaleAdapter extends RecyclerView.Adapter<ScaleAdapter.CropViewHold
                     // even the selection.
                     int position = getAdapterPosition();
                     if (position >= 0 && position < crops.length && listener != null) {
-                        listener.onRatioSelected(crops[position].h/(float)crops[position].w);
+                        listener.onRatioSelected(crops[position].h/crops[position].w);
                         int preSelect = selectedPosition;
                         selectedPosition = position;
                         // Both the old and the new item are refreshed, so the previous highlight
