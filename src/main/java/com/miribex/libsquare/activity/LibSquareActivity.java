@@ -388,22 +388,7 @@ public class LibSquareActivity extends ActivityFather implements SizeEditBarView
             // over the whole output, so text placement is kept in relative terms whatever size the
             // text bitmap has.
             blurResult = sizeView.createOutputBitmap(maxSize);
-            Canvas canvas = new Canvas(blurResult);
-            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-
-            Bitmap bitmapLabel = textManager.getResultBitmap();
-            if (bitmapLabel != null) {
-
-                Rect rect = new Rect(0, 0, bitmapLabel.getWidth(), bitmapLabel.getHeight());
-                RectF rectF = new RectF(0, 0, blurResult.getWidth(), blurResult.getHeight());
-                canvas.drawBitmap(bitmapLabel, rect, rectF, null);
-                // The text bitmap is a separate result made only for this save, so it is recycled
-                // once it has been drawn.
-                if(!bitmapLabel.isRecycled()){
-                    bitmapLabel.recycle();
-                }
-
-            }
+            drawTextLayer(blurResult);
 
         } catch (Throwable e) {
             System.gc();
@@ -438,6 +423,8 @@ public class LibSquareActivity extends ActivityFather implements SizeEditBarView
             Rect rect = new Rect(0, 0, bitmapLabel.getWidth(), bitmapLabel.getHeight());
             RectF rectF = new RectF(0, 0, result.getWidth(), result.getHeight());
             canvas.drawBitmap(bitmapLabel, rect, rectF, null);
+            // The text bitmap is a separate result made only for this save, so it is recycled
+            // once it has been drawn.
             if (!bitmapLabel.isRecycled()) {
                 bitmapLabel.recycle();
             }
