@@ -1,6 +1,5 @@
 package com.miribex.libadphotoselect.photoselect;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -23,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -747,14 +747,11 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
 
 
     /**
-     * Inserts a MediaStore row whose DATA column points at the target file and returns the new
-     * row's content Uri.
+     * A content Uri of the target file through the app's FileProvider (its captures path is the
+     * app's own Pictures folder), which the camera app may write to.
      */
     protected Uri createCaptureUri(File file) {
-        ContentValues value = new ContentValues(1);
-        value.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        return getActivityContext().getContentResolver().insert(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, value);
+        return FileProvider.getUriForFile(getActivityContext(), getPackageName() + ".fileprovider", file);
     }
 
     /**
