@@ -32,7 +32,7 @@ import okio.BufferedSink;
  * The AI enhance panel: the photo is uploaded to the materials server's AI endpoint
  * (ai/<type>); while it works a progress bar shows (and a native ad slot, if a manager is handed);
  * the answer is shown at the photo's size (setEnhanceBitmapSize) and Apply hands it on. A locked
- * material uploads nothing: it waits for a rewarded ad, which the ad stand-in never fills.
+ * material uploads nothing until its rewarded ad is earned, which the ad stand-in never fills.
  */
 public class SquareToolEnhanceView extends FrameLayout {
 
@@ -109,13 +109,38 @@ public class SquareToolEnhanceView extends FrameLayout {
         nativeManager = manager;
     }
 
-    /** Shows the photo and starts the upload (a locked material waits for its reward instead). */
+    /** Shows the photo and starts the upload (a locked material starts it once its reward is earned). */
     public void setImageBitmap(Activity activity, Bitmap bitmap) {
         imageView.setImageBitmap(bitmap);
         if (material.getIs_lock() == 1) {
             statusView.setText(R.string.square_enhance_locked);
             if (rewardManager != null) {
-                rewardManager.loadAd(activity, null);
+                rewardManager.loadAd(activity, new RewardAdManager.RewardAdListener() {
+                    @Override
+                    public void onAdColse() {
+                    }
+
+                    @Override
+                    public void onAdTimeOut() {
+                    }
+
+                    @Override
+                    public void reloadAd() {
+                    }
+
+                    @Override
+                    public void showFail(int code) {
+                    }
+
+                    @Override
+                    public void showSucc() {
+                    }
+
+                    @Override
+                    public void onAdEarn() {
+                        upload(bitmap);
+                    }
+                });
             }
             return;
         }
