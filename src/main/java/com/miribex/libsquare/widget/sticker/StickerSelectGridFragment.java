@@ -29,6 +29,14 @@ public class StickerSelectGridFragment extends Fragment {
     }
 
     /**
+     * Call this before the view is created: onCreateView loads the grid for these once.
+     */
+    public void setItemType(int itemType, int itemGroup) {
+        this.itemType = itemType;
+        this.itemGroup = itemGroup;
+    }
+
+    /**
      * Does nothing while no adapter exists, e.g. before onCreateView.
      */
     public void releaseAdapter() {
